@@ -1,0 +1,19 @@
+package com.intellij.database.statistic
+
+import com.intellij.internal.statistic.eventLog.FeatureUsageData
+import com.intellij.internal.statistic.eventLog.events.PrimitiveEventField
+import org.jetbrains.annotations.ApiStatus
+
+@ApiStatus.ScheduledForRemoval
+@Deprecated("Please, use `com.intellij.internal.statistic.eventLog.events.EventFields.LogarithmicInt` instead",
+            ReplaceWith("EventFields.LogarithmicInt"))
+class LogarithmicIntEventField(override val name: String) : PrimitiveEventField<Int>() {
+  override val validationRule: List<String>
+    get() = listOf("{regexp#integer}")
+
+  fun addData(fuData: FeatureUsageData, value: Int) {
+    fuData.addData(name, roundLogarithmic(value))
+  }
+
+  override fun addData(fuData: FeatureUsageData, value: Any) = addData(fuData, (value as Number).toInt())
+}
