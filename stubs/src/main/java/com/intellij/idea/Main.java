@@ -19,7 +19,7 @@ public final class Main {
       for (PluginHost.Registration r : plugin.registrations) {
         String status;
         try {
-          host.create(r.className, r.kind.equals("projectService") ? project : null);
+          host.create(r, r.kind.equals("projectService") ? project : null);
           status = "loaded";
         }
         catch (Throwable e) {

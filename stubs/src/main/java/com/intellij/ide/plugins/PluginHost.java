@@ -32,7 +32,7 @@ public final class PluginHost {
     }
 
     synchronized Object instance() {
-      if (instance == null) instance = get().create(className, null);
+      if (instance == null) instance = get().create(this, null);
       return instance;
     }
   }
@@ -100,7 +100,7 @@ public final class PluginHost {
             plugin.registrations.add(new Registration(ext.getTagName(), impl, attributes.getOrDefault("serviceInterface", impl), attributes));
           }
           else {
-            String impl = firstOf(attributes, "implementationClass", "implementation", "instance", "class", "serviceImplementation");
+            String impl = firstOf(attributes, "implementationClass", "implementation", "instance", "class", "serviceImplementation", "builderClass", "factoryClass");
             if (impl == null) plugin.errors.add(kind + ": no implementation class named");
             else plugin.registrations.add(new Registration(kind, impl, null, attributes));
           }
@@ -110,6 +110,10 @@ public final class PluginHost {
         for (Element action : children(section)) {
           if (action.getTagName().equals("action")) {
             plugin.registrations.add(new Registration("action", action.getAttribute("class"), null, attributes(action)));
+          }
+          else if (action.getTagName().equals("group")) {
+            String impl = action.hasAttribute("class") ? action.getAttribute("class") : "com.intellij.openapi.actionSystem.DefaultActionGroup";
+            plugin.registrations.add(new Registration("group", impl, null, attributes(action)));
           }
         }
       }
@@ -164,6 +168,16 @@ public final class PluginHost {
     return result;
   }
 
+  /** The action or action group registered under an id, or null. */
+  public Object action(String id) {
+    for (String kind : List.of("action", "group")) {
+      for (Registration r : registrations(kind)) {
+        if (id.equals(r.attributes.get("id"))) return r.instance();
+      }
+    }
+    return null;
+  }
+
   /** The service asked for by its class, for the application (project == null) or for a project. */
   @SuppressWarnings("unchecked")
   public synchronized <T> T getService(Class<T> serviceClass, Project project) {
@@ -185,6 +199,29 @@ public final class PluginHost {
       services.put(serviceClass, service);
     }
     return (T)service;
+  }
+
+  /** Creates a registration's class; a constructor taking one argument that an attribute names (as per-database
+   *  extensions take dbms="...": attribute "dbms" for type Dbms) gets it from that type's static fromName(String). */
+  public Object create(Registration r, Project project) {
+    try {
+      return create(r.className, project);
+    }
+    catch (IllegalStateException e) {
+      try {
+        for (Constructor<?> c : Class.forName(r.className, true, Thread.currentThread().getContextClassLoader()).getDeclaredConstructors()) {
+          if (c.getParameterCount() != 1) continue;
+          Class<?> type = c.getParameterTypes()[0];
+          String value = r.attributes.get(java.beans.Introspector.decapitalize(type.getSimpleName()));
+          if (value == null) continue;
+          c.setAccessible(true);
+          return c.newInstance(type.getMethod("fromName", String.class).invoke(null, value));
+        }
+      }
+      catch (ReflectiveOperationException | LinkageError ignored) {
+      }
+      throw e;
+    }
   }
 
   /** Creates a registered class as the IDE does: with no arguments, or with the project it serves. */

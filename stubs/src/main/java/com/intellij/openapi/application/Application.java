@@ -4,4 +4,26 @@ package com.intellij.openapi.application;
 import com.intellij.openapi.components.ComponentManager;
 
 public interface Application extends ComponentManager {
+
+  default java.util.concurrent.Future<?> executeOnPooledThread(Runnable action) {
+    return com.intellij.util.concurrency.AppExecutorUtil.getAppExecutorService().submit(action);
+  }
+
+  default void runWriteAction(Runnable action) {
+    action.run();
+  }
+
+  default void runReadAction(Runnable action) {
+    action.run();
+  }
+
+  default boolean isUnitTestMode() {
+    return false;
+  }
+
+  default void invokeLater(Runnable runnable, ModalityState state, com.intellij.openapi.util.Condition<?> expired) {
+    javax.swing.SwingUtilities.invokeLater(() -> {
+      if (!expired.value(null)) runnable.run();
+    });
+  }
 }

@@ -23,4 +23,8 @@ public final class ExtensionPointName<T> {
   public List<T> getExtensionList() {
     return PluginHost.get().extensions(name);
   }
+
+  public List<T> getExtensions() {
+    return getExtensionList();
+  }
 }

@@ -1,0 +1,20 @@
+// Stand-in for the IDE's inspection manager (project service).
+package com.intellij.codeInspection;
+
+import com.intellij.openapi.project.Project;
+
+public class InspectionManager {
+  private final Project myProject;
+
+  public InspectionManager(Project project) {
+    myProject = project;
+  }
+
+  public static InspectionManager getInstance(Project project) {
+    return project.getService(InspectionManager.class);
+  }
+
+  public Project getProject() {
+    return myProject;
+  }
+}

@@ -1,0 +1,4 @@
+// Stand-in for JPA Buddy's properties of an unknown database.
+package com.intellij.jpa.jpb.model.core.model.dbprop
+
+class UnknownDbProperties : DbProperties()

@@ -1,0 +1,13 @@
+// Stand-in for JPA Buddy's ORM entity.
+package com.intellij.jpa.jpb.model.orm.model
+
+import com.intellij.psi.PsiClass
+import com.intellij.psi.SmartPsiElementPointer
+
+interface OrmEntity {
+  val ormFramework: OrmFramework
+  val name: String
+  val classPsiPointer: SmartPsiElementPointer<PsiClass>?
+
+  fun getAttributes(): List<OrmEntityAttribute> = emptyList()
+}

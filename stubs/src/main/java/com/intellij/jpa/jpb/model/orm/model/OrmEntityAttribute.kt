@@ -1,0 +1,7 @@
+// Stand-in for JPA Buddy's attribute of an ORM entity.
+package com.intellij.jpa.jpb.model.orm.model
+
+interface OrmEntityAttribute {
+  val name: String
+  val isId: Boolean get() = false
+}

@@ -1,0 +1,22 @@
+// Stand-in for the IDE's typed key of UI context data.
+package com.intellij.openapi.actionSystem;
+
+public final class DataKey<T> {
+  private final String name;
+
+  private DataKey(String name) {
+    this.name = name;
+  }
+
+  public static <T> DataKey<T> create(String name) {
+    return new DataKey<>(name);
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public boolean is(String dataId) {
+    return name.equals(dataId);
+  }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the IDE's artifact.
+package com.intellij.packaging.artifacts;
+
+public interface Artifact {
+  String getName();
+
+  ArtifactType getArtifactType();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Spring core's pointer to a bean.
+package com.intellij.spring.model;
+
+public interface SpringBeanPointer<T> {
+  String getName();
+}

@@ -1,0 +1,66 @@
+// Stand-in for the IDE's lazy iterable: a plain wrapper over an Iterable with the chained calls the callers make.
+package com.intellij.util.containers;
+
+import org.jetbrains.annotations.NotNull;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.function.Function;
+
+public class JBIterable<E> implements Iterable<E> {
+  private final Iterable<? extends E> source;
+
+  protected JBIterable(Iterable<? extends E> source) {
+    this.source = source;
+  }
+
+  public static <E> @NotNull JBIterable<E> empty() {
+    return new JBIterable<>(Collections.emptyList());
+  }
+
+  public static <E> @NotNull JBIterable<E> from(Iterable<? extends E> it) {
+    return it instanceof JBIterable ? (JBIterable<E>)it : new JBIterable<>(it == null ? Collections.emptyList() : it);
+  }
+
+  @SafeVarargs
+  public static <E> @NotNull JBIterable<E> of(E... elements) {
+    return new JBIterable<>(List.of(elements));
+  }
+
+  @Override
+  public @NotNull Iterator<E> iterator() {
+    return (Iterator<E>)source.iterator();
+  }
+
+  public <T> @NotNull JBIterable<T> filter(@NotNull Class<T> type) {
+    List<T> result = new ArrayList<>();
+    for (E e : this) if (type.isInstance(e)) result.add(type.cast(e));
+    return new JBIterable<>(result);
+  }
+
+  public <T> @NotNull JBIterable<T> map(@NotNull Function<? super E, ? extends T> function) {
+    List<T> result = new ArrayList<>();
+    for (E e : this) result.add(function.apply(e));
+    return new JBIterable<>(result);
+  }
+
+  public @NotNull List<E> toList() {
+    List<E> result = new ArrayList<>();
+    for (E e : this) result.add(e);
+    return result;
+  }
+
+  public @NotNull JBIterable<E> filter(@NotNull com.intellij.openapi.util.Condition<? super E> condition) {
+    List<E> result = new ArrayList<>();
+    for (E e : this) if (condition.value(e)) result.add(e);
+    return new JBIterable<>(result);
+  }
+
+  public @NotNull JBIterable<E> sort(@NotNull java.util.Comparator<? super E> comparator) {
+    List<E> result = toList();
+    result.sort(comparator);
+    return new JBIterable<>(result);
+  }
+}
