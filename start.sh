@@ -3,5 +3,5 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 mvn -q -B package -DskipTests
-cp=$(cat */target/classpath.txt | tr '\n' ':')$(ls */target/*.jar | tr '\n' ':')
+cp=$(for f in */target/classpath.txt; do printf '%s:' "$(cat "$f")"; done)$(ls */target/*.jar | tr '\n' ':')
 exec java -cp "$cp" com.intellij.idea.Main "$@"
