@@ -27,4 +27,8 @@ public final class ExtensionPointName<T> {
   public List<T> getExtensions() {
     return getExtensionList();
   }
+
+  /** The host's extensions do not change while it runs: nothing to listen to. */
+  public void addChangeListener(Runnable listener, com.intellij.openapi.Disposable parentDisposable) {
+  }
 }

@@ -10,10 +10,10 @@ public interface Module {
   Project getProject();
 
   default GlobalSearchScope getModuleScope() {
-    return null;
+    return GlobalSearchScope.moduleWithDependenciesAndLibrariesScope(this);
   }
 
   default GlobalSearchScope getModuleWithDependenciesAndLibrariesScope(boolean includeTests) {
-    return null;
+    return GlobalSearchScope.moduleWithDependenciesAndLibrariesScope(this);
   }
 }

@@ -25,4 +25,8 @@ public class VfsUtilCore {
     String relative = getRelativePath(file, ancestor, '/');
     return relative != null && !(strict && relative.isEmpty());
   }
+
+  public static java.io.File virtualToIoFile(VirtualFile file) {
+    return new java.io.File(urlToPath(file.getUrl()));
+  }
 }

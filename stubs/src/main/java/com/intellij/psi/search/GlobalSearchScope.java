@@ -52,4 +52,8 @@ public abstract class GlobalSearchScope {
       }
     };
   }
+
+  public static GlobalSearchScope moduleWithDependenciesAndLibrariesScope(com.intellij.openapi.module.Module module) {
+    return new ProjectScope(module.getProject(), true);
+  }
 }

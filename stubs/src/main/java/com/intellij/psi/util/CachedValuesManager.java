@@ -30,7 +30,7 @@ public class CachedValuesManager {
     return result == null ? null : result.getValue();
   }
 
-  public <T> T getCachedValue(Object dataHolder, com.intellij.openapi.util.Key<CachedValue<T>> key, CachedValueProvider<T> provider, boolean trackValue) {
+  public <T> T getCachedValue(Object dataHolder, com.intellij.openapi.util.Key<?> key, CachedValueProvider<T> provider, boolean trackValue) {
     return createCachedValue(provider, trackValue).getValue();
   }
 }

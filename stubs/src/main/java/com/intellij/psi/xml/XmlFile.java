@@ -3,7 +3,7 @@ package com.intellij.psi.xml;
 
 import com.intellij.psi.PsiFile;
 
-public interface XmlFile extends PsiFile {
+public interface XmlFile extends PsiFile, XmlElement {
   default XmlDocument getDocument() {
     return null;
   }

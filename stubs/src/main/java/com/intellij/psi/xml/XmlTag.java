@@ -6,7 +6,7 @@ import com.intellij.psi.PsiElement;
 import java.util.ArrayList;
 import java.util.List;
 
-public interface XmlTag extends PsiElement {
+public interface XmlTag extends XmlElement {
   XmlTag[] EMPTY = new XmlTag[0];
 
   String getName();

@@ -82,4 +82,8 @@ public final class ContainerUtil {
   public static <T> T getOnlyItem(Collection<? extends T> collection) {
     return collection.size() == 1 ? collection.iterator().next() : null;
   }
+
+  public static <T> T getFirstItem(java.util.List<? extends T> items) {
+    return items == null || items.isEmpty() ? null : items.get(0);
+  }
 }

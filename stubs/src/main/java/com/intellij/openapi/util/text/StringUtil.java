@@ -50,4 +50,49 @@ public final class StringUtil {
   public static String toUpperCase(String s) {
     return s == null ? null : s.toUpperCase(java.util.Locale.ROOT);
   }
+
+  public static boolean isEmptyOrSpaces(String s) {
+    return s == null || s.trim().isEmpty();
+  }
+
+  public static String notNullize(String s, String defaultValue) {
+    return s == null ? defaultValue : s;
+  }
+
+  public static java.util.List<String> split(String s, String separator) {
+    java.util.List<String> result = new java.util.ArrayList<>();
+    for (String part : s.split(java.util.regex.Pattern.quote(separator))) {
+      if (!part.isEmpty()) result.add(part);
+    }
+    return result;
+  }
+
+  public static String capitalize(String s) {
+    return s == null || s.isEmpty() ? s : Character.toUpperCase(s.charAt(0)) + s.substring(1);
+  }
+
+  public static String decapitalize(String s) {
+    return s == null || s.isEmpty() ? s : Character.toLowerCase(s.charAt(0)) + s.substring(1);
+  }
+
+  public static String substringBefore(String text, String subString) {
+    int i = text.indexOf(subString);
+    return i < 0 ? null : text.substring(0, i);
+  }
+
+  public static String convertLineSeparators(String text) {
+    return convertLineSeparators(text, "\n");
+  }
+
+  public static String convertLineSeparators(String text, String newSeparator) {
+    return text.replace("\r\n", "\n").replace('\r', '\n').replace("\n", newSeparator);
+  }
+
+  public static boolean equals(CharSequence s1, CharSequence s2) {
+    return s1 == null ? s2 == null : s2 != null && s1.toString().contentEquals(s2);
+  }
+
+  public static boolean isNotEmpty(String s) {
+    return s != null && !s.isEmpty();
+  }
 }
