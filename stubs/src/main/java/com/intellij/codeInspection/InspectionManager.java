@@ -17,4 +17,16 @@ public class InspectionManager {
   public Project getProject() {
     return myProject;
   }
+
+  public ProblemDescriptor createProblemDescriptor(com.intellij.psi.PsiElement startElement, com.intellij.psi.PsiElement endElement,
+                                                   String descriptionTemplate, ProblemHighlightType highlightType,
+                                                   boolean onTheFly, LocalQuickFix... fixes) {
+    return new ProblemDescriptorBase(startElement, descriptionTemplate, fixes);
+  }
+
+  public ProblemDescriptor createProblemDescriptor(com.intellij.psi.PsiElement psiElement, String descriptionTemplate,
+                                                   boolean showTooltip, ProblemHighlightType highlightType,
+                                                   boolean onTheFly, LocalQuickFix... fixes) {
+    return new ProblemDescriptorBase(psiElement, descriptionTemplate, fixes);
+  }
 }

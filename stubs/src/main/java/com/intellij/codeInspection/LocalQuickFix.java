@@ -11,4 +11,8 @@ public interface LocalQuickFix {
   default boolean startInWriteAction() {
     return true;
   }
+
+  static LocalQuickFix[] notNullElements(LocalQuickFix... fixes) {
+    return java.util.Arrays.stream(fixes).filter(java.util.Objects::nonNull).toArray(LocalQuickFix[]::new);
+  }
 }

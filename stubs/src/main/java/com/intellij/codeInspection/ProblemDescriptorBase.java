@@ -6,10 +6,20 @@ import com.intellij.psi.PsiElement;
 public class ProblemDescriptorBase implements ProblemDescriptor {
   private final PsiElement myElement;
   private final String myDescription;
+  private final LocalQuickFix[] myFixes;
 
   public ProblemDescriptorBase(PsiElement element, String description) {
+    this(element, description, new LocalQuickFix[0]);
+  }
+
+  public ProblemDescriptorBase(PsiElement element, String description, LocalQuickFix[] fixes) {
     myElement = element;
     myDescription = description;
+    myFixes = fixes;
+  }
+
+  public LocalQuickFix[] getFixes() {
+    return myFixes;
   }
 
   @Override

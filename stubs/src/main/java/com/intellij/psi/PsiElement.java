@@ -68,4 +68,35 @@ public interface PsiElement {
   default com.intellij.psi.search.GlobalSearchScope getResolveScope() {
     return com.intellij.psi.search.GlobalSearchScope.allScope(getProject());
   }
+
+  default PsiElement getFirstChild() {
+    PsiElement[] children = getChildren();
+    return children.length == 0 ? null : children[0];
+  }
+
+  default PsiElement getLastChild() {
+    PsiElement[] children = getChildren();
+    return children.length == 0 ? null : children[children.length - 1];
+  }
+
+  default PsiElement getNextSibling() {
+    return null;
+  }
+
+  default PsiReference getReference() {
+    PsiReference[] references = getReferences();
+    return references.length == 0 ? null : references[0];
+  }
+
+  default PsiElement addBefore(PsiElement element, PsiElement anchor) {
+    throw new UnsupportedOperationException("addBefore");
+  }
+
+  default PsiElement addAfter(PsiElement element, PsiElement anchor) {
+    throw new UnsupportedOperationException("addAfter");
+  }
+
+  default PsiElement replace(PsiElement newElement) {
+    throw new UnsupportedOperationException("replace");
+  }
 }

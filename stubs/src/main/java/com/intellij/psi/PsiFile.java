@@ -31,4 +31,19 @@ public interface PsiFile extends PsiElement {
     VirtualFile file = getVirtualFile();
     return file == null || file.getParent() == null ? null : getManager().findDirectory(file.getParent());
   }
+
+  java.util.Map<PsiFile, java.util.Map<com.intellij.openapi.util.Key<?>, Object>> USER_DATA =
+    java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+  @SuppressWarnings("unchecked")
+  default <T> T getUserData(com.intellij.openapi.util.Key<T> key) {
+    java.util.Map<com.intellij.openapi.util.Key<?>, Object> data = USER_DATA.get(this);
+    return data == null ? null : (T)data.get(key);
+  }
+
+  default <T> void putUserData(com.intellij.openapi.util.Key<T> key, T value) {
+    java.util.Map<com.intellij.openapi.util.Key<?>, Object> data = USER_DATA.computeIfAbsent(this, f -> new java.util.concurrent.ConcurrentHashMap<>());
+    if (value == null) data.remove(key);
+    else data.put(key, value);
+  }
 }

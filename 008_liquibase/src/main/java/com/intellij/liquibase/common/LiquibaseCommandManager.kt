@@ -139,7 +139,7 @@ class LiquibaseCommandManager(val project: Project) {
         DbUtils.openConnection(project, dbProperties).use { connection ->
             connection.createStatement().use { statement ->
                 try {
-                    statement.executeQuery("DELETE FROM DATABASECHANGELOGLOCK;")
+                    statement.executeUpdate("DELETE FROM DATABASECHANGELOGLOCK;")
                 } catch (e: Exception) {
                     if (e !is SQLException || e.message?.contains("not found", true) != true || e.message?.contains("DATABASECHANGELOGLOCK", true) != true) {
                         log.warn("Exception during cleaning DATABASECHANGELOGLOCK", e)
@@ -409,7 +409,7 @@ class LiquibaseCommandManager(val project: Project) {
     ) {
         scope.addArgumentValue(ReferenceDbUrlConnectionCommandStep.REFERENCE_DATABASE_ARG, database)
             .addArgumentValue(PreCompareCommandStep.SNAPSHOT_TYPES_ARG, arrayOf<Class<*>>())
-            .addArgumentValue(PreCompareCommandStep.COMPARE_CONTROL_ARG, CompareControl(finalSchemaComparisons, null))
+            .addArgumentValue(PreCompareCommandStep.COMPARE_CONTROL_ARG, CompareControl(finalSchemaComparisons, null as String?))
             .addArgumentValue(PreCompareCommandStep.OBJECT_CHANGE_FILTER_ARG, null)
             .addArgumentValue(DiffOutputControlCommandStep.INCLUDE_CATALOG_ARG, diffOutputControl.includeCatalog)
             .addArgumentValue(DiffOutputControlCommandStep.INCLUDE_SCHEMA_ARG, diffOutputControl.includeSchema)
@@ -595,7 +595,7 @@ class LiquibaseCommandManager(val project: Project) {
     ): Database {
         if (isMockDatabase) return JpaMockDatabase(dbType)
 
-        return Scope.child(
+        return Scope.child<Database>(
             mapOf("classLoader" to createClassLoader(driverClassName))
         ) {
             log.debug("Liquibase database creating: URL - $url; User - $user; Driver class name - $driverClassName")

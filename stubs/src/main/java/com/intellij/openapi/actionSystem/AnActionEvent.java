@@ -32,4 +32,10 @@ public class AnActionEvent {
   public Project getProject() {
     return (Project)myDataContext.getData("project");
   }
+
+  private final Presentation myPresentation = new Presentation();
+
+  public Presentation getPresentation() {
+    return myPresentation;
+  }
 }

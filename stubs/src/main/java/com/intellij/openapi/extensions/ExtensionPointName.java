@@ -31,4 +31,11 @@ public final class ExtensionPointName<T> {
   /** The host's extensions do not change while it runs: nothing to listen to. */
   public void addChangeListener(Runnable listener, com.intellij.openapi.Disposable parentDisposable) {
   }
+
+  public T findFirstSafe(java.util.function.Predicate<? super T> predicate) {
+    for (T extension : getExtensionList()) {
+      if (predicate.test(extension)) return extension;
+    }
+    return null;
+  }
 }

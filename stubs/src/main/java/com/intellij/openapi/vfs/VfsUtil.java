@@ -26,4 +26,8 @@ public class VfsUtil extends VfsUtilCore {
   public static String findRelativePath(VirtualFile src, VirtualFile dst, char separator) {
     return getRelativePath(dst, src, separator);
   }
+
+  public static void saveText(VirtualFile file, String text) throws java.io.IOException {
+    java.nio.file.Files.writeString(java.nio.file.Path.of(file.getPath()), text);
+  }
 }

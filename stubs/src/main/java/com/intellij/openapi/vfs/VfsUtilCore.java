@@ -29,4 +29,8 @@ public class VfsUtilCore {
   public static java.io.File virtualToIoFile(VirtualFile file) {
     return new java.io.File(urlToPath(file.getUrl()));
   }
+
+  public static String loadText(VirtualFile file) throws java.io.IOException {
+    return java.nio.file.Files.readString(java.nio.file.Path.of(file.getPath()));
+  }
 }

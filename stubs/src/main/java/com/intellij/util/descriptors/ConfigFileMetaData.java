@@ -5,6 +5,7 @@ public class ConfigFileMetaData {
   private final String myTitle;
   private final String myFileName;
   private final String myDirectoryPath;
+  private ConfigFileVersion[] myVersions = new ConfigFileVersion[0];
 
   public ConfigFileMetaData(String title, String fileName, String directoryPath) {
     myTitle = title;
@@ -31,5 +32,18 @@ public class ConfigFileMetaData {
   @Override
   public String toString() {
     return myTitle;
+  }
+
+  public ConfigFileMetaData(String title, String fileName, String directoryPath, ConfigFileVersion... versions) {
+    this(title, fileName, directoryPath);
+    myVersions = versions;
+  }
+
+  public ConfigFileVersion[] getVersions() {
+    return myVersions;
+  }
+
+  public ConfigFileVersion getDefaultVersion() {
+    return myVersions.length == 0 ? null : myVersions[myVersions.length - 1];
   }
 }

@@ -19,4 +19,14 @@ public final class JBUI {
       return BorderFactory.createMatteBorder(top, left, bottom, right, color);
     }
   }
+
+  public static int scale(int value) {
+    return value;
+  }
+
+  public static final class Fonts {
+    public static JBFont label(float size) {
+      return JBFont.create(javax.swing.UIManager.getFont("Label.font").deriveFont(size));
+    }
+  }
 }

@@ -476,7 +476,7 @@ class EarFacetConfigurator : JavaeeFacetConfiguratorBase(
                                   jarFileName: String): Boolean {
     if ("pom" == depArtifact.type) return true
 
-    val availableFacetTypesList = ArrayList<JavaeeFacetType>()
+    val availableFacetTypesList = ArrayList<JavaeeFacetType<*, *>>()
 
     val instance = WebFacetType.getInstance()
     availableFacetTypesList.add(instance)
@@ -489,7 +489,7 @@ class EarFacetConfigurator : JavaeeFacetConfiguratorBase(
     val artifactDep = findArtifactDependency(artifactModel, depModuleName, depArtifact)
     if (depFacetType == null) return false
 
-    val depFacetTypeId: FacetTypeId = depFacetType.id
+    val depFacetTypeId: FacetTypeId<*> = depFacetType.id
     link(mavenProject, depArtifact, jarFileName, true,
          EarFacetConfiguratorAddFacetDependencyClosure(artifactDep, this, mavenProject, artifact, depArtifact, project, depFacetTypeId))
     return true

@@ -8,4 +8,24 @@ public class FileUtil {
     File parent = file.getParentFile();
     return parent == null || parent.isDirectory() || parent.mkdirs();
   }
+
+  public static String toSystemDependentName(String path) {
+    return path.replace('/', java.io.File.separatorChar).replace('\\', java.io.File.separatorChar);
+  }
+
+  public static String toSystemIndependentName(String path) {
+    return path.replace('\\', '/');
+  }
+
+  public static boolean isAbsolute(String path) {
+    return new File(path).isAbsolute();
+  }
+
+  public static String toCanonicalPath(String path) {
+    return path == null ? null : java.nio.file.Path.of(path).normalize().toString();
+  }
+
+  public static boolean pathsEqual(String path1, String path2) {
+    return path1 == null ? path2 == null : path2 != null && toCanonicalPath(path1).equals(toCanonicalPath(path2));
+  }
 }

@@ -95,4 +95,10 @@ public final class StringUtil {
   public static boolean isNotEmpty(String s) {
     return s != null && !s.isEmpty();
   }
+
+  public static String pluralize(String word) {
+    if (word.endsWith("y") && word.length() > 1 && "aeiou".indexOf(word.charAt(word.length() - 2)) < 0) return word.substring(0, word.length() - 1) + "ies";
+    if (word.endsWith("s") || word.endsWith("x") || word.endsWith("ch") || word.endsWith("sh")) return word + "es";
+    return word + "s";
+  }
 }

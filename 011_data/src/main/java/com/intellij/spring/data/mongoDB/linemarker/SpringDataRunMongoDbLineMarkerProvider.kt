@@ -74,11 +74,11 @@ class SpringDataRunMongoDbLineMarkerProvider : RelatedItemLineMarkerProvider() {
 	}
 
 	private fun findInjectedQl(uMethod: UMethod): PsiElement? {
-		val containingFile = uMethod.getJavaPsi().containingFile
+		val containingFile = uMethod.javaPsi.containingFile
 
 		val queryAnnotation = uMethod.uAnnotations
 			.find { it.qualifiedName in QUERY_ANNOTATIONS }
-			?.getJavaPsi() ?: return null
+			?.javaPsi ?: return null
 
 		val queryValue = queryAnnotation.findAttributeValue("value") ?: return null
 

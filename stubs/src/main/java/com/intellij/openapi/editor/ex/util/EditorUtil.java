@@ -10,4 +10,8 @@ public final class EditorUtil {
   public static boolean isChangeFontSize(MouseWheelEvent e) {
     return e.isControlDown();
   }
+
+  public static com.intellij.openapi.actionSystem.DataContext getEditorDataContext(com.intellij.openapi.editor.Editor editor) {
+    return dataId -> null;
+  }
 }

@@ -1,0 +1,5 @@
+package com.intellij.database.dialects;
+
+/** The data types a dialect knows. */
+public interface TypeHelper {
+}

@@ -1,0 +1,16 @@
+package com.intellij.database.dialects.cassandra
+
+import com.intellij.database.Dbms
+import com.intellij.database.dialects.base.BaseDmlHelper
+import com.intellij.database.dialects.base.generator.dml.DmlGenerator
+import com.intellij.database.dialects.cassandra.generator.dml.CassSelectGenerator
+import com.intellij.database.script.generator.dml.DmlTask
+import com.intellij.database.script.generator.dml.SelectTask
+
+internal class CassDmlHelper(dbms: Dbms) : BaseDmlHelper(dbms) {
+  @Suppress("UNCHECKED_CAST")
+  override fun <OUT : Any> getGenerator(task: DmlTask<out OUT?>): DmlGenerator<OUT?, DmlTask<OUT?>>? = when (task) {
+    is SelectTask -> CassSelectGenerator(task, dbms, this) as? DmlGenerator<OUT?, DmlTask<OUT?>>
+    else -> super.getGenerator(task)
+  }
+}

@@ -1,0 +1,10 @@
+package com.intellij.database.util;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.ForkJoinPool;
+
+public class AsyncUtil {
+  public static Executor getPoolExecutor() {
+    return ForkJoinPool.commonPool();
+  }
+}

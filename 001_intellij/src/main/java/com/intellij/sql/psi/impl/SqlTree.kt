@@ -1,0 +1,52 @@
+package com.intellij.sql.psi.impl
+
+import com.intellij.sql.psi.*
+
+// A plain SQL tree made by hand from its parts (no parser): each node writes its text from its children.
+
+class SqlReferenceExpressionImpl(override val name: String, override val qualifierExpression: SqlReferenceExpression? = null) : SqlReferenceExpression {
+  override fun getText(): String = (qualifierExpression?.let { it.text + "." } ?: "") + name
+}
+
+class SqlLiteralExpressionImpl(private val literal: String) : SqlLiteralExpression {
+  override fun getText(): String = literal
+}
+
+class SqlBinaryExpressionImpl(override val lOperand: SqlExpression, override val operator: String, override val rOperand: SqlExpression) : SqlBinaryExpression {
+  override fun getText(): String = "${lOperand.text} $operator ${rOperand.text}"
+}
+
+class SqlInExpressionImpl(override val expression: SqlExpression, override val isNot: Boolean, override val values: List<SqlExpression>) : SqlInExpression {
+  override fun getText(): String = expression.text + (if (isNot) " NOT IN " else " IN ") + values.joinToString(", ", "(", ")") { it.text }
+}
+
+class SqlFunctionCallExpressionImpl(override val name: String, override val arguments: List<SqlExpression>) : SqlFunctionCallExpression {
+  override fun getText(): String = name + arguments.joinToString(", ", "(", ")") { it.text }
+}
+
+class SqlAsExpressionImpl(override val expression: SqlExpression, override val name: String) : SqlAsExpression {
+  override fun getText(): String = "${expression.text} AS $name"
+}
+
+class SqlSelectClauseImpl(override val option: String?, override val expressions: List<SqlExpression>) : SqlSelectClause {
+  override fun getText(): String = "SELECT " + (option?.let { "$it " } ?: "") + (expressions.takeIf { it.isNotEmpty() }?.joinToString(", ") { it.text } ?: "*")
+}
+
+class SqlOrderByClauseImpl(override val items: List<Pair<SqlExpression, String?>>) : SqlOrderByClause {
+  override fun getText(): String = "ORDER BY " + items.joinToString(", ") { it.first.text + (it.second?.let { o -> " $o" } ?: "") }
+}
+
+class SqlQueryExpressionImpl(
+  override val selectClause: SqlSelectClause,
+  override val fromExpression: SqlExpression,
+  override val whereExpression: SqlExpression? = null,
+  override val groupByExpressions: List<SqlExpression> = emptyList(),
+  override val orderByClause: SqlOrderByClause? = null,
+  override val limitExpression: SqlExpression? = null,
+  override val offsetExpression: SqlExpression? = null,
+) : SqlQueryExpression {
+  override fun getText(): String = listOfNotNull(
+    selectClause.text, "FROM " + fromExpression.text, whereExpression?.let { "WHERE " + it.text },
+    groupByExpressions.takeIf { it.isNotEmpty() }?.joinToString(", ", "GROUP BY ") { it.text }, orderByClause?.text,
+    limitExpression?.let { "LIMIT " + it.text }, offsetExpression?.let { "OFFSET " + it.text }).joinToString(" ")
+}

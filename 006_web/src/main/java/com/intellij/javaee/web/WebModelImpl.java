@@ -1,0 +1,15 @@
+package com.intellij.javaee.web;
+
+import com.intellij.javaee.web.facet.WebFacet;
+
+public class WebModelImpl implements WebModel {
+  private final WebFacet myFacet;
+
+  public WebModelImpl(WebFacet facet) {
+    myFacet = facet;
+  }
+
+  public WebFacet getFacet() {
+    return myFacet;
+  }
+}

@@ -1,0 +1,74 @@
+package com.intellij.microservices.jvm.beans
+
+import com.intellij.ide.plugins.PluginHost
+import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.project.HostProject
+import com.intellij.openapi.wm.HostToolWindow
+import com.intellij.openapi.wm.ToolWindowFactory
+import com.intellij.ui.filterField.FilterSearchTextField
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Test
+import java.awt.Container
+import java.awt.event.ActionEvent
+import javax.swing.JFrame
+import javax.swing.SwingUtilities
+
+class BeansViewTest {
+  private fun shownBeans(view: BeansView): List<String> {
+    repeat(200) {
+      var shown: List<String>? = null
+      SwingUtilities.invokeAndWait {
+        if (!view.beansList.isBusyLoading) shown = view.beansModel.elements().toList().map {
+          if (it is ModuleItem) "[${it.module.name}]" else (it as FlatBeanItem<*, *>).shortName
+        }
+      }
+      shown?.let { return it }
+      Thread.sleep(50)
+    }
+    error("beans not loaded")
+  }
+
+  private fun searchField(c: Container): FilterSearchTextField? =
+    c.components.firstNotNullOfOrNull { it as? FilterSearchTextField ?: (it as? Container)?.let(::searchField) }
+
+  @Test
+  fun listsAndFiltersBeansOfTwoFrameworks() {
+    val project = HostProject("shop", System.getProperty("java.io.tmpdir"))
+    val registration = PluginHost.get().registrations("com.intellij.toolWindow").first { it.attributes["id"] == "Beans" }
+    val factory = PluginHost.get().create(registration.className, project) as ToolWindowFactory
+    val toolWindow = HostToolWindow("Beans")
+    val frame = JFrame("Beans")
+    SwingUtilities.invokeAndWait {
+      factory.createToolWindowContent(project, toolWindow)
+      frame.contentPane.add(toolWindow.component)
+      frame.setSize(900, 500)
+      frame.isVisible = true
+    }
+    try {
+      val view = toolWindow.component.getComponent(0) as BeansView
+      assertEquals(listOf("[orders]", "OrderRepository", "OrderService", "PaymentClient",
+                          "[web]", "CatalogController", "StockClient", "WebConfig"), shownBeans(view))
+
+      // the Framework filter field's choice of one framework
+      val micronaut = view.createFrameworkFilter().buildActions().first { it.templateText == "Micronaut" }
+      SwingUtilities.invokeAndWait { micronaut.actionPerformed(AnActionEvent("BeansFilterToolbar") { null }) }
+      assertEquals(listOf("[orders]", "PaymentClient", "[web]", "StockClient", "WebConfig"), shownBeans(view))
+
+      // a word typed into the search field after the framework filter, then Enter
+      val field = searchField(view)!!
+      SwingUtilities.invokeAndWait {
+        assertEquals("framework: micronaut", field.text)
+        field.text = "${field.text} stock"
+        field.textEditor.actionListeners.forEach { it.actionPerformed(ActionEvent(field.textEditor, 0, "")) }
+      }
+      assertEquals(listOf("[web]", "StockClient"), shownBeans(view))
+
+      // blank module, framework and filter are skipped by the view: every bean again
+      SwingUtilities.invokeAndWait { view.showBeans(" ", "", " ") }
+      assertEquals(8, shownBeans(view).size)
+    }
+    finally {
+      SwingUtilities.invokeAndWait { frame.dispose() }
+    }
+  }
+}

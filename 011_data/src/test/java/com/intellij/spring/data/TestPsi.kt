@@ -1,0 +1,157 @@
+package com.intellij.spring.data
+
+import com.intellij.openapi.module.HostModule
+import com.intellij.openapi.module.ModuleUtilCore
+import com.intellij.openapi.project.HostProject
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.TextRange
+import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.psi.*
+import com.intellij.psi.impl.source.PsiImmediateClassType
+import com.intellij.psi.search.GlobalSearchScope
+
+/** Java classes of a test project, written as PSI by hand: the stand-in host parses no sources. */
+object TestPsi {
+  val project: Project = HostProject("data", "/tmp/data")
+  private val classes = LinkedHashMap<String, PsiClass>()
+  private var offset = 0
+
+  /** The host's Java look-up over the classes made here. */
+  class Facade(project: Project) : JavaPsiFacade(project) {
+    override fun findClass(qualifiedName: String, scope: GlobalSearchScope?): PsiClass? = classes[qualifiedName]
+  }
+
+  val file: PsiFile = object : PsiFile {
+    val vFile = object : VirtualFile() {
+      override fun getName() = "Test.java"
+      override fun getPath() = "/tmp/data/Test.java"
+      override fun isDirectory() = false
+      override fun getParent(): VirtualFile? = null
+    }.apply { putUserData(ModuleUtilCore.KEY_MODULE, HostModule("data", project)) }
+
+    override fun getVirtualFile() = vFile
+    override fun getProject() = TestPsi.project
+  }
+
+  fun range(length: Int): TextRange = TextRange(offset, offset + length).also { offset += length + 1 }
+
+  abstract class Element(private val parent: PsiElement?) : PsiElement {
+    private val range = range(4)
+    override fun getParent() = parent ?: file
+    override fun getProject() = TestPsi.project
+    override fun getContainingFile() = file
+    override fun getTextRange() = range
+  }
+
+  class Ident(private val name: String, parent: PsiElement) : Element(parent), PsiIdentifier {
+    override fun getText() = name
+  }
+
+  class TypeElement(private val type: PsiType, parent: PsiElement) : Element(parent), PsiTypeElement {
+    override fun getType() = type
+  }
+
+  class Literal(private val value: Any, parent: PsiElement? = null) : Element(parent), PsiLiteralExpression {
+    override fun getValue() = value
+  }
+
+  class ClassLiteral(type: PsiType) : Element(null), PsiClassObjectAccessExpression {
+    private val operand = TypeElement(type, this)
+    override fun getOperand() = operand
+  }
+
+  class Annotation(private val fqn: String, parent: PsiElement?, private val attributes: Map<String, PsiAnnotationMemberValue>) :
+    Element(parent), PsiAnnotation {
+    override fun getQualifiedName() = fqn
+    override fun findDeclaredAttributeValue(attributeName: String?) = attributes[attributeName]
+  }
+
+  abstract class Member(private val name: String, parent: PsiElement?, annotations: List<Pair<String, Map<String, PsiAnnotationMemberValue>>>) :
+    Element(parent), PsiMember, PsiNameIdentifierOwner {
+    private val identifier = Ident(name, this)
+    private val annotationList = annotations.map { Annotation(it.first, this, it.second) }.toTypedArray<PsiAnnotation>()
+    override fun getName() = name
+    override fun getNameIdentifier() = identifier
+    override fun getAnnotations() = annotationList
+  }
+
+  class JClass(val fqn: String, private val isInterface: Boolean, annotations: List<Pair<String, Map<String, PsiAnnotationMemberValue>>>) :
+    Member(fqn.substringAfterLast('.'), null, annotations), PsiClass {
+    var typeParams: Array<PsiTypeParameter> = PsiTypeParameter.EMPTY_ARRAY
+    var supers: List<PsiClassType> = emptyList()
+    val methods = mutableListOf<PsiMethod>()
+    val fields = mutableListOf<PsiField>()
+    override fun getQualifiedName() = fqn
+    override fun isInterface() = isInterface
+    override fun getTypeParameters() = typeParams
+    override fun getExtendsListTypes() = supers.toTypedArray()
+    override fun getMethods() = methods.toTypedArray()
+    override fun getFields() = fields.toTypedArray()
+    override fun toString() = fqn
+  }
+
+  class TypeParam(name: String) : Member(name, null, emptyList()), PsiTypeParameter
+
+  class Method(name: String, owner: JClass, private val returnType: PsiType?, params: List<Pair<String, PsiType>>,
+               annotations: List<Pair<String, Map<String, PsiAnnotationMemberValue>>>) : Member(name, owner, annotations), PsiMethod {
+    private val typeElement = returnType?.let { TypeElement(it, this) }
+    private val parameters = params.map { Param(it.first, it.second, this) }.toTypedArray<PsiParameter>()
+    override fun getReturnType() = returnType
+    override fun getParameterList() = PsiParameterList.of(*parameters)
+    override fun getChildren() = listOfNotNull(typeElement, nameIdentifier).toTypedArray()
+    override fun toString() = name
+  }
+
+  class Param(name: String, private val type: PsiType, parent: PsiElement) : Member(name, parent, emptyList()), PsiParameter {
+    override fun getType() = type
+  }
+
+  class Field(name: String, owner: JClass, private val type: PsiType, annotations: List<Pair<String, Map<String, PsiAnnotationMemberValue>>>) :
+    Member(name, owner, annotations), PsiField {
+    override fun getType() = type
+  }
+
+  fun cls(fqn: String, isInterface: Boolean = false, vararg annotations: Pair<String, Map<String, PsiAnnotationMemberValue>>,
+          typeParams: List<String> = emptyList(), supers: (JClass) -> List<PsiClassType> = { emptyList() }): JClass =
+    JClass(fqn, isInterface, annotations.toList()).also { c ->
+      c.typeParams = typeParams.map { TypeParam(it) }.toTypedArray()
+      c.supers = supers(c)
+      classes[fqn] = c
+    }
+
+  fun JClass.method(name: String, returnType: PsiType?, vararg params: Pair<String, PsiType>,
+                   annotations: List<Pair<String, Map<String, PsiAnnotationMemberValue>>> = emptyList()): Method =
+    Method(name, this, returnType, params.toList(), annotations).also { methods += it }
+
+  fun JClass.field(name: String, type: PsiType, vararg annotations: Pair<String, Map<String, PsiAnnotationMemberValue>>): Field =
+    Field(name, this, type, annotations.toList()).also { fields += it }
+
+  fun anno(fqn: String, vararg attributes: Pair<String, PsiAnnotationMemberValue>) = fqn to attributes.toMap()
+
+  fun type(psiClass: PsiClass, vararg args: PsiType): PsiClassType = PsiImmediateClassType(psiClass, *args)
+
+  fun type(fqn: String): PsiClassType = classes[fqn]?.let { PsiImmediateClassType(it) } ?: PsiImmediateClassType(fqn)
+
+  fun JClass.param(index: Int): PsiClassType = PsiImmediateClassType(typeParams[index])
+
+  /** Spring Data's and the JDK's base types that the tests' repositories extend. */
+  fun springData() {
+    val iterable = cls("java.lang.Iterable", true, typeParams = listOf("T"))
+    val collection = cls("java.util.Collection", true, typeParams = listOf("E")) { listOf(type(iterable, it.param(0))) }
+    cls("java.util.List", true, typeParams = listOf("E")) { listOf(type(collection, it.param(0))) }
+    val repository = cls("org.springframework.data.repository.Repository", true, typeParams = listOf("T", "ID"))
+    val crud = cls("org.springframework.data.repository.CrudRepository", true, typeParams = listOf("T", "ID")) {
+      listOf(type(repository, it.param(0), it.param(1)))
+    }
+    crud.method("save", crud.param(0), "entity" to crud.param(0))
+    crud.method("findById", type("java.util.Optional"), "id" to crud.param(1))
+  }
+
+  /** The host's console for persistence queries: runs a query literal by recording its text. */
+  class Console : com.intellij.database.script.PersistenceConsoleProvider {
+    override fun getRunners(element: PsiElement, editor: com.intellij.openapi.editor.Editor?): List<Runnable> =
+      if (element is Literal) listOf(Runnable { synchronized(ran) { ran += element.value.toString() } }) else emptyList()
+  }
+
+  val ran = mutableListOf<String>()
+}

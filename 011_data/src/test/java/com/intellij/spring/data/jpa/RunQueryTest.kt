@@ -1,0 +1,72 @@
+package com.intellij.spring.data.jpa
+
+import com.intellij.codeInsight.daemon.RelatedItemLineMarkerInfo
+import com.intellij.codeInsight.daemon.RelatedItemLineMarkerProvider
+import com.intellij.ide.plugins.PluginHost
+import com.intellij.openapi.actionSystem.AnAction
+import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.actionSystem.PlatformCoreDataKeys
+import com.intellij.psi.PsiElement
+import com.intellij.spring.data.TestPsi
+import com.intellij.spring.data.TestPsi.anno
+import com.intellij.spring.data.TestPsi.cls
+import com.intellij.spring.data.TestPsi.method
+import com.intellij.spring.data.TestPsi.type
+import com.intellij.spring.data.jpa.action.RunRepositoryMethodAction
+import com.intellij.spring.data.jpa.linemarker.SpringDataRunJpqlLineMarkerProvider
+import com.intellij.spring.data.logical.SpringRepositoryMethodLogicalModel
+import com.intellij.spring.data.logical.SpringRepositoryMethodType
+import org.junit.jupiter.api.Assertions.*
+import org.junit.jupiter.api.Test
+
+class RunQueryTest {
+  @Test
+  fun runMarkersAndActionOnQueryMethods() {
+    TestPsi.springData()
+    val string = type("java.lang.String")
+    val car = cls("com.acme.rq.Car")
+    val repo = cls("com.acme.rq.CarRepository", true) {
+      listOf(type(TestPsi.type("org.springframework.data.repository.CrudRepository").resolve()!!, type(car), type("java.lang.Long")))
+    }
+    val query = "org.springframework.data.jpa.repository.Query"
+    val byColor = repo.method("byColor", type(car), "color" to string,
+                              annotations = listOf(anno(query, "value" to TestPsi.Literal("select c from Car c where c.color = ?1"))))
+    val cheap = repo.method("cheapest", type(car), annotations = listOf(anno(query, "value" to TestPsi.Literal("select c from Car c order by c.price"))))
+    val derived = repo.method("findByModel", type(car), "model" to string)
+    val service = cls("com.acme.rq.CarService")
+    val notRepo = service.method("top", type(car), annotations = listOf(anno(query, "value" to TestPsi.Literal("select c from Car c"))))
+
+    val markers = PluginHost.get().extensions<RelatedItemLineMarkerProvider>("com.intellij.codeInsight.lineMarkerProvider")
+    val jpql = markers.first { it is SpringDataRunJpqlLineMarkerProvider }
+    val result = mutableListOf<RelatedItemLineMarkerInfo<*>>()
+    jpql.collectNavigationMarkers(listOf<PsiElement>(byColor.nameIdentifier, cheap.nameIdentifier, derived.nameIdentifier, notRepo.nameIdentifier),
+                                  result, false)
+    assertEquals(listOf("byColor", "cheapest"), result.map { it.element!!.text })
+    assertEquals("Run Query", result[0].lineMarkerTooltip)
+    TestPsi.ran.clear()
+    result[1].createGotoRelatedItems().single().navigate()
+    assertEquals(listOf("select c from Car c order by c.price"), TestPsi.ran)
+
+    val action = PluginHost.get().extensions<AnAction>("action").first { it is RunRepositoryMethodAction }
+    fun event(method: TestPsi.Method) = AnActionEvent("structure") { id ->
+      when (id) {
+        PlatformCoreDataKeys.SELECTED_ITEM.name -> SpringRepositoryMethodLogicalModel(repo, method, SpringRepositoryMethodType.QUERY, false)
+        "project" -> TestPsi.project
+        else -> null
+      }
+    }
+    val onQuery = event(byColor)
+    action.update(onQuery)
+    assertEquals("Run Repository Method", onQuery.presentation.text)
+    assertTrue(onQuery.presentation.isEnabled)
+    val onDerived = event(derived)
+    action.update(onDerived)
+    assertFalse(onDerived.presentation.isVisible)
+
+    TestPsi.ran.clear()
+    action.actionPerformed(onQuery)
+    val deadline = System.currentTimeMillis() + 5000
+    while (synchronized(TestPsi.ran) { TestPsi.ran.isEmpty() } && System.currentTimeMillis() < deadline) Thread.sleep(20)
+    assertEquals(listOf("select c from Car c where c.color = ?1"), TestPsi.ran)
+  }
+}
