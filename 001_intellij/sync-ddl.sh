@@ -12,5 +12,22 @@ for line in open('pom.xml'):
     if '<excludes>' in line and extra:
         line = line + ''.join('                <exclude>%s</exclude>\n' % e for e in extra)
     out.append(line)
+text = ''.join(out)
+text = text.replace('<build>', '''<build>
+    <testSourceDirectory>src/test/java/com/intellij/database/dialects/ddl</testSourceDirectory>''', 1)
+text = text.replace('<plugins>', '''<plugins>
+      <plugin>
+        <groupId>org.jetbrains.kotlin</groupId>
+        <artifactId>kotlin-maven-plugin</artifactId>
+        <executions>
+          <execution>
+            <id>test-compile</id>
+            <configuration>
+              <sourceDirs><sourceDir>${project.basedir}/src/test/java/com/intellij/database/dialects/ddl</sourceDir></sourceDirs>
+            </configuration>
+          </execution>
+        </executions>
+      </plugin>''', 1)
+out = [text]
 open('pom-ddl.xml', 'w').write(''.join(out))
 PY

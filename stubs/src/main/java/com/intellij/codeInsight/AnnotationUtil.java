@@ -33,4 +33,11 @@ public final class AnnotationUtil {
     com.intellij.psi.PsiAnnotationMemberValue value = annotation.findAttributeValue(attributeName);
     return value instanceof com.intellij.psi.PsiLiteral literal && literal.getValue() instanceof String s ? s : null;
   }
+
+  public static boolean isAnnotated(com.intellij.psi.PsiModifierListOwner listOwner, java.util.Collection<String> annotations, int flags) {
+    for (String annotation : annotations) {
+      if (isAnnotated(listOwner, annotation, flags)) return true;
+    }
+    return false;
+  }
 }

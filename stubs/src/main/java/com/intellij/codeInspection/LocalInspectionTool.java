@@ -7,4 +7,15 @@ public abstract class LocalInspectionTool {
   public PsiElementVisitor buildVisitor(ProblemsHolder holder, boolean isOnTheFly) {
     return PsiElementVisitor.EMPTY_VISITOR;
   }
+
+  public String getShortName() {
+    String name = getClass().getSimpleName();
+    return name.endsWith("Inspection") ? name.substring(0, name.length() - "Inspection".length()) : name;
+  }
+
+  public void readSettings(org.jdom.Element node) {
+  }
+
+  public void writeSettings(org.jdom.Element node) {
+  }
 }

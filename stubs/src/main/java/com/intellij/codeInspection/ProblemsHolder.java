@@ -46,4 +46,8 @@ public class ProblemsHolder {
   public boolean isOnTheFly() {
     return myOnTheFly;
   }
+
+  public void registerProblem(PsiElement psiElement, String descriptionTemplate, LocalQuickFix... fixes) {
+    registerProblem(new ProblemDescriptorBase(psiElement, descriptionTemplate, fixes));
+  }
 }

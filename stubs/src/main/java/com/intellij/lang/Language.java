@@ -18,8 +18,4 @@ public class Language {
   }
 
   public static final Language ANY = new Language("");
-
-  public String getId() {
-    return id;
-  }
 }

@@ -33,4 +33,11 @@ public abstract class PsiClassType extends PsiType {
     if (parameters.length == 0) return getQualifiedName();
     return getQualifiedName() + Arrays.stream(parameters).map(PsiType::getCanonicalText).collect(Collectors.joining(", ", "<", ">"));
   }
+
+  @Override
+  public String getPresentableText() {
+    PsiType[] parameters = getParameters();
+    if (parameters.length == 0) return getClassName();
+    return getClassName() + Arrays.stream(parameters).map(PsiType::getPresentableText).collect(Collectors.joining(", ", "<", ">"));
+  }
 }

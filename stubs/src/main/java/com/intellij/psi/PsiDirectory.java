@@ -20,4 +20,9 @@ public interface PsiDirectory extends PsiNamedElement {
     VirtualFile child = getVirtualFile() == null ? null : getVirtualFile().findChild(name);
     return child == null || !child.isDirectory() ? null : getManager().findDirectory(child);
   }
+
+  /** Adds the element (a file) to the directory and gives back the added copy. */
+  default PsiElement add(PsiElement element) {
+    return element;
+  }
 }

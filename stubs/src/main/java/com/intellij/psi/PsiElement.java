@@ -99,4 +99,16 @@ public interface PsiElement {
   default PsiElement replace(PsiElement newElement) {
     throw new UnsupportedOperationException("replace");
   }
+
+  default com.intellij.lang.ASTNode getNode() {
+    return null;
+  }
+
+  default void accept(PsiElementVisitor visitor) {
+    visitor.visitElement(this);
+  }
+
+  default PsiElement add(PsiElement element) {
+    throw new UnsupportedOperationException("add");
+  }
 }

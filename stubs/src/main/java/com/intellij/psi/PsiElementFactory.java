@@ -52,4 +52,19 @@ public class PsiElementFactory {
     PsiType[] args = parameters.toArray(PsiType.EMPTY_ARRAY);
     return aClass != null ? new PsiImmediateClassType(aClass, args) : new PsiImmediateClassType(qName, args);
   }
+
+  public PsiAnnotation createAnnotationFromText(String annotationText, PsiElement context) {
+    String name = annotationText.trim().substring(1);
+    return new PsiAnnotation() {
+      @Override
+      public String getQualifiedName() {
+        return name;
+      }
+
+      @Override
+      public String getText() {
+        return annotationText;
+      }
+    };
+  }
 }

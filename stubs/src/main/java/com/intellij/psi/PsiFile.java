@@ -46,4 +46,28 @@ public interface PsiFile extends PsiElement {
     if (value == null) data.remove(key);
     else data.put(key, value);
   }
+
+  /** The leaf element at an offset of the file's text. */
+  default PsiElement findElementAt(int offset) {
+    PsiElement element = this;
+    while (element.getChildren().length > 0) {
+      PsiElement next = null;
+      for (PsiElement child : element.getChildren()) {
+        int length = child.getText().length();
+        if (offset < length) {
+          next = child;
+          break;
+        }
+        offset -= length;
+      }
+      if (next == null) return null;
+      element = next;
+    }
+    return element == this ? null : element;
+  }
+
+  @Override
+  default PsiFile getContainingFile() {
+    return this;
+  }
 }

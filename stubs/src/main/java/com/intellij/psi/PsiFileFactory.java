@@ -41,4 +41,31 @@ public class PsiFileFactory {
       }
     };
   }
+
+  /** A file of the language holding the text as it is (the stand-in host parses no Java or Kotlin). */
+  public PsiFile createFileFromText(String name, com.intellij.lang.Language language, CharSequence text) {
+    String content = text.toString();
+    Project project = myProject;
+    return new PsiFile() {
+      @Override
+      public String getName() {
+        return name;
+      }
+
+      @Override
+      public String getText() {
+        return content;
+      }
+
+      @Override
+      public com.intellij.lang.Language getLanguage() {
+        return language;
+      }
+
+      @Override
+      public Project getProject() {
+        return project;
+      }
+    };
+  }
 }

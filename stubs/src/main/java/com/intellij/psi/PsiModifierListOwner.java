@@ -20,4 +20,8 @@ public interface PsiModifierListOwner extends PsiElement {
   default boolean hasAnnotation(String fqn) {
     return getAnnotation(fqn) != null;
   }
+
+  default PsiModifierList getModifierList() {
+    return null;
+  }
 }

@@ -41,7 +41,8 @@ open class UIdentifier(override val sourcePsi: PsiElement?, override val uastPar
 
 interface UTypeReferenceExpression : UExpression {
   val type: PsiType
-  fun getQualifiedName(): String? = (type as? PsiClassType)?.resolve()?.qualifiedName ?: (type as? PsiClassType)?.canonicalText?.substringBefore('<')
+  val qualifiedName: String?
+    get() = (type as? PsiClassType)?.resolve()?.qualifiedName ?: (type as? PsiClassType)?.canonicalText?.substringBefore('<')
 }
 
 internal class HostUClass(override val javaPsi: PsiClass) : UClass {

@@ -20,13 +20,22 @@ fun PsiElement?.toUElement(): UElement? = when (this) {
 
 fun <T : UElement> PsiElement?.toUElement(cls: Class<out T>): T? = toUElement()?.let { if (cls.isInstance(it)) cls.cast(it) else null }
 
+// Java default methods are not delegated by Kotlin: the ones the host's PSI answers are forwarded here.
 private class HostUMethod(override val javaPsi: PsiMethod) : UMethod, PsiMethod by javaPsi {
   override val sourcePsi: PsiElement get() = javaPsi
+  override fun getReturnType() = javaPsi.returnType
+  override fun getParameterList() = javaPsi.parameterList
+  override fun getAnnotations() = javaPsi.annotations
+  override fun getContainingFile() = javaPsi.containingFile
+  override fun getContainingClass() = javaPsi.containingClass
   override val uastParameters: List<UParameter> get() = javaPsi.parameterList.parameters.map { HostUParameter(it) }
 }
 
 private class HostUParameter(override val javaPsi: PsiParameter) : UParameter, PsiParameter by javaPsi {
   override val sourcePsi: PsiElement get() = javaPsi
+  override fun getNameIdentifier() = javaPsi.nameIdentifier
+  override fun getAnnotations() = javaPsi.annotations
+  override fun getContainingFile() = javaPsi.containingFile
   override val uastAnchor: UElement = HostUIdentifier(javaPsi.nameIdentifier)
 }
 

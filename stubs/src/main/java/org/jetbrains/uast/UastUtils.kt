@@ -34,7 +34,7 @@ fun UElement.getContainingUClass(): UClass? = getParentOfType(this, UClass::clas
 
 fun UElement.getContainingUMethod(): UMethod? = getParentOfType(this, UMethod::class.java)
 
-fun UElement.getUCallExpression(searchLimit: Int = Int.MAX_VALUE): UCallExpression? {
+fun UElement?.getUCallExpression(searchLimit: Int = Int.MAX_VALUE): UCallExpression? {
   var current: UElement? = this
   var depth = 0
   while (current != null && depth++ <= searchLimit) {

@@ -7,6 +7,7 @@ public class LocalDataSource implements DatabaseConnectionConfig {
   private final String myUniqueId;
   private String myName;
   private String myUrl;
+  private boolean myReadOnly;
 
   public LocalDataSource() {
     this(UUID.randomUUID().toString());
@@ -14,6 +15,14 @@ public class LocalDataSource implements DatabaseConnectionConfig {
 
   public LocalDataSource(String uniqueId) {
     myUniqueId = uniqueId;
+  }
+
+  public boolean isReadOnly() {
+    return myReadOnly;
+  }
+
+  public void setReadOnly(boolean readOnly) {
+    myReadOnly = readOnly;
   }
 
   public static LocalDataSource create(String name, String driverClass, String url, String user) {

@@ -12,7 +12,14 @@ public final class DbImplUtilCore {
 
   /** The dialect registered under {@code com.intellij.database.dialect} for the database, or null. */
   public static @Nullable AbstractDatabaseDialect getDatabaseDialect(@NotNull Dbms dbms) {
-    for (Object dialect : PluginHost.get().extensions("com.intellij.database.dialect")) {
+    for (PluginHost.Registration r : PluginHost.get().registrations("com.intellij.database.dialect")) {
+      Object dialect;
+      try {
+        dialect = PluginHost.get().create(r, null);
+      }
+      catch (IllegalStateException e) {
+        continue; // a dialect that fails to load is left out, as the IDE does
+      }
       if (dialect instanceof AbstractDatabaseDialect && ((AbstractDatabaseDialect)dialect).getDbms() == dbms) {
         return (AbstractDatabaseDialect)dialect;
       }

@@ -6,13 +6,12 @@ import com.intellij.database.datagrid.DataConsumer
 import com.intellij.database.datagrid.GridColumn
 import com.intellij.database.datagrid.GridRow
 import com.intellij.database.datagrid.ModelIndex
-import com.intellij.database.dialects.base.AbstractDatabaseDialect
 import com.intellij.database.dialects.base.BaseGridHelper
 import com.intellij.database.dialects.dynamo.DynamoDbms
 import com.intellij.database.script.MongoJSLanguage
+import com.intellij.database.util.DbImplUtilCore
 import com.intellij.database.util.DbmsExtension
 import com.intellij.database.util.DdlBuilder
-import com.intellij.ide.plugins.PluginHost
 import com.intellij.openapi.project.HostProject
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
@@ -21,7 +20,7 @@ import org.junit.jupiter.api.Test
 class DynamoGridTest {
   @Test
   fun dialectAndGrid() {
-    val dialect = PluginHost.get().extensions<AbstractDatabaseDialect>("com.intellij.database.dialect").single { it.dbms == DynamoDbms.DYNAMO }
+    val dialect = DbImplUtilCore.getDatabaseDialect(DynamoDbms.DYNAMO)!!
     assertEquals("Amazon DynamoDB", dialect.displayName)
     assertTrue(dialect.supportsCommonTableExpression())
     assertEquals("\"Music\"", DdlBuilder(dialect).quoteIdentifiers(true).qualifiedRef(table("db", "Music")).statement)

@@ -22,4 +22,9 @@ public final class BaseJspUtil {
   public static JspDirectiveKind getDirectiveKindByTag(XmlTag tag) {
     return getDirectiveKindByName(tag.getName());
   }
+
+  public static com.intellij.psi.jsp.BaseJspFile getJspFile(com.intellij.psi.PsiElement element) {
+    com.intellij.psi.PsiFile file = element.getContainingFile();
+    return file instanceof com.intellij.psi.jsp.BaseJspFile ? (com.intellij.psi.jsp.BaseJspFile)file : null;
+  }
 }

@@ -1,5 +1,6 @@
 package com.intellij.liquibase.structure
 
+import com.intellij.jpa.jpb.model.util.HPsiUtil
 import com.intellij.liquibase.common.LiquibaseConstant
 import com.intellij.psi.xml.XmlFile
 import com.intellij.psi.xml.XmlTag
@@ -28,8 +29,9 @@ class LiquibaseFileTreeElement(
 
   private fun includedFile(include: XmlTag): XmlFile? {
     val path = include.getAttributeValue("file") ?: return null
-    val dir = if (include.getAttributeValue("relativeToChangelogFile") == "true") value.virtualFile?.parent else null
-    val file = (dir ?: value.virtualFile?.parent)?.findFileByRelativePath(path) ?: return null
+    val dir = if (include.getAttributeValue("relativeToChangelogFile") == "true") value.virtualFile?.parent
+              else HPsiUtil.getSourceRoot(value)?.virtualFile ?: value.virtualFile?.parent
+    val file = dir?.findFileByRelativePath(path.removePrefix("classpath:")) ?: return null
     return value.manager.findFile(file) as? XmlFile
   }
 

@@ -31,6 +31,9 @@ object TestPsi {
 
     override fun getVirtualFile() = vFile
     override fun getProject() = TestPsi.project
+    override fun getContainingFile() = this
+    override fun getLanguage() = com.intellij.lang.java.JavaLanguage.INSTANCE
+    override fun getChildren() = classes.values.toTypedArray<PsiElement>()
   }
 
   fun range(length: Int): TextRange = TextRange(offset, offset + length).also { offset += length + 1 }
@@ -40,7 +43,9 @@ object TestPsi {
     override fun getParent() = parent ?: file
     override fun getProject() = TestPsi.project
     override fun getContainingFile() = file
-    override fun getTextRange() = range
+    override fun getLanguage(): com.intellij.lang.Language = com.intellij.lang.java.JavaLanguage.INSTANCE
+    /** An element's range covers its children's, as in a parsed file. */
+    override fun getTextRange(): TextRange = TextRange(range.startOffset, maxOf(range.endOffset, children.maxOfOrNull { it.textRange.endOffset } ?: 0))
   }
 
   class Ident(private val name: String, parent: PsiElement) : Element(parent), PsiIdentifier {
@@ -73,6 +78,7 @@ object TestPsi {
     override fun getName() = name
     override fun getNameIdentifier() = identifier
     override fun getAnnotations() = annotationList
+    override fun getChildren(): Array<PsiElement> = arrayOf<PsiElement>(identifier) + annotationList
   }
 
   class JClass(val fqn: String, private val isInterface: Boolean, annotations: List<Pair<String, Map<String, PsiAnnotationMemberValue>>>) :
@@ -87,6 +93,7 @@ object TestPsi {
     override fun getExtendsListTypes() = supers.toTypedArray()
     override fun getMethods() = methods.toTypedArray()
     override fun getFields() = fields.toTypedArray()
+    override fun getChildren(): Array<PsiElement> = super<Member>.getChildren() + methods + fields
     override fun toString() = fqn
   }
 
@@ -98,7 +105,7 @@ object TestPsi {
     private val parameters = params.map { Param(it.first, it.second, this) }.toTypedArray<PsiParameter>()
     override fun getReturnType() = returnType
     override fun getParameterList() = PsiParameterList.of(*parameters)
-    override fun getChildren() = listOfNotNull(typeElement, nameIdentifier).toTypedArray()
+    override fun getChildren(): Array<PsiElement> = super<Member>.getChildren() + listOfNotNull(typeElement)
     override fun toString() = name
   }
 
@@ -154,4 +161,67 @@ object TestPsi {
   }
 
   val ran = mutableListOf<String>()
+
+  /** The extension of the class registered under the extension point, created by the host as the IDE does. */
+  inline fun <reified T> extension(ep: String): T {
+    val host = com.intellij.ide.plugins.PluginHost.get()
+    return host.create(host.registrations(ep).first { it.className == T::class.java.name }.className, null) as T
+  }
+
+  /** The extension registered under the extension point with the class name given. */
+  @Suppress("UNCHECKED_CAST")
+  fun <T> extension(ep: String, className: String): T = com.intellij.ide.plugins.PluginHost.get().create(className, null) as T
+
+  /** The host's JPA entities: classes annotated with @Entity, their @Id fields being id attributes. */
+  class Orm : com.intellij.jpa.jpb.model.orm.ep.OrmSearcher {
+    override fun getFramework() = com.intellij.jpa.jpb.model.orm.jpa.JpaOrmFramework
+    override fun isFrameworkPresent(project: Project) = true
+    override fun isEntity(psiClass: PsiClass) = psiClass.hasAnnotation("jakarta.persistence.Entity")
+    override fun findEntityForClass(psiClass: PsiClass): com.intellij.jpa.jpb.model.orm.model.OrmEntity? = if (!isEntity(psiClass)) null else
+      object : com.intellij.jpa.jpb.model.orm.model.OrmEntity {
+        override val ormFramework = framework
+        override val name = psiClass.name!!
+        override val classPsiPointer = SmartPsiElementPointer { psiClass }
+        override fun getAttributes() = psiClass.fields.map { field ->
+          object : com.intellij.jpa.jpb.model.orm.model.OrmEntityAttribute {
+            override val name = field.name
+            override val isId = field.hasAnnotation("jakarta.persistence.Id")
+            override val typeFqn = com.intellij.jpa.jpb.model.core.util.Fqn(field.type.canonicalText)
+          }
+        }
+      }
+  }
+
+  /** The host's "create method" action: records what it was asked to create. */
+  class CreateMethod : com.intellij.lang.jvm.actions.JvmElementActionFactories.Factory {
+    override fun createAddMethodActions(targetClass: PsiClass, request: com.intellij.lang.jvm.actions.CreateMethodRequest) =
+      listOf<com.intellij.codeInsight.intention.IntentionAction>(object : com.intellij.codeInsight.intention.IntentionAction {
+        override fun getText() = "Create method"
+        override fun invoke(project: Project, editor: com.intellij.openapi.editor.Editor?, file: PsiFile?) {
+          created += request.returnType.joinToString("|") { it.theType.presentableText } + " " + targetClass.name + "." + request.methodName +
+                     request.expectedParameters.joinToString(", ", "(", ")") { it.expectedTypes.single().theType.presentableText + " " + it.semanticNames.single() }
+        }
+      })
+  }
+
+  val created = mutableListOf<String>()
+
+  /** A source folder: an added file is parsed by its declared interface and the type it extends. */
+  class Dir(private val packageName: String) : Element(null), PsiDirectory {
+    val files = mutableListOf<PsiFile>()
+    override fun getName() = packageName.substringAfterLast('.')
+    override fun getChildren(): Array<PsiElement> = classes.values.filter { it.qualifiedName!!.substringBeforeLast('.') == packageName }.toTypedArray()
+    override fun add(element: PsiElement): PsiElement {
+      val text = element.text
+      val name = Regex("interface (\\w+)").find(text)!!.groupValues[1]
+      val base = Regex("extends ([\\w.]+)").find(text)?.groupValues?.get(1)
+      val parsed = cls("$packageName.$name", true) { listOfNotNull(base?.let { type(it) }) }
+      return object : PsiFile {
+        override fun getName() = (element as PsiFile).name
+        override fun getText() = text
+        override fun getChildren() = arrayOf<PsiElement>(parsed)
+        override fun getProject() = TestPsi.project
+      }.also { files += it }
+    }
+  }
 }

@@ -205,6 +205,7 @@ public final class PluginHost {
    *  extensions take dbms="...": attribute "dbms" for type Dbms) gets it from that type's static fromName(String). */
   public Object create(Registration r, Project project) {
     try {
+      if (r.kind.equals("com.intellij.dom.implementation")) return createDomElement(r); // abstract: the DOM binding subclasses it
       return create(r.className, project);
     }
     catch (IllegalStateException e) {
@@ -221,6 +222,15 @@ public final class PluginHost {
       catch (ReflectiveOperationException | LinkageError ignored) {
       }
       throw e;
+    }
+  }
+
+  private static Object createDomElement(Registration r) {
+    try {
+      return com.intellij.util.xml.impl.HostDomBinding.bind(null, Class.forName(r.attributes.get("interfaceClass"), true, Thread.currentThread().getContextClassLoader()));
+    }
+    catch (ClassNotFoundException e) {
+      throw new IllegalStateException("cannot create " + r.className + ": " + e, e);
     }
   }
 

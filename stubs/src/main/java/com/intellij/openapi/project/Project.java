@@ -22,4 +22,8 @@ public interface Project extends ComponentManager {
   default Condition<?> getDisposed() {
     return o -> false;
   }
+
+  default boolean isDefault() {
+    return false;
+  }
 }

@@ -6,6 +6,18 @@ import com.intellij.openapi.projectRoots.Sdk;
 
 public class ProjectRootManager {
   private Sdk projectSdk;
+  private Project project;
+
+  public ProjectRootManager() {
+  }
+
+  public ProjectRootManager(Project project) {
+    this.project = project;
+  }
+
+  public ProjectFileIndex getFileIndex() {
+    return new ProjectFileIndex(project);
+  }
 
   public static ProjectRootManager getInstance(Project project) {
     return project.getService(ProjectRootManager.class);

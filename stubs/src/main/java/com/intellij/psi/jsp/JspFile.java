@@ -2,4 +2,8 @@
 package com.intellij.psi.jsp;
 
 public interface JspFile extends BaseJspFile {
+
+  default com.intellij.psi.xml.XmlTag[] getDirectiveTagsInContext(JspDirectiveKind kind) {
+    return com.intellij.psi.xml.XmlTag.EMPTY;
+  }
 }

@@ -41,4 +41,11 @@ public final class PropertyUtilBase {
   public static String suggestPropertyName(PsiField field) {
     return field.getName();
   }
+
+  public static PsiField findPropertyField(PsiClass aClass, String propertyName, boolean isStatic) {
+    for (PsiField field : aClass.getAllFields()) {
+      if (field.getName().equalsIgnoreCase(propertyName) && field.hasModifierProperty("static") == isStatic) return field;
+    }
+    return null;
+  }
 }

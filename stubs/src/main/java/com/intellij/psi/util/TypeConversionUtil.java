@@ -97,4 +97,16 @@ public final class TypeConversionUtil {
   private static String erasure(PsiType type) {
     return type.getCanonicalText().replaceAll("<.*", "");
   }
+
+  public static boolean isPrimitive(String typeName) {
+    for (PsiPrimitiveType type : new PsiPrimitiveType[]{PsiTypes.booleanType(), PsiTypes.byteType(), PsiTypes.charType(), PsiTypes.shortType(),
+      PsiTypes.intType(), PsiTypes.longType(), PsiTypes.floatType(), PsiTypes.doubleType(), PsiTypes.voidType()}) {
+      if (type.getName().equals(typeName)) return true;
+    }
+    return false;
+  }
+
+  public static boolean isPrimitiveAndNotNullOrWrapper(PsiType type) {
+    return type instanceof PsiPrimitiveType ? !PsiTypes.voidType().equals(type) : PsiPrimitiveType.getUnboxedType(type) != null;
+  }
 }

@@ -50,4 +50,23 @@ public interface XmlTag extends XmlElement {
     XmlTag[] tags = findSubTags(name);
     return tags.length == 0 ? null : tags[0];
   }
+
+  default XmlAttribute[] getAttributes() {
+    return new XmlAttribute[0];
+  }
+
+  default XmlAttribute getAttribute(String name) {
+    for (XmlAttribute attribute : getAttributes()) {
+      if (name.equals(attribute.getName())) return attribute;
+    }
+    return null;
+  }
+
+  default String getNamespaceByPrefix(String prefix) {
+    for (PsiElement e = this; e instanceof XmlTag; e = e.getParent()) {
+      XmlAttribute declaration = ((XmlTag)e).getAttribute(prefix.isEmpty() ? "xmlns" : "xmlns:" + prefix);
+      if (declaration != null) return declaration.getValue();
+    }
+    return "";
+  }
 }

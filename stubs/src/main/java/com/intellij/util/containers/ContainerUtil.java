@@ -86,4 +86,8 @@ public final class ContainerUtil {
   public static <T> T getFirstItem(java.util.List<? extends T> items) {
     return items == null || items.isEmpty() ? null : items.get(0);
   }
+
+  public static <T> boolean exists(T[] array, Condition<? super T> condition) {
+    return exists(Arrays.asList(array), condition);
+  }
 }

@@ -46,6 +46,12 @@ public class JBIterable<E> implements Iterable<E> {
     return new JBIterable<>(result);
   }
 
+  public <K, V> @NotNull java.util.Map<K, V> toMap(@NotNull Function<? super E, K> keyFunction, @NotNull Function<? super E, V> valueFunction) {
+    java.util.Map<K, V> result = new java.util.LinkedHashMap<>();
+    for (E e : this) result.put(keyFunction.apply(e), valueFunction.apply(e));
+    return result;
+  }
+
   public @NotNull List<E> toList() {
     List<E> result = new ArrayList<>();
     for (E e : this) result.add(e);

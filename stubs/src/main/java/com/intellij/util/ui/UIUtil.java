@@ -17,4 +17,8 @@ public final class UIUtil {
     Color c = UIManager.getColor("Tree.selectionForeground");
     return c == null ? Color.WHITE : c;
   }
+
+  public static Color getContextHelpForeground() {
+    return Color.GRAY;
+  }
 }

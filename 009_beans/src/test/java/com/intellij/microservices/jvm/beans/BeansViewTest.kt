@@ -1,16 +1,19 @@
 package com.intellij.microservices.jvm.beans
 
 import com.intellij.ide.plugins.PluginHost
-import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.project.HostProject
 import com.intellij.openapi.wm.HostToolWindow
 import com.intellij.openapi.wm.ToolWindowFactory
 import com.intellij.ui.filterField.FilterSearchTextField
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Test
+import java.awt.Component
 import java.awt.Container
 import java.awt.event.ActionEvent
+import javax.swing.JButton
 import javax.swing.JFrame
+import javax.swing.JMenuItem
 import javax.swing.SwingUtilities
 
 class BeansViewTest {
@@ -28,8 +31,10 @@ class BeansViewTest {
     error("beans not loaded")
   }
 
-  private fun searchField(c: Container): FilterSearchTextField? =
-    c.components.firstNotNullOfOrNull { it as? FilterSearchTextField ?: (it as? Container)?.let(::searchField) }
+  private fun <T : Component> find(c: Container, type: Class<T>, test: (T) -> Boolean = { true }): T? =
+    c.components.firstNotNullOfOrNull { child ->
+      (if (type.isInstance(child)) type.cast(child).takeIf(test) else null) ?: (child as? Container)?.let { find(it, type, test) }
+    }
 
   @Test
   fun listsAndFiltersBeansOfTwoFrameworks() {
@@ -49,15 +54,18 @@ class BeansViewTest {
       assertEquals(listOf("[orders]", "OrderRepository", "OrderService", "PaymentClient",
                           "[web]", "CatalogController", "StockClient", "WebConfig"), shownBeans(view))
 
-      // the Framework filter field's choice of one framework
-      val micronaut = view.createFrameworkFilter().buildActions().first { it.templateText == "Micronaut" }
-      SwingUtilities.invokeAndWait { micronaut.actionPerformed(AnActionEvent("BeansFilterToolbar") { null }) }
+      // the Framework filter of the toolbar: its popup's choice of one framework
+      SwingUtilities.invokeAndWait {
+        find(view, JButton::class.java) { it.text == "Framework" }!!.doClick()
+        find(frame.layeredPane, JMenuItem::class.java) { it.text == "Micronaut" }!!.doClick()
+      }
       assertEquals(listOf("[orders]", "PaymentClient", "[web]", "StockClient", "WebConfig"), shownBeans(view))
 
       // a word typed into the search field after the framework filter, then Enter
-      val field = searchField(view)!!
+      val field = find(view, FilterSearchTextField::class.java)!!
       SwingUtilities.invokeAndWait {
         assertEquals("framework: micronaut", field.text)
+        assertNotNull(find(view, JButton::class.java) { it.text == "Framework: micronaut" })
         field.text = "${field.text} stock"
         field.textEditor.actionListeners.forEach { it.actionPerformed(ActionEvent(field.textEditor, 0, "")) }
       }

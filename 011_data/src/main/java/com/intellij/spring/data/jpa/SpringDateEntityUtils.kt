@@ -33,7 +33,7 @@ fun entityIdClass(ormEntity: OrmEntity?, entityClass: PsiClass): String? {
 
 private fun ormEntityIdClass(ormEntity: OrmEntity?): String? {
   return generateSequence(ormEntity) { it.parent }
-    .firstNotNullOfOrNull { ormEntity -> ormEntity.attributes.find { it.isId }?.typeFqn?.getName(true) }
+    .firstNotNullOfOrNull { ormEntity -> ormEntity.getAttributes().find { it.isId }?.typeFqn?.getName(true) }
 }
 
 private fun entityIdClass(entityClass: PsiClass): String? {

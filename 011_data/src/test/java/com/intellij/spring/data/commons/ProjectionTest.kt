@@ -1,6 +1,5 @@
 package com.intellij.spring.data.commons
 
-import com.intellij.ide.plugins.PluginHost
 import com.intellij.psi.PsiTypes
 import com.intellij.spring.data.TestPsi
 import com.intellij.spring.data.TestPsi.anno
@@ -37,7 +36,7 @@ class ProjectionTest {
     assertTrue(SpringDataProjectionUtil.hasProjectionMethods(names, person))
     assertFalse(SpringDataProjectionUtil.hasProjectionMethods(wrong, person))
 
-    val extension = PluginHost.get().extensions<SpringElContextsExtension>("com.intellij.spring.el.contexts").first()
+    val extension = TestPsi.extension<SpringElContextsExtension>("com.intellij.spring.el.contexts", "com.intellij.spring.data.commons.el.SpringDataELProjectionContextVariables")
     val annotation = getFull.annotations.single()
     val context = TestPsi.Literal("target", TestPsi.Literal("#{target}", annotation))
     val variable = extension.getContextVariables(context).single()

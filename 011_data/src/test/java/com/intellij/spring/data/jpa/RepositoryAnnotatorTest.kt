@@ -2,7 +2,6 @@ package com.intellij.spring.data.jpa
 
 import com.intellij.codeInsight.daemon.RelatedItemLineMarkerInfo
 import com.intellij.codeInsight.daemon.RelatedItemLineMarkerProvider
-import com.intellij.ide.plugins.PluginHost
 import com.intellij.psi.PsiElement
 import com.intellij.spring.data.TestPsi
 import com.intellij.spring.data.TestPsi.anno
@@ -29,8 +28,9 @@ class RepositoryAnnotatorTest {
     val findByCity = repo.method("findByCity", type(client), "city" to string)
     val findByName = repo.method("findByName", type(client), "name" to string)
 
-    val provider = PluginHost.get().extensions<RelatedItemLineMarkerProvider>("com.intellij.codeInsight.lineMarkerProvider")
-      .first { it.id == "SpringDataRepositoryAnnotator" }
+    val provider = TestPsi.extension<RelatedItemLineMarkerProvider>("com.intellij.codeInsight.lineMarkerProvider",
+                                                                     "com.intellij.spring.data.jpa.annotators.SpringDataRepositoryUastAnnotator")
+      
     val result = mutableListOf<RelatedItemLineMarkerInfo<*>>()
     val elements: List<PsiElement> = listOf(repo.nameIdentifier, findByNick.nameIdentifier, findByCity.nameIdentifier, findByName.nameIdentifier)
     provider.collectNavigationMarkers(elements, result, false)

@@ -3,7 +3,6 @@ package com.intellij.spring.data.jpa
 import com.intellij.codeInspection.InspectionManager
 import com.intellij.codeInspection.LocalInspectionTool
 import com.intellij.codeInspection.ProblemsHolder
-import com.intellij.ide.plugins.PluginHost
 import com.intellij.psi.PsiTypes
 import com.intellij.spring.data.TestPsi
 import com.intellij.spring.data.TestPsi.anno
@@ -34,8 +33,7 @@ class RepositoryMethodReturnTypeTest {
     val raw = cls("com.acme.rt.RawRepository", true) { listOf(type("org.springframework.data.repository.Repository")) }
     raw.method("findByNick", string)
 
-    val inspection = PluginHost.get().extensions<LocalInspectionTool>("com.intellij.localInspection")
-      .first { it is SpringDataRepositoryMethodReturnTypeInspection }
+    val inspection = TestPsi.extension<SpringDataRepositoryMethodReturnTypeInspection>("com.intellij.localInspection")
     val holder = ProblemsHolder(InspectionManager.getInstance(TestPsi.project), TestPsi.file, false)
     val visitor = inspection.buildVisitor(holder, false)
     listOf(person, repo, raw).forEach { visitor.visitElement(it) }

@@ -2,7 +2,6 @@ package com.intellij.spring.data.jpa
 
 import com.intellij.codeInsight.daemon.RelatedItemLineMarkerInfo
 import com.intellij.codeInsight.daemon.RelatedItemLineMarkerProvider
-import com.intellij.ide.plugins.PluginHost
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.PlatformCoreDataKeys
@@ -36,8 +35,7 @@ class RunQueryTest {
     val service = cls("com.acme.rq.CarService")
     val notRepo = service.method("top", type(car), annotations = listOf(anno(query, "value" to TestPsi.Literal("select c from Car c"))))
 
-    val markers = PluginHost.get().extensions<RelatedItemLineMarkerProvider>("com.intellij.codeInsight.lineMarkerProvider")
-    val jpql = markers.first { it is SpringDataRunJpqlLineMarkerProvider }
+    val jpql = TestPsi.extension<SpringDataRunJpqlLineMarkerProvider>("com.intellij.codeInsight.lineMarkerProvider")
     val result = mutableListOf<RelatedItemLineMarkerInfo<*>>()
     jpql.collectNavigationMarkers(listOf<PsiElement>(byColor.nameIdentifier, cheap.nameIdentifier, derived.nameIdentifier, notRepo.nameIdentifier),
                                   result, false)
@@ -47,7 +45,7 @@ class RunQueryTest {
     result[1].createGotoRelatedItems().single().navigate()
     assertEquals(listOf("select c from Car c order by c.price"), TestPsi.ran)
 
-    val action = PluginHost.get().extensions<AnAction>("action").first { it is RunRepositoryMethodAction }
+    val action = TestPsi.extension<RunRepositoryMethodAction>("action")
     fun event(method: TestPsi.Method) = AnActionEvent("structure") { id ->
       when (id) {
         PlatformCoreDataKeys.SELECTED_ITEM.name -> SpringRepositoryMethodLogicalModel(repo, method, SpringRepositoryMethodType.QUERY, false)

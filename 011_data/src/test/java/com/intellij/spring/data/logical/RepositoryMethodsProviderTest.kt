@@ -1,6 +1,5 @@
 package com.intellij.spring.data.logical
 
-import com.intellij.ide.plugins.PluginHost
 import com.intellij.ide.structureView.logical.LogicalStructureElementsProvider
 import com.intellij.psi.PsiClass
 import com.intellij.psi.PsiTypes
@@ -29,8 +28,7 @@ class RepositoryMethodsProviderTest {
     repo.method("setTitle", PsiTypes.intType(), annotations = listOf(anno("org.springframework.data.jpa.repository.Modifying")))
 
     @Suppress("UNCHECKED_CAST")
-    val provider = PluginHost.get().extensions<LogicalStructureElementsProvider<SpringBeanLogicalModel, SpringRepositoryMethodsGroup>>(
-      "com.intellij.logicalStructureElementsProvider").first { it is SpringRepositoryMethodsProvider }
+    val provider = TestPsi.extension<SpringRepositoryMethodsProvider>("com.intellij.logicalStructureElementsProvider")
     val model = SpringBeanLogicalModel(SpringRepository(repo))
     assertTrue(provider.isApplicable(model))
     val groups = provider.getElements(model).associate { g -> g.type.name to g.elements.map { it.navigationElement.name + if (it.isInherited) "*" else "" } }

@@ -10,6 +10,10 @@ public class BorderLayoutPanel extends JPanel {
     super(new BorderLayout());
   }
 
+  public BorderLayoutPanel(int hgap, int vgap) {
+    super(new BorderLayout(hgap, vgap));
+  }
+
   public BorderLayoutPanel addToCenter(Component component) {
     add(component, BorderLayout.CENTER);
     return this;

@@ -27,10 +27,6 @@ public class JspDirectiveImpl extends TreeElement implements JspDirective {
     return myAttributes.get(name);
   }
 
-  public Map<String, String> getAttributes() {
-    return myAttributes;
-  }
-
   @Override
   public String getText() {
     return myText;

@@ -7,7 +7,7 @@ interface EntityAttribute {
 
   val name: String
   val column: String?
-  val type: Datatype?
+  val type: Datatype
   val converter: Any? get() = null
   val isEnum: Boolean get() = false
   val enumType: EnumType? get() = null

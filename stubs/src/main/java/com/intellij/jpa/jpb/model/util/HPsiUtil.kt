@@ -11,4 +11,8 @@ object HPsiUtil {
     while (dir != null && dir.name != "resources" && dir.name != "java") dir = dir.parent
     return dir?.let { file.manager.findDirectory(it) }
   }
+
+  @JvmStatic
+  fun getFirstClass(file: com.intellij.psi.PsiFile?): com.intellij.psi.PsiClass? =
+    file?.children?.firstNotNullOfOrNull { it as? com.intellij.psi.PsiClass }
 }

@@ -16,12 +16,12 @@ internal class ExaAlterUser(context: ScriptingContext, elements: ElementAlterati
   }
 
   @Suppress("UNUSED")
-  fun produceRename() {
+  override fun produceRename() {
     simpleRename(this, "user")
   }
 
   @Suppress("UNUSED")
-  fun produceAlterComment() {
+  override fun produceAlterComment() {
     commentStatement("user")
   }
 

@@ -10,4 +10,6 @@ interface OrmEntity {
   val classPsiPointer: SmartPsiElementPointer<PsiClass>?
 
   fun getAttributes(): List<OrmEntityAttribute> = emptyList()
+
+  val parent: OrmEntity? get() = null
 }

@@ -4,4 +4,5 @@ package com.intellij.jpa.jpb.model.orm.model
 interface OrmEntityAttribute {
   val name: String
   val isId: Boolean get() = false
+  val typeFqn: com.intellij.jpa.jpb.model.core.util.Fqn? get() = null
 }

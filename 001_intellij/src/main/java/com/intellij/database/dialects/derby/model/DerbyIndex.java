@@ -1,0 +1,6 @@
+package com.intellij.database.dialects.derby.model;
+
+import com.intellij.database.model.basic.BasicIndex;
+
+public interface DerbyIndex extends BasicIndex {
+}

@@ -1,0 +1,6 @@
+package com.intellij.database.dialects.h2.model;
+
+import com.intellij.database.model.basic.BasicModNamedElement;
+
+public interface H2Role extends BasicModNamedElement {
+}

@@ -1,0 +1,5 @@
+package com.intellij.database.dialects.hive.model
+
+interface HiveFunction : HiveFunctionBase {
+  val isTemporary: Boolean?
+}

@@ -1,0 +1,7 @@
+package com.intellij.database.dialects.hive.model;
+
+import com.intellij.database.model.basic.BasicRoutine;
+
+public interface HiveFunctionBase extends BasicRoutine {
+  String getClassName();
+}

@@ -1,0 +1,5 @@
+package com.intellij.database.model;
+
+public interface DasRoutine {
+  enum Kind { FUNCTION, PROCEDURE, AGGREGATE }
+}

@@ -1,0 +1,18 @@
+package com.intellij.database.model.basic;
+
+import org.jetbrains.annotations.NotNull;
+
+import java.util.List;
+
+/** A reference to another object by its qualified name. */
+public final class BasicReferenceInfo {
+  private final List<String> names;
+
+  public BasicReferenceInfo(@NotNull List<String> names) {
+    this.names = names;
+  }
+
+  public @NotNull List<String> getNames() {
+    return names;
+  }
+}

@@ -1,0 +1,3 @@
+package com.intellij.liquibase.common.config
+
+enum class ChangelogDiffType { DB, MODEL, SNAPSHOT }

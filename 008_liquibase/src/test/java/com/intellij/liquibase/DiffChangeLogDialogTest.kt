@@ -1,0 +1,126 @@
+package com.intellij.liquibase
+
+import com.intellij.jpa.ORMReferencesUtil
+import com.intellij.jpa.jpb.model.backend.ds.DataSourceLoader
+import com.intellij.jpa.jpb.model.config.JpbDataSourceConfig
+import com.intellij.jpa.jpb.model.core.model.dbprop.H2DbProperties
+import com.intellij.jpa.jpb.model.core.model.dbtype.DbType
+import com.intellij.jpa.jpb.model.model.Datatype
+import com.intellij.jpa.jpb.model.model.Datatypes.BasicDatatype
+import com.intellij.jpa.jpb.model.model.Entity
+import com.intellij.jpa.jpb.model.model.EntityAttribute
+import com.intellij.jpa.jpb.model.orm.jpa.JpaOrmFramework
+import com.intellij.jpa.jpb.model.orm.model.OrmEntity
+import com.intellij.jpa.jpb.model.orm.model.OrmUnit
+import com.intellij.jpa.jpb.model.ui.component.DbTypeField
+import com.intellij.liquibase.common.config.ChangelogDiffType
+import com.intellij.liquibase.common.config.DiffGenerationConfig
+import com.intellij.liquibase.common.gui.entity.AttributeValuesTable
+import com.intellij.liquibase.database.IdeaDataStore
+import com.intellij.liquibase.jpa.CreateDiffChangeLogActionFix
+import com.intellij.openapi.project.HostProject
+import com.intellij.openapi.vfs.LocalFileSystem
+import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiManager
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+import java.awt.Container
+import java.awt.Window
+import java.io.File
+import javax.swing.AbstractButton
+import javax.swing.JComboBox
+import javax.swing.JDialog
+import javax.swing.JFrame
+import javax.swing.JLabel
+import javax.swing.SwingUtilities
+import kotlin.concurrent.thread
+
+// J67 screens (under Xvfb): the quick fix opens the diff change log dialog with the saved choices; the attribute values table
+class DiffChangeLogDialogTest {
+  @TempDir
+  lateinit var dir: File
+
+  private fun unit(unitName: String) = object : OrmUnit {
+    override val name = unitName
+    override val entities: List<OrmEntity> = emptyList()
+    override fun toString() = unitName
+  }
+
+  private fun components(c: Container): List<java.awt.Component> = c.components.flatMap { listOf(it) + ((it as? Container)?.let(::components) ?: emptyList()) }
+
+  @Test
+  fun fixOpensDiffDialog() {
+    val project = HostProject("j67ui", dir.path)
+    TestJpaUnits.units = listOf(unit("main"), unit("reports"))
+    DataSourceLoader.getInstance(project).dataStores += listOf(
+      IdeaDataStore("ds1", "dev", H2DbProperties().apply { url = "jdbc:h2:mem:dev" }),
+      IdeaDataStore("ds2", "test", H2DbProperties().apply { url = "jdbc:h2:mem:test" }))
+    DiffGenerationConfig.getInstance(project).apply { sourceDiffType = ChangelogDiffType.MODEL; sourceModelValue = "reports" }
+    JpbDataSourceConfig.getInstance(project).saveDefaultDbConnection("reports", "ds2")
+
+    val seen = mutableListOf<String>()
+    val watcher = thread {
+      repeat(100) {
+        val dialog = Window.getWindows().filterIsInstance<JDialog>().firstOrNull { it.isShowing && it.title == "Diff Change Log" }
+        if (dialog != null && (it > 50 || components(dialog.contentPane).any { c -> c is JComboBox<*> && c.selectedItem.toString() == "test" })) {
+          SwingUtilities.invokeAndWait {
+            components(dialog.contentPane).forEach { c ->
+              when {
+                c is JComboBox<*> && c.selectedItem != null -> seen += "combo:${c.selectedItem}"
+                c is AbstractButton && c.isSelected -> seen += "selected:${c.text}"
+                c is JLabel && c.isShowing && !c.text.isNullOrEmpty() -> seen += "label:${c.text}"
+              }
+            }
+            dialog.dispose()
+          }
+          return@thread
+        }
+        Thread.sleep(100)
+      }
+    }
+    val entityFile = File(dir, "Person.java").apply { writeText("class Person {}") }
+    val psiFile = PsiManager.getInstance(project).findFile(LocalFileSystem.getInstance().findFileByIoFile(entityFile)!!)
+    val column = object : PsiElement {
+      override fun getProject() = project
+      override fun getContainingFile() = psiFile
+    }
+    CreateDiffChangeLogActionFix(ORMReferencesUtil.DataSourceRelatedReference(column, JpaOrmFramework, "name")).applyFix()
+    watcher.join()
+    assertTrue(seen.containsAll(listOf("combo:reports", "combo:test", "selected:Model", "selected:DB", "selected:Default connection of the persistence unit",
+                                       "label:Select a persistence unit", "label:Select a DB connection")), seen.toString())
+  }
+
+  private fun attribute(name: String, type: Datatype, mandatory: Boolean = false, id: Boolean = false) = object : EntityAttribute {
+    override val name = name
+    override val column = name
+    override val type = type
+    override val isMandatory = mandatory
+    override val isId = id
+    override val generatedStrategy = if (id) EntityAttribute.GeneratedStrategy.IDENTITY else null
+  }
+
+  @Test
+  fun attributeValuesTableShowsTheEntitysColumns() {
+    val project = HostProject("j67table", dir.path)
+    val person = object : Entity {
+      override val name = "Person"
+      override val idAttribute = attribute("id", BasicDatatype.Long, id = true)
+      override val attributes = listOf(idAttribute, attribute("birthDate", BasicDatatype.Date),
+                                       attribute("active", BasicDatatype.Boolean), attribute("firstName", BasicDatatype.String, mandatory = true))
+    }
+    SwingUtilities.invokeAndWait {
+      val table = AttributeValuesTable(project, DbTypeField(DbType.H2, DbType.ORACLE), true)
+      val frame = JFrame("attributes").apply { contentPane.add(table); pack(); isVisible = true }
+      table.prepareData(person, "person")
+      assertEquals(listOf("first_name", "birth_date", "active"), table.model.data.map { it.name })
+      assertEquals(listOf(AttributeValuesTable.ValueType.String, AttributeValuesTable.ValueType.Date, AttributeValuesTable.ValueType.Boolean),
+                   table.model.data.map { it.type })
+      assertEquals("false", table.getCorrectValue("active", AttributeValuesTable.ValueType.Boolean, null))
+      assertEquals("Tom &amp; Jerry", table.getCorrectValue("first_name", AttributeValuesTable.ValueType.String, "Tom & Jerry"))
+      assertEquals(3, table.table.rowCount)
+      frame.dispose()
+    }
+  }
+}

@@ -1,0 +1,105 @@
+package com.intellij.spring.data.jpa
+
+import com.intellij.codeInsight.completion.InsertionContext
+import com.intellij.codeInsight.lookup.LookupElement
+import com.intellij.codeInsight.template.TemplateActionContext
+import com.intellij.jpa.jpb.model.generator.JpaRepositoryGenerator
+import com.intellij.jpa.jpb.model.generator.RepositoryGeneratorContext
+import com.intellij.lang.java.JavaLanguage
+import com.intellij.openapi.editor.Editor
+import com.intellij.psi.PsiFile
+import com.intellij.psi.PsiTypes
+import com.intellij.psi.createSmartPointer
+import com.intellij.spring.data.SpringDataFeatureUsagesCollector
+import com.intellij.spring.data.TestPsi
+import com.intellij.spring.data.TestPsi.anno
+import com.intellij.spring.data.TestPsi.cls
+import com.intellij.spring.data.TestPsi.field
+import com.intellij.spring.data.TestPsi.method
+import com.intellij.spring.data.TestPsi.param
+import com.intellij.spring.data.TestPsi.type
+import com.intellij.spring.data.jpa.completion.SpringDataCommonsCompletionContributor
+import com.intellij.spring.data.jpa.completion.SpringDataCommonsCompletionContributorCreateParametersCompletionVariantsClosure2x1x1
+import com.intellij.spring.data.jpa.completion.SpringDataJpaRepositoryGenerator
+import com.intellij.spring.data.jpa.quickfix.GenerateRepositoryMethodContext
+import com.intellij.spring.data.jpa.quickfix.collectSuggestedParametersVariants
+import com.intellij.spring.data.jpa.quickfix.getDataRepositoryIntentionCoroutineScope
+import com.intellij.spring.data.jpa.quickfix.getRepositoryMethodParameters
+import com.intellij.spring.data.jpa.template.BaseSpringDataClassTemplateContextType
+import com.intellij.spring.data.jpa.template.SpringRepositoryTemplateDescriptor
+import com.intellij.spring.templates.SpringTemplateContext
+import kotlinx.coroutines.runBlocking
+import org.jetbrains.uast.UClass
+import org.jetbrains.uast.toUElement
+import org.junit.jupiter.api.Assertions.*
+import org.junit.jupiter.api.Test
+
+class CreateRepositoryTest {
+  @Test
+  fun repositoryTextParametersTemplatesAndUsageEvent() {
+    TestPsi.springData()
+    val string = type("java.lang.String")
+    val crud = TestPsi.type("org.springframework.data.repository.CrudRepository").resolve()!!
+    cls("org.springframework.data.jpa.repository.JpaRepository", true, typeParams = listOf("T", "ID")) { listOf(type(crud, it.param(0), it.param(1))) }
+    listOf("Pageable", "Sort", "Limit").forEach { cls("org.springframework.data.domain.$it") }
+    val owner = cls("com.acme.cr.Owner", false, anno("jakarta.persistence.Entity"))
+    owner.field("id", PsiTypes.longType(), anno("jakarta.persistence.Id"))
+    owner.field("name", string)
+    owner.field("age", PsiTypes.intType())
+    val dir = TestPsi.Dir("com.acme.cr")
+
+    // the generator writes the repository of the entity, with the entity's boxed id type
+    val generator = TestPsi.extension<JpaRepositoryGenerator>("com.intellij.jpb.repositoryGenerator", SpringDataJpaRepositoryGenerator::class.java.name)
+    val generated = mutableListOf<UClass>()
+    generator.generateRepository(RepositoryGeneratorContext(TestPsi.project, "OwnerRepository", dir.createSmartPointer(),
+                                                            entityClassPointer = owner.createSmartPointer<com.intellij.psi.PsiClass>(),
+                                                            language = JavaLanguage.INSTANCE)) { generated += it }
+    assertEquals("package com.acme.cr;\n\npublic interface OwnerRepository extends org.springframework.data.jpa.repository.JpaRepository" +
+                 "<com.acme.cr.Owner, java.lang.Long> {\n}\n", dir.files.single().text)
+    assertEquals("com.acme.cr.OwnerRepository", generated.single().qualifiedName)
+
+    // the template finds the entity by the repository's name and reports the generated repository
+    SpringDataFeatureUsagesCollector.getGroup().events.clear()
+    SpringRepositoryTemplateDescriptor.handler!!(SpringTemplateContext("OwnerRepository", dir, JavaLanguage.INSTANCE)) { }
+    assertEquals(listOf("repository.created.from.completion" to mapOf("parent_repository_class" to "org.springframework.data.jpa.repository.JpaRepository",
+                                                                       "lang" to "JAVA")), SpringDataFeatureUsagesCollector.getGroup().events)
+    val repo = TestPsi.type("com.acme.cr.OwnerRepository").resolve()!!
+    assertTrue(SpringRepositoryTemplateDescriptor.matcher(repo))
+    assertFalse(SpringRepositoryTemplateDescriptor.matcher(owner))
+    val context = object : BaseSpringDataClassTemplateContextType("JAVA") {}
+    assertTrue(context.isInContext(TemplateActionContext.expanding(TestPsi.file, 0)))
+    assertFalse(context.isInContext(TemplateActionContext.expanding(object : PsiFile {
+      override fun getLanguage() = com.intellij.persistence.mongodb.json.MongoDBJsonLanguage.INSTANCE
+      override fun getContainingFile() = TestPsi.file
+    }, 0)))
+
+    // a repository method being written gets its parameters from its name, and the variants with paging and sorting
+    val written = (repo as TestPsi.JClass).method("findByNameAndAgeGreaterThan", null)
+    val editor = object : Editor {}
+    val methodContext = GenerateRepositoryMethodContext(TestPsi.project, editor, written.toUElementOrFail(), repo, owner, written.name,
+                                                        SpringDataCommonsCompletionContributor().partTreeParserContext)
+    val parameters = runBlocking { getRepositoryMethodParameters(methodContext) }
+    assertEquals("String name, int ageIsGreaterThan", parameters.joinToString())
+    val variants = runBlocking { collectSuggestedParametersVariants(methodContext, parameters) }
+    assertEquals(listOf("String name, int ageIsGreaterThan", "String name, int ageIsGreaterThan, Pageable pageable",
+                        "String name, int ageIsGreaterThan, Sort sort", "String name, int ageIsGreaterThan, Limit limit",
+                        "String name, int ageIsGreaterThan, Sort sort, Limit limit"), variants.map { it.toString() })
+
+    // the completion closure creates the method with the chosen parameters
+    TestPsi.created.clear()
+    val insertion = InsertionContext(TestPsi.file, editor, written.nameIdentifier.textRange.endOffset)
+    val item = object : LookupElement() {
+      override fun getLookupString() = written.name
+    }
+    val closure = SpringDataCommonsCompletionContributorCreateParametersCompletionVariantsClosure2x1x1(
+      null, variants.last(), insertion, TestPsi.project, repo, owner, item, SpringDataCommonsCompletionContributor())
+    runBlocking { closure.invoke(getDataRepositoryIntentionCoroutineScope(TestPsi.project)) }
+    assertEquals(listOf("List<Owner>|Owner OwnerRepository.findByNameAndAgeGreaterThan(String name, int ageIsGreaterThan, Sort sort, Limit limit)"),
+                 TestPsi.created)
+
+    // the id type of an entity without an id attribute is not known
+    assertNull(entityIdClass(null, cls("com.acme.cr.Note", false, anno("jakarta.persistence.Entity"))))
+  }
+
+  private fun com.intellij.psi.PsiMethod.toUElementOrFail() = toUElement()!!
+}

@@ -1,0 +1,38 @@
+// Stand-in for the JPA model's searcher of the entities of an ORM framework (extension point com.intellij.jpb.ormSearcher).
+package com.intellij.jpa.jpb.model.orm.ep;
+
+import com.intellij.jpa.jpb.model.core.util.Fqn;
+import com.intellij.jpa.jpb.model.orm.model.OrmEntity;
+import com.intellij.jpa.jpb.model.orm.model.OrmFramework;
+import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiClass;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public interface OrmSearcher {
+  ExtensionPointName<Object> EP_NAME = ExtensionPointName.create("com.intellij.jpb.ormSearcher");
+
+  OrmFramework getFramework();
+
+  boolean isFrameworkPresent(Project project);
+
+  boolean isEntity(PsiClass psiClass);
+
+  OrmEntity findEntityForClass(PsiClass psiClass);
+
+  default OrmEntity findEntityForFqn(Fqn fqn, Project project, Module module) {
+    return null;
+  }
+
+  /** The searchers of the frameworks that the project uses. */
+  static List<OrmSearcher> getAllForProject(Project project) {
+    List<OrmSearcher> result = new ArrayList<>();
+    for (Object searcher : EP_NAME.getExtensionList()) {
+      if (searcher instanceof OrmSearcher s && s.isFrameworkPresent(project)) result.add(s);
+    }
+    return result;
+  }
+}

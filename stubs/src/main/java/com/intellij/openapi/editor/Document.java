@@ -1,0 +1,10 @@
+// Stand-in for the IDE's text document.
+package com.intellij.openapi.editor;
+
+public interface Document {
+  String getText();
+
+  void insertString(int offset, CharSequence s);
+
+  void deleteString(int startOffset, int endOffset);
+}

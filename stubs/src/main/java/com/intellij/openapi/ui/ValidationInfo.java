@@ -1,0 +1,18 @@
+// Stand-in for the IDE's validation message of a dialog.
+package com.intellij.openapi.ui;
+
+import javax.swing.JComponent;
+
+public class ValidationInfo {
+  public final String message;
+  public final JComponent component;
+
+  public ValidationInfo(String message, JComponent component) {
+    this.message = message;
+    this.component = component;
+  }
+
+  public ValidationInfo(String message) {
+    this(message, null);
+  }
+}
