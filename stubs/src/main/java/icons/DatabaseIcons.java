@@ -7,4 +7,6 @@ import javax.swing.Icon;
 
 public final class DatabaseIcons {
   public static final Icon ConsoleRun = AllIcons.blank();
+  public static final Icon MongoField = AllIcons.blank();
+  public static final Icon MongoFieldGoldKey = AllIcons.blank();
 }

@@ -15,7 +15,14 @@ import com.intellij.jpa.jpb.model.orm.model.OrmUnit
 import com.intellij.jpa.jpb.model.ui.component.DbTypeField
 import com.intellij.liquibase.common.config.ChangelogDiffType
 import com.intellij.liquibase.common.config.DiffGenerationConfig
+import com.intellij.liquibase.common.gui.ChangeLogModel
+import com.intellij.liquibase.common.gui.ChangeLogPreviewDialog
+import com.intellij.liquibase.common.gui.ChangeSetModel
+import com.intellij.liquibase.common.gui.DefaultChangeLogTreeBuilder
 import com.intellij.liquibase.common.gui.entity.AttributeValuesTable
+import com.intellij.liquibase.common.gui.getChildrenNodeByUserObjectType
+import com.intellij.psi.xml.XmlFile
+import javax.swing.JTextArea
 import com.intellij.liquibase.database.IdeaDataStore
 import com.intellij.liquibase.jpa.CreateDiffChangeLogActionFix
 import com.intellij.openapi.project.HostProject
@@ -38,6 +45,7 @@ import javax.swing.SwingUtilities
 import kotlin.concurrent.thread
 
 // J67 screens (under Xvfb): the quick fix opens the diff change log dialog with the saved choices; the attribute values table
+// and the change log preview show what they are given
 class DiffChangeLogDialogTest {
   @TempDir
   lateinit var dir: File
@@ -102,7 +110,7 @@ class DiffChangeLogDialogTest {
   }
 
   @Test
-  fun attributeValuesTableShowsTheEntitysColumns() {
+  fun previewAndAttributeValuesShowTheirValues() {
     val project = HostProject("j67table", dir.path)
     val person = object : Entity {
       override val name = "Person"
@@ -122,5 +130,33 @@ class DiffChangeLogDialogTest {
       assertEquals(3, table.table.rowCount)
       frame.dispose()
     }
+
+    val changeLogFile = File(dir, "diff.xml").apply {
+      writeText("""<databaseChangeLog xmlns="$NS"><changeSet id="1" author="liq"><createTable tableName="person"/></changeSet>
+        <changeSet id="2" author="liq"><addColumn tableName="person"/><createIndex tableName="person"/></changeSet></databaseChangeLog>""")
+    }
+    val tag = (PsiManager.getInstance(project).findFile(LocalFileSystem.getInstance().findFileByIoFile(changeLogFile)!!) as XmlFile).rootTag!!
+    lateinit var preview: ChangeLogPreviewDialog
+    SwingUtilities.invokeAndWait {
+      preview = ChangeLogPreviewDialog(project, mapOf(IdeaDataStore("ds1", "dev", H2DbProperties()) to tag), null,
+                                       changeLogTreeBuilder = DefaultChangeLogTreeBuilder, toolbarActionsGroup = "LiquibasePreview")
+      preview.setModal(false)
+      preview.show()
+    }
+    var source = ""
+    repeat(100) {
+      SwingUtilities.invokeAndWait {
+        source = components(preview.window.contentPane).filterIsInstance<JTextArea>().firstOrNull()?.text.orEmpty()
+      }
+      if (source.isEmpty()) Thread.sleep(100)
+    }
+    SwingUtilities.invokeAndWait {
+      assertEquals("Change Log Preview", preview.title)
+      val changeLog = preview.tree.rootNode.getChildrenNodeByUserObjectType(ChangeLogModel::class.java).single()
+      assertEquals(listOf("1", "2"), changeLog.getChildrenNodeByUserObjectType(ChangeSetModel::class.java).map { it.userObject.toString() })
+      assertEquals(listOf("addColumn", "createIndex"), changeLog.getChildAt(1).let { n -> (0 until n.childCount).map { n.getChildAt(it).toString() } })
+      preview.close(1)
+    }
+    assertTrue(source.contains("<changeSet author=\"liq\" id=\"2\">") || source.contains("<changeSet id=\"2\" author=\"liq\">"), source)
   }
 }

@@ -29,6 +29,7 @@ public final class AllIcons {
 
   public static final class Providers {
     public static final Icon Liquibase = blank();
+    public static final Icon MongoDB = blank();
   }
 
   public static final class General {

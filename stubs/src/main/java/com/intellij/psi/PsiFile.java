@@ -4,7 +4,7 @@ package com.intellij.psi;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.vfs.VirtualFile;
 
-public interface PsiFile extends PsiElement {
+public interface PsiFile extends PsiElement, com.intellij.pom.Navigatable {
 
   PsiFile[] EMPTY_ARRAY = new PsiFile[0];
 

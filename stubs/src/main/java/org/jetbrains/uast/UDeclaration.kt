@@ -11,6 +11,8 @@ interface UAnnotated : UElement {
 interface UDeclaration : UAnnotated {
   val uastAnchor: UElement?
     get() = (javaPsi as? PsiNameIdentifierOwner)?.nameIdentifier?.let { UIdentifier(it, this) }
+
+  fun findAnnotation(fqName: String): UAnnotation? = uAnnotations.firstOrNull { it.qualifiedName == fqName }
 }
 
 interface UClass : UDeclaration {
@@ -22,6 +24,7 @@ interface UClass : UDeclaration {
       override val sourcePsi: PsiElement? = null
       override val javaPsi: PsiElement? = null
     } }
+  val fields: Array<UField> get() = javaPsi.fields.mapNotNull { it.toUElement(UField::class.java) }.toTypedArray()
   val methods: Array<UMethod> get() = javaPsi.methods.mapNotNull { it.toUElement(UMethod::class.java) }.toTypedArray()
 }
 

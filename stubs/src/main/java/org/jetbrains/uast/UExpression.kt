@@ -13,6 +13,21 @@ interface UCallExpression : UExpression {
   val methodName: String?
   val valueArguments: List<UExpression>
   val valueArgumentCount: Int get() = valueArguments.size
+  val kind: UastCallKind get() = UastCallKind.METHOD_CALL
+  val classReference: UReferenceExpression? get() = null
+}
+
+interface UReferenceExpression : UExpression {
+  fun resolve(): PsiElement?
+}
+
+interface ULiteralExpression : UExpression {
+  val value: Any?
+}
+
+internal class HostULiteral(override val sourcePsi: com.intellij.psi.PsiLiteralExpression) : ULiteralExpression {
+  override val javaPsi: PsiElement get() = sourcePsi
+  override val value: Any? get() = sourcePsi.value
 }
 
 interface UQualifiedReferenceExpression : UExpression {

@@ -15,6 +15,7 @@ fun PsiElement?.toUElement(): UElement? = when (this) {
   is com.intellij.psi.PsiClass -> HostUClass(this)
   is com.intellij.psi.PsiField -> HostUField(this)
   is com.intellij.psi.PsiTypeElement -> HostUTypeReference(this)
+  is com.intellij.psi.PsiLiteralExpression -> HostULiteral(this)
   else -> null
 }
 

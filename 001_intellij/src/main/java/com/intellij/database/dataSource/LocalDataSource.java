@@ -8,6 +8,8 @@ public class LocalDataSource implements DatabaseConnectionConfig {
   private String myName;
   private String myUrl;
   private boolean myReadOnly;
+  private DatabaseDriver myDriver;
+  private String myUsername;
 
   public LocalDataSource() {
     this(UUID.randomUUID().toString());
@@ -52,6 +54,11 @@ public class LocalDataSource implements DatabaseConnectionConfig {
   public void setUrl(String url) {
     myUrl = url;
   }
+
+  public DatabaseDriver getDatabaseDriver() { return myDriver; }
+  public void setDatabaseDriver(DatabaseDriver driver) { myDriver = driver; }
+  public String getUsername() { return myUsername; }
+  public static void setUsername(DatabaseConnectionConfig config, String name) { ((LocalDataSource)config).myUsername = name; }
 
   public DatabaseConnectionConfig getConnectionConfig() {
     return this;

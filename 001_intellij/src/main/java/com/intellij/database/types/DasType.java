@@ -7,4 +7,6 @@ public interface DasType {
   @Nullable DasSimpleTypeClass getTypeClass();
 
   @NotNull String getDescription();
+
+  default @NotNull com.intellij.database.model.DataType toDataType() { return new com.intellij.database.model.DataType(getDescription(), null); }
 }

@@ -6,7 +6,13 @@ import com.intellij.database.datagrid.DataConsumer
 import com.intellij.database.datagrid.mutating.CellMutation
 import com.intellij.database.datagrid.mutating.RowMutation
 import com.intellij.database.datagrid.mutating.RowUpdateData
+import com.intellij.database.dialects.base.generator.ScriptGeneratorHelper
+import com.intellij.database.dialects.mongo.model.MongoIndex
+import com.intellij.database.dialects.mongo.model.MongoTable
+import com.intellij.database.model.ElementAlteration
+import com.intellij.database.model.basic.BasicModelFactory
 import com.intellij.database.run.ReservedCellValue
+import com.intellij.database.script.generator.ScriptingOptionStatic
 import com.intellij.database.script.generator.dml.*
 import com.intellij.database.util.DdlBuilder
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -38,5 +44,14 @@ class MongoDmlTest {
     // a cell whose text could not be parsed stops the insert with the code's own message
     val bad = run<Either<String, List<RowUpdateData>>>(InsertRowsTask(users, listOf(RowMutation(listOf(CellMutation(age, UnparsedValue("3l"))))), DdlBuilder()))!!
     assertEquals("Cannot parse '3l' for column age", bad.left)
+
+    // "Generate DDL" for MongoDB: the helper registered for it picks the collection commands
+    val ddl = ScriptGeneratorHelper.forDbms(Dbms.MONGO)!!
+    val orders = BasicModelFactory.create(MongoTable::class.java, null, "name" to "orders")
+    val byDay = BasicModelFactory.create(MongoIndex::class.java, orders, "name" to "by_day")
+    assertEquals("db.getCollection(\"orders\").dropIndex(\"by_day\");\ndb.getCollection(\"orders\").drop();", ddl.generateDrop(listOf(byDay, orders)).text)
+    val renamed = BasicModelFactory.create(MongoTable::class.java, null, "name" to "orders_2024")
+    assertEquals("db.getCollection(\"orders\").renameCollection(\"orders_2024\");", ddl.generateAlter(listOf(ElementAlteration(orders, renamed))).text)
+    assertEquals(listOf(false, true), listOf(ScriptingOptionStatic.DROP_CASCADE, ScriptingOptionStatic.IF_EXISTS).map { ddl.isOptionSupported(it) })
   }
 }

@@ -38,14 +38,17 @@ object TestPsi {
 
   fun range(length: Int): TextRange = TextRange(offset, offset + length).also { offset += length + 1 }
 
-  abstract class Element(private val parent: PsiElement?) : PsiElement {
+  abstract class Element(parent: PsiElement?) : PsiElement {
     private val range = range(4)
-    override fun getParent() = parent ?: file
+    var parentRef: PsiElement? = parent
+    override fun getParent() = parentRef ?: file
     override fun getProject() = TestPsi.project
     override fun getContainingFile() = file
     override fun getLanguage(): com.intellij.lang.Language = com.intellij.lang.java.JavaLanguage.INSTANCE
     /** An element's range covers its children's, as in a parsed file. */
-    override fun getTextRange(): TextRange = TextRange(range.startOffset, maxOf(range.endOffset, children.maxOfOrNull { it.textRange.endOffset } ?: 0))
+    override fun getTextRange(): TextRange = children.map { it.textRange }.let { ranges ->
+      TextRange(minOf(range.startOffset, ranges.minOfOrNull { it.startOffset } ?: Int.MAX_VALUE), maxOf(range.endOffset, ranges.maxOfOrNull { it.endOffset } ?: 0))
+    }
   }
 
   class Ident(private val name: String, parent: PsiElement) : Element(parent), PsiIdentifier {
@@ -56,8 +59,16 @@ object TestPsi {
     override fun getType() = type
   }
 
-  class Literal(private val value: Any, parent: PsiElement? = null) : Element(parent), PsiLiteralExpression {
+  class Literal(private val value: Any, parent: PsiElement? = null) : Element(parent), PsiLiteralExpression, PsiLanguageInjectionHost {
     override fun getValue() = value
+    override fun getText() = if (value is String) "\"$value\"" else value.toString()
+  }
+
+  /** An attribute of an annotation, written with its name. */
+  class NameValue(private val name: String, private val value: PsiAnnotationMemberValue) : Element(null), PsiNameValuePair {
+    override fun getName() = name
+    override fun getValue() = value
+    override fun getChildren() = arrayOf<PsiElement>(value)
   }
 
   class ClassLiteral(type: PsiType) : Element(null), PsiClassObjectAccessExpression {
@@ -69,6 +80,10 @@ object TestPsi {
     Element(parent), PsiAnnotation {
     override fun getQualifiedName() = fqn
     override fun findDeclaredAttributeValue(attributeName: String?) = attributes[attributeName]
+    private val entries = attributes.map { (name, value) ->
+      if (name == "value") value else NameValue(name, value).also { (value as? Element)?.parentRef = it }
+    }.onEach { (it as? Element)?.parentRef = this }
+    override fun getChildren() = entries.toTypedArray<PsiElement>()
   }
 
   abstract class Member(private val name: String, parent: PsiElement?, annotations: List<Pair<String, Map<String, PsiAnnotationMemberValue>>>) :

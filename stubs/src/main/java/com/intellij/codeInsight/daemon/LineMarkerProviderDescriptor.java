@@ -19,4 +19,7 @@ public abstract class LineMarkerProviderDescriptor {
   public LineMarkerInfo<?> getLineMarkerInfo(PsiElement element) {
     return null;
   }
+
+  public void collectSlowLineMarkers(java.util.List<? extends PsiElement> elements, java.util.Collection<? super LineMarkerInfo<?>> result) {
+  }
 }

@@ -26,4 +26,11 @@ public interface Application extends ComponentManager {
       if (!expired.value(null)) runnable.run();
     });
   }
+
+  default void invokeAndWait(Runnable runnable) {
+    if (javax.swing.SwingUtilities.isEventDispatchThread()) runnable.run(); else try { javax.swing.SwingUtilities.invokeAndWait(runnable); } catch (Exception e) { throw new RuntimeException(e); }
+  }
+  default void invokeLater(Runnable runnable) {
+    javax.swing.SwingUtilities.invokeLater(runnable);
+  }
 }

@@ -19,6 +19,10 @@ public final class WriteCommandAction {
       return this;
     }
 
+    public <E extends Throwable> void run(com.intellij.util.ThrowableRunnable<E> action) throws E {
+      action.run();
+    }
+
     public <R, E extends Throwable> R compute(ThrowableComputable<R, E> action) throws E {
       return action.compute();
     }

@@ -11,6 +11,10 @@ public final class JBUI {
       return BorderFactory.createEmptyBorder(offsets, offsets, offsets, offsets);
     }
 
+    public static Border empty(int topAndBottom, int leftAndRight) {
+      return empty(topAndBottom, leftAndRight, topAndBottom, leftAndRight);
+    }
+
     public static Border empty(int top, int left, int bottom, int right) {
       return BorderFactory.createEmptyBorder(top, left, bottom, right);
     }

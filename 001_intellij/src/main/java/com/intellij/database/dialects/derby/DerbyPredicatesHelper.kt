@@ -22,7 +22,7 @@ import com.intellij.database.util.Version
 import com.intellij.openapi.util.text.StringUtil
 
 class DerbyPredicatesHelper(dbms: Dbms) : BasePredicatesHelper(dbms) {
-  override fun getSupportsInOperator(): Boolean {
+  override val supportsInOperator: Boolean get() {
     return true
   }
 

@@ -12,6 +12,15 @@ public class NamingFamily<E extends BasicElement> extends JBIterable<E> {
     super(items);
   }
 
+  /** The child with the object id the model gave it (property "objectId"). */
+  public @Nullable E getByObjectId(long id) {
+    for (E e : this) {
+      Object v = com.intellij.database.model.basic.BasicModelFactory.properties(e).get("objectId");
+      if (v instanceof Number && ((Number)v).longValue() == id) return e;
+    }
+    return null;
+  }
+
   public @Nullable E get(String name) {
     for (E e : this) if (name.equals(e.getName())) return e;
     return null;

@@ -23,6 +23,7 @@ object SqlPsiElementFactory {
     : CompositePsiElement(IElementType("SQL_FILE", dialect), null, statement), PsiFile {
     override fun getProject() = project
     override fun getParent(): PsiDirectory? = null
+    override fun getContainingFile() = this
   }
 
   private fun leaf(text: String) = CompositePsiElement(IElementType("SQL_TOKEN", null), text)

@@ -11,6 +11,8 @@ import com.intellij.database.dialects.derby.model.*
 import com.intellij.database.dialects.exasol.model.*
 import com.intellij.database.dialects.exasol.model.properties.ExaScriptType
 import com.intellij.database.dialects.h2.model.*
+import com.intellij.database.dialects.redshift.model.*
+import com.intellij.database.dialects.redshift.model.properties.*
 import com.intellij.database.dialects.hive.model.*
 import com.intellij.database.dialects.spark.SparkDialectBase
 import com.intellij.database.dialects.spark.model.*
@@ -220,6 +222,43 @@ class DdlGenerationTest {
     assertEquals(listOf("unresolved column NONE", "password unavailable"), created.errors)
     val altered = exa.generateAlter(listOf(ElementAlteration(user, create(ExaUser::class.java, null, "name" to "ANNA", "password" to Password("n3w")))))
     assertEquals("rename user ANN to ANNA;\nalter user ANNA identified by \"n3w\";", altered.text)
+  }
+
+  @Test
+  fun redshift() {
+    val rs = helper(Dbms.REDSHIFT)
+    val t = create(RsTable::class.java, null, "name" to "clicks", "backupMode" to RsTableBackupMode.OFF, "distStyle" to RsTableDistStyle.KEY)
+    val url = create(RsTableColumn::class.java, t, "name" to "url", "dasType" to "varchar(200)", "sortKeyOrder" to 2, "encoding" to "raw")
+    create(RsTableColumn::class.java, t, "name" to "ts", "dasType" to "timestamp", "sortKeyOrder" to 1)
+    val root = create(RsRoot::class.java, null, "name" to "dev")
+    create(RsUser::class.java, root, "name" to "ann", "objectId" to 101L)
+    create(RsUser::class.java, root, "name" to "bob", "objectId" to 102L)
+    val group = create(RsGroup::class.java, root, "name" to "analysts", "memberIds" to listOf(102L, 101L))
+    val ext = create(RsExternalSchema::class.java, null, "name" to "spectrum", "schemaKind" to 2, "databaseName" to "hive_db",
+                     "uri" to "172.10.10.10", "port" to "9083", "iamRole" to null)
+    val shared = create(RsSharedDatabase::class.java, null, "name" to "sales_share", "sharedDatabaseType" to RsSharedDatabaseType.SHARED,
+                        "datashareName" to "sales", "datashareNamespace" to "ns-1")
+    val script = rs.generateCreate(listOf(t, group, ext, shared))
+    assertEquals("""
+      create table clicks
+      (
+          url varchar(200),
+          ts timestamp
+      ) backup no
+      diststyle key
+      sortkey(ts, url);
+      create group analysts with user bob, ann;
+      create external schema spectrum
+      from hive metastore
+      database 'hive_db'
+          uri '172.10.10.10' port 9083
+      iam_role ???;
+      create database sales_share from datashare "sales" of namespace 'ns-1';""".trimIndent(), script.text)
+    assertEquals(listOf("no iam role"), script.errors)
+    val url2 = create(RsTableColumn::class.java, t, "name" to "url", "dasType" to "varchar(400)", "sortKeyOrder" to 2, "encoding" to "zstd")
+    assertEquals("-- ??? cannot alter dasType of column clicks.url\nalter table clicks alter column url encode zstd;",
+                 rs.generateAlter(listOf(ElementAlteration(url, url2))).text)
+    assertEquals("drop table \"spectrum\".ev;", rs.generateDrop(listOf(create(RsExternalTable::class.java, null, "name" to "ev", "schemaName" to "spectrum"))).text)
   }
 
   @Test

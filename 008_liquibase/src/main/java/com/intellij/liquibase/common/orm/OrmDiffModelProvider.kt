@@ -1,6 +1,15 @@
 package com.intellij.liquibase.common.orm
 
+import com.intellij.jpa.jpb.model.liquibase.ns.PhysicalNamingStrategy
+import com.intellij.jpa.jpb.model.model.IdGeneratedStrategy
+import com.intellij.jpa.jpb.model.model.Index
+import com.intellij.jpa.jpb.model.orm.model.OrmEntity
+import com.intellij.jpa.jpb.model.orm.model.OrmEntityAttribute
 import com.intellij.jpa.jpb.model.orm.model.OrmFramework
+import com.intellij.liquibase.common.JavaType
+import com.intellij.liquibase.common.LiquibaseGenerationContext
+import com.intellij.liquibase.common.UnknownType
+import com.intellij.liquibase.common.ddl.model.JForeignKey
 import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.project.Project
 
@@ -9,6 +18,22 @@ interface OrmDiffModelProvider {
   fun getFramework(): OrmFramework
 
   fun isFrameworkPresent(project: Project): Boolean = true
+
+  fun getNamingStrategy(project: Project): PhysicalNamingStrategy = PhysicalNamingStrategy.getInstance(project)
+
+  fun getIdGenerationStrategy(ormEntityAttribute: OrmEntityAttribute, isDbSupportAutoIncrement: Boolean): IdGeneratedStrategy =
+    IdGeneratedStrategy.NONE
+
+  fun isUnique(ormAttribute: OrmEntityAttribute): Boolean = false
+
+  fun isNotNull(ormAttribute: OrmEntityAttribute): Boolean = ormAttribute.isId
+
+  fun getForeignKeys(context: LiquibaseGenerationContext, ormEntity: OrmEntity): List<JForeignKey> = emptyList()
+
+  fun getUniqueConstraints(context: LiquibaseGenerationContext, tableName: String, ormEntity: OrmEntity?, allEntities: List<OrmEntity>): List<Index> =
+    emptyList()
+
+  fun getJavaType(context: LiquibaseGenerationContext, ormEntity: OrmEntity?, ormAttribute: OrmEntityAttribute): JavaType = UnknownType(ormAttribute.name)
 
   companion object {
     @JvmField

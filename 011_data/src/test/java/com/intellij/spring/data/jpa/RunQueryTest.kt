@@ -15,6 +15,9 @@ import com.intellij.spring.data.jpa.action.RunRepositoryMethodAction
 import com.intellij.spring.data.jpa.linemarker.SpringDataRunJpqlLineMarkerProvider
 import com.intellij.spring.data.logical.SpringRepositoryMethodLogicalModel
 import com.intellij.spring.data.logical.SpringRepositoryMethodType
+import com.intellij.database.dataSource.DataSourceStorage
+import com.intellij.database.dataSource.LocalDataSource
+import com.intellij.spring.data.mongoDB.linemarker.SpringDataRunMongoDbLineMarkerProvider
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 
@@ -66,5 +69,21 @@ class RunQueryTest {
     val deadline = System.currentTimeMillis() + 5000
     while (synchronized(TestPsi.ran) { TestPsi.ran.isEmpty() } && System.currentTimeMillis() < deadline) Thread.sleep(20)
     assertEquals(listOf("select c from Car c where c.color = ?1"), TestPsi.ran)
+
+    // MongoDB repositories get their run markers where MongoDB JSON is injected, once there is a MongoDB data source
+    cls("org.springframework.data.mongodb.core.mapping.Document")
+    val crud = TestPsi.type("org.springframework.data.repository.CrudRepository").resolve()!!
+    val mongo = cls("org.springframework.data.mongodb.repository.MongoRepository", true, typeParams = listOf("T", "ID")) {
+      listOf(type(crud, type(it.typeParams[0]), type(it.typeParams[1])))
+    }
+    val tyres = cls("com.acme.rq.TyreRepository", true) { listOf(type(mongo, type(car), type("java.lang.Long"))) }
+    val byWidth = tyres.method("byWidth", type(car), annotations = listOf(anno("org.springframework.data.mongodb.repository.Query",
+                                                                           "value" to TestPsi.Literal("{ 'width': ?0 }"))))
+    val byBrand = tyres.method("findByBrand", type(car), "brand" to string)
+    val mongoMarkers = TestPsi.extension<SpringDataRunMongoDbLineMarkerProvider>("com.intellij.codeInsight.lineMarkerProvider")
+    fun mongoMarked() = mutableListOf<RelatedItemLineMarkerInfo<*>>().also { mongoMarkers.collectNavigationMarkers(listOf(byWidth, byBrand, byColor), it, false) }
+    assertEquals(emptyList<Any>(), mongoMarked())
+    DataSourceStorage.getProjectStorage(TestPsi.project).addDataSource(LocalDataSource.create("tyres", "mongodb.jdbc.MongoDriver", "jdbc:mongodb://localhost/tyres", "sa"))
+    assertEquals(listOf("byWidth"), mongoMarked().map { it.element!!.text })
   }
 }

@@ -68,4 +68,30 @@ public class JBPopupFactory {
   public interface JBPopup {
     void showUnderneathOf(Component owner);
   }
+
+  public BalloonBuilder createBalloonBuilder(javax.swing.JComponent content) {
+    return new BalloonBuilder(content);
+  }
+
+  /** Builds a balloon (a popup with a message) around its content. */
+  public static class BalloonBuilder {
+    private final javax.swing.JComponent content;
+
+    BalloonBuilder(javax.swing.JComponent content) {
+      this.content = content;
+    }
+
+    public BalloonBuilder setFadeoutTime(long fadeoutTime) {
+      return this;
+    }
+
+    public BalloonBuilder setFillColor(java.awt.Color color) {
+      content.setBackground(color);
+      return this;
+    }
+
+    public Balloon createBalloon() {
+      return new Balloon(content);
+    }
+  }
 }

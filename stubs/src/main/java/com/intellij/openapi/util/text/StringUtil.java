@@ -32,6 +32,10 @@ public final class StringUtil {
     return s == null || s.isEmpty();
   }
 
+  public static boolean endsWithIgnoreCase(String s, String suffix) {
+    return s.regionMatches(true, s.length() - suffix.length(), suffix, 0, suffix.length());
+  }
+
   public static boolean equalsIgnoreCase(CharSequence s1, CharSequence s2) {
     return s1 == null ? s2 == null : s2 != null && s1.toString().equalsIgnoreCase(s2.toString());
   }
@@ -100,5 +104,9 @@ public final class StringUtil {
     if (word.endsWith("y") && word.length() > 1 && "aeiou".indexOf(word.charAt(word.length() - 2)) < 0) return word.substring(0, word.length() - 1) + "ies";
     if (word.endsWith("s") || word.endsWith("x") || word.endsWith("ch") || word.endsWith("sh")) return word + "es";
     return word + "s";
+  }
+
+  public static boolean containsIgnoreCase(String where, String what) {
+    return where.toLowerCase(java.util.Locale.ROOT).contains(what.toLowerCase(java.util.Locale.ROOT));
   }
 }

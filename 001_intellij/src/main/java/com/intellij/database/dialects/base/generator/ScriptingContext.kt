@@ -159,6 +159,17 @@ class ScriptingContext(val helper: ScriptGeneratorHelper,
       return appendSimple(this)
     }
 
+    /** `+text` written as a call. */
+    @JvmName("unaryPlusCall")
+    fun unaryPlus(text: String?): NewCodingAdapter = text.unaryPlus()
+
+    /** The value, or an error marker with [message] when there is none. */
+    @JvmName("orErrorOf")
+    fun String?.orError(message: String): () -> Unit = orError(this, message)
+
+    /** A name written as a quoted identifier. */
+    val String.scr: String @JvmName("scrOf") get() = namingService.quote(this, true)
+
     operator fun String?.unaryMinus(): NewCodingAdapter {
       if (this.isNullOrEmpty()) return this@NewCodingAdapter
       noSpace()
@@ -280,3 +291,6 @@ class ScriptingStyle(val quotesPriority: Int = 0)
 fun getSqlString(text: String): String = "'" + text.replace("'", "''") + "'"
 
 val String.sqlString: String @JvmName("sqlStringOf") get() = getSqlString(this)
+
+@JvmName("sqlStringOfReceiver")
+fun String.getSqlString(): String = getSqlString(this)

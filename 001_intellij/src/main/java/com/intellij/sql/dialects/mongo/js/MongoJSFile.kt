@@ -22,6 +22,8 @@ open class MongoJSFile(private val project: Project, val dataSource: DbElement?,
   override fun getVirtualFile() = file
 
   override fun getParent(): PsiDirectory? = null
+
+  override fun getContainingFile() = this
 }
 
 // The script of an editor field for one part (filter, sort) of a query on the collection that the context expression gives

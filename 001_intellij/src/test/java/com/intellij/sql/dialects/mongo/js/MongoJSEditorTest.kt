@@ -52,6 +52,13 @@ private class Column(name: String) : Db(name, ObjectKind.COLUMN), DbColumn
 private val dataSource = Db("cluster", ObjectKind.ROOT, Db("shop", ObjectKind.DATABASE, Table("users", "name", "age"), Table("orders")),
                             Db("logs", ObjectKind.DATABASE))
 
+/** A plain JavaScript file. */
+private class JsFile(vararg statements: PsiElement) : CompositePsiElement(IElementType("JS", null), null, *statements), JSFile {
+  override fun getProject() = host
+  override fun getParent(): PsiDirectory? = null
+  override fun getContainingFile() = this
+}
+
 private fun ref(vararg names: String) = names.fold(null as PsiElement?) { q, n -> MongoJSReferenceExpression(q, n) } as MongoJSReferenceExpression
 private fun call(vararg names: String, args: List<PsiElement> = listOf()) = MongoJSCallExpression(ref(*names), *args.toTypedArray())
 private fun stmt(e: PsiElement) = MongoJSExpressionStatement(e)
@@ -85,10 +92,7 @@ class MongoJSEditorTest {
     assertEquals(listOf("db") + topLevel + listOf("SELECT", "INSERT", "UPDATE", "DELETE"), complete(mongo, statement.nameElement))
     // a plain JavaScript file has no data source: its 'db' has no collections
     val jsRef = ref("db", "x")
-    object : CompositePsiElement(IElementType("JS", null), null, stmt(jsRef)), JSFile {
-      override fun getProject() = host
-      override fun getParent(): PsiDirectory? = null
-    }
+    JsFile(stmt(jsRef))
     assertEquals(listOf<String>(), complete(js, jsRef.nameElement))
     // inside a syntax error nothing is offered
     assertEquals(listOf<String>(), complete(mongo, broken))
@@ -122,10 +126,7 @@ class MongoJSEditorTest {
   fun typingAndHighlighting() {
     val handler = PluginHost.get().extensions<TypedHandlerDelegate>("com.intellij.typedHandler").single { it is MongoJSTypedHandler }
     val editor = object : Editor {}
-    val jsFile = object : CompositePsiElement(IElementType("JS", null), null), JSFile {
-      override fun getProject() = host
-      override fun getParent(): PsiDirectory? = null
-    }
+    val jsFile = JsFile()
     assertEquals(listOf(TypedHandlerDelegate.Result.STOP, TypedHandlerDelegate.Result.CONTINUE, TypedHandlerDelegate.Result.CONTINUE),
                  listOf(handler.checkAutoPopup('$', host, editor, script()), handler.checkAutoPopup('.', host, editor, script()),
                         handler.checkAutoPopup('$', host, editor, jsFile)))

@@ -190,6 +190,8 @@ open class DropProducerBase<E : BasicElement>(context: ScriptingContext, element
   })
 }
 
+open class DropTable<E : BasicElement>(context: ScriptingContext, element: E) : DropProducerBase<E>(context, element)
+
 open class TruncateProducer<E : BasicElement>(context: ScriptingContext, element: E) : ElementProducer<E>(context, element) {
   open fun produceTruncate() = newCoding { +"truncate table" + fqName() }
 }

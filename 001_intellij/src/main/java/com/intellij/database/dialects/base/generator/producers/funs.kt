@@ -17,6 +17,9 @@ fun CreateData<*>.commentStatement(kind: String, comment: String?) {
 
 fun CreateData<*>.ifNotExists(): String? = if (options[ScriptingOptionStatic.IF_NOT_EXISTS]) "if not exists" else null
 
+/** `if not exists` where the dialect has it for the kind (or [force]d). */
+fun CreateData<*>.ifNotExists(kind: com.intellij.database.model.ObjectKind, force: Boolean): String? = if (force) "if not exists" else ifNotExists()
+
 fun ElementProducer<*>.orReplace(): String? = if (context.orReplace || options[ScriptingOptionStatic.OR_REPLACE]) "or replace" else null
 
 fun ElementProducer<*>.createOrReplace(): String = orReplace()?.let { "create $it" } ?: "create"

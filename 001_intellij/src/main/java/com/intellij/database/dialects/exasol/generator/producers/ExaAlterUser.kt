@@ -33,7 +33,7 @@ internal class ExaAlterUser(context: ScriptingContext, elements: ElementAlterati
   private fun produceAlterPassword() {
     newCoding {
       +"alter user" + fqToName() + "identified by" +
-        orError(getPasswordOrDummy(element)?.scr, "password unavailable")
+        orError(getPasswordOrDummy(to)?.scr, "password unavailable")
     }
   }
 }

@@ -29,7 +29,7 @@ class RsAlterTableColumn(context: ScriptingContext, elements: ElementAlteration<
 
   private fun produceAlterEncoding() {
     newCoding {
-      alterColumn() + "encode" + element.encoding
+      alterColumn() + "encode" + to.encoding
     }
   }
 
