@@ -8,5 +8,8 @@ object DatabaseBundle {
   private val bundle: ResourceBundle by lazy { ResourceBundle.getBundle("messages.DatabaseBundle") }
 
   @JvmStatic
+  fun messagePointer(key: String): java.util.function.Supplier<String> = java.util.function.Supplier { message(key) }
+
+  @JvmStatic
   fun message(key: String, vararg params: Any?): String = MessageFormat.format(bundle.getString(key), *params)
 }

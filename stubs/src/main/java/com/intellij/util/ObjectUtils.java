@@ -2,6 +2,7 @@
 package com.intellij.util;
 
 public final class ObjectUtils {
+  public static <T> T tryCast(Object o, Class<T> cls) { return cls.isInstance(o) ? cls.cast(o) : null; }
   private ObjectUtils() {
   }
 

@@ -10,6 +10,10 @@ public class LocalDataSource implements DatabaseConnectionConfig {
   private boolean myReadOnly;
   private DatabaseDriver myDriver;
   private String myUsername;
+  private com.intellij.database.Dbms myDbms;
+  private Storage myStorage = Storage.PERSIST;
+  private final java.util.Map<String, String> myProperties = new java.util.HashMap<>();
+  public enum Storage { MEMORY, PERSIST }
 
   public LocalDataSource() {
     this(UUID.randomUUID().toString());
@@ -59,6 +63,16 @@ public class LocalDataSource implements DatabaseConnectionConfig {
   public void setDatabaseDriver(DatabaseDriver driver) { myDriver = driver; }
   public String getUsername() { return myUsername; }
   public static void setUsername(DatabaseConnectionConfig config, String name) { ((LocalDataSource)config).myUsername = name; }
+
+  @Override public com.intellij.database.Dbms getDbms() { return myDbms; }
+  public void setDbms(com.intellij.database.Dbms dbms) { myDbms = dbms; }
+  @Override public String getAdditionalProperty(String name) { return myProperties.get(name); }
+  @Override public void setAdditionalProperty(String name, String value) { if (value == null) myProperties.remove(name); else myProperties.put(name, value); }
+  public static String getUsername(DatabaseConnectionPoint point) { return point instanceof LocalDataSource ds ? ds.myUsername : null; }
+  public static Storage getPasswordStorage(DatabaseConnectionPoint point) { return ((LocalDataSource)point).myStorage; }
+  public static void setPasswordStorage(DatabaseConnectionConfig config, Storage storage) { ((LocalDataSource)config).myStorage = storage; }
+
+  public LocalDataSource getDataSource() { return this; }
 
   public DatabaseConnectionConfig getConnectionConfig() {
     return this;

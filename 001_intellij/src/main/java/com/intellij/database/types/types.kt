@@ -6,4 +6,4 @@ interface DasArrayType : DasType {
 
 /** The name of a type: its type class, else its description. */
 fun getTypeName(type: DasType?): String? = type?.let { it.typeClass?.name ?: it.description }
-fun DasType.getTypeName(): String = getTypeName(this) ?: description
+@JvmName("typeNameOf") fun DasType.getTypeName(): String = getTypeName(this) ?: description

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class DataBusGridUtilCompanionHandleUpdateGroupClosure2(
   private val handledAddRows: AtomicReference<Boolean?>,
   private val update: DataBusGridUtil.Companion.Update,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     // Only the first AddRows update of a group is applied
     if (handledAddRows.get() != true && update is DataBusGridUtil.Companion.AddRows) {

@@ -10,6 +10,8 @@ public final class DbImplUtilCore {
   private DbImplUtilCore() {
   }
 
+  public static void putOrRemove(java.util.Properties props, String key, String value) { if (value == null) props.remove(key); else props.put(key, value); }
+
   /** The dialect registered under {@code com.intellij.database.dialect} for the database, or null. */
   public static @Nullable AbstractDatabaseDialect getDatabaseDialect(@NotNull Dbms dbms) {
     for (PluginHost.Registration r : PluginHost.get().registrations("com.intellij.database.dialect")) {

@@ -1,14 +1,25 @@
 package com.intellij.database.dataSource
 
+import com.intellij.credentialStore.OneTimeString
+import com.intellij.database.Dbms
+import com.intellij.database.access.DatabaseCredentials
+import com.intellij.database.dataSource.DatabaseAuthProvider.ApplicabilityLevel
 import com.intellij.database.dataSource.url.template.UrlTemplateParser
 import com.intellij.database.dataSource.validation.DataSourceProblem
 import com.intellij.database.dataSource.validation.DatabaseConfigValidator
+import com.intellij.database.dialects.ChangePasswordFix
+import com.intellij.database.dialects.ChangePasswordFixApplyClosure
 import com.intellij.database.dialects.Obj
+import com.intellij.database.view.DatabaseRefactoringHandler
+import com.intellij.database.view.ui.DatabaseConfigEditor
+import com.intellij.database.dataSource.url.template.UrlEditorModel
 import com.intellij.database.dialects.oracle.model.OraDbLink
 import com.intellij.database.model.ObjectKind
 import com.intellij.ide.plugins.PluginHost
 import com.intellij.openapi.project.HostProject
+import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Test
 
 class DataSourceSettingsTest {
@@ -43,5 +54,47 @@ class DataSourceSettingsTest {
     val plain = helper.createLinkedDataSource(link("LOOP", null, null), base, project)
     assertEquals(listOf("SALES", "jdbc:oracle:thin:@db1:1521:SALESDB", "scott"), listOf(sales.name, sales.url, sales.username))
     assertEquals(listOf("LOOP", "jdbc:oracle:thin:@db1:1521:ORCL", null), listOf(plain.name, plain.url, plain.username))
+  }
+
+  private fun ds(name: String, dbms: Dbms) = LocalDataSource.create(name, null, "jdbc:x", null).also { it.dbms = dbms }
+  private fun credentials(store: MutableMap<String, OneTimeString?>) = object : DatabaseCredentials {
+    override fun loadPassword(point: DatabaseConnectionPoint) = store[(point as LocalDataSource).name]
+    override fun storePassword(config: DatabaseConnectionConfig, password: OneTimeString?) { store[(config as LocalDataSource).name] = password }
+  }
+
+  @Test
+  fun changePasswordFixStoresNewPassword() = runBlocking {
+    val store = mutableMapOf<String, OneTimeString?>()
+    val configurable = DataSourceConfigurable(DataSourceConfigurable.UrlEditor(UrlEditorModel(listOf())))
+    val editor = object : DatabaseConfigEditor {
+      override fun <T> getConfigurable(target: Any, create: Boolean, cls: Class<T>): T? = cls.cast(configurable)
+      override fun onDataSourceUpdated(target: Any) {}
+    }
+    val handlers = listOf("a", "b").mapIndexed { i, name ->
+      DatabaseRefactoringHandler(listOf("ALTER USER $name")).also {
+        ChangePasswordFixApplyClosure(it, ChangePasswordFix(ds(name, Dbms.SNOWFLAKE)), project, credentials(store), "new$i", editor.takeIf { i == 0 }).invoke(this)
+      }
+    }
+    assertEquals(mapOf("a" to "new0", "b" to "new1"), store.mapValues { it.value.toString() })
+    assertEquals(listOf("ALTER USER a", "ALTER USER b"), handlers.flatMap { it.executed })
+    assertEquals(1, configurable.reloads)
+  }
+
+  @Test
+  fun snowflakeExternalAuthSetsConnectionProperties() = runBlocking {
+    val provider = PluginHost.get().extensions<DatabaseAuthProvider>("com.intellij.database.authProvider").single { it.getId() == "Snowflake.ExternalAuthenticator" }
+    val (sf, sf2, pg) = listOf(ds("sf", Dbms.SNOWFLAKE), ds("sf2", Dbms.SNOWFLAKE), ds("pg", Dbms.POSTGRES))
+    assertEquals(listOf(ApplicabilityLevel.Result.APPLICABLE, ApplicabilityLevel.Result.DEFAULT, ApplicabilityLevel.Result.NOT_APPLICABLE),
+                 listOf(provider.getApplicability(sf, ApplicabilityLevel.APPLICABLE), provider.getApplicability(sf, ApplicabilityLevel.DEFAULT), provider.getApplicability(pg, ApplicabilityLevel.DEFAULT)))
+    val store = mutableMapOf<String, OneTimeString?>("sf" to OneTimeString("pw"))
+    val credentials = credentials(store)
+    sf.setAdditionalProperty("authenticator", "externalbrowser")
+    LocalDataSource.setUsername(sf, "ann")
+    provider.saveAuthConfig(sf2, credentials, provider.loadAuthConfig(sf, credentials, false), false)
+    val proto = DatabaseConnectionInterceptor.ProtoConnection(sf2, java.util.Properties())
+    provider.interceptConnection(proto, true)
+    assertEquals(mapOf("user" to "ann", "authenticator" to "externalbrowser"), proto.connectionProperties.toMap())
+    assertEquals("pw", store["sf2"].toString())
+    assertNull(provider.loadAuthConfig(ds("empty", Dbms.SNOWFLAKE), credentials, false))
   }
 }

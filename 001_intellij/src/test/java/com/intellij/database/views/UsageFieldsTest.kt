@@ -18,6 +18,6 @@ class UsageFieldsTest {
     LogarithmicLongEventField("rows").addData(fud, 70000L)
     LimitedIntEventField("schemas", 0..10).addData(fud, 42)
     LimitedIntEventField("negative", 0..10).addData(fud, -3)
-    assertEquals(mapOf("tables" to 512, "none" to 0, "rows" to 65536L, "schemas" to 10, "negative" to 0), fud.data)
+    assertEquals(mapOf<String, Any>("tables" to "512:Integer", "none" to "0:Integer", "rows" to "65536:Long", "schemas" to "10:Integer", "negative" to "0:Integer"), fud.data.mapValues { "${it.value}:${it.value.javaClass.simpleName}" })
   }
 }

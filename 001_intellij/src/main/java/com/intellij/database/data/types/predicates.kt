@@ -47,8 +47,8 @@ class LikePredicateOperation(val matchCase: Boolean, val isNotLike: Boolean, val
 interface FormatTester
 fun ColumnRef.toDasColumn(): DasColumn? = (this as? DasColumnRef)?.column
 fun getLikeKeyword(matchCase: Boolean, isNotLike: Boolean, dbms: Dbms, version: Version?, inUpdate: Boolean): String? = if (isNotLike) "NOT LIKE" else "LIKE"
-fun identifier(builder: DdlBuilder, alias: String?, column: ColumnRef): DdlBuilder = builder.identifier(alias, column)
-fun value(builder: DdlBuilder, value: PredicateValue, column: ColumnRef, dbms: Dbms, decorator: (String) -> String): DdlBuilder = builder.value(value, column, dbms, decorator)
+@JvmName("identifierOf") fun identifier(builder: DdlBuilder, alias: String?, column: ColumnRef): DdlBuilder = builder.identifier(alias, column)
+@JvmName("valueOf") fun value(builder: DdlBuilder, value: PredicateValue, column: ColumnRef, dbms: Dbms, decorator: (String) -> String): DdlBuilder = builder.value(value, column, dbms, decorator)
 fun DdlBuilder.value(value: PredicateValue, column: ColumnRef, dbms: Dbms, decorator: (String) -> String): DdlBuilder = when (value) {
   is StringPredicateValue -> literal("'" + decorator(value.value).replace("'", "''") + "'")
   Placeholder -> symbol("?")

@@ -82,6 +82,7 @@ class DdlGenerationTest {
   @Test
   fun derby() {
     val derby = helper(Dbms.DERBY)
+    System.setProperty("derby.stream.error.file", System.getProperty("java.io.tmpdir") + "/derby.log")
     val t = create(DerbyTable::class.java, null, "name" to "ITEMS")
     create(DerbyTableColumn::class.java, t, "name" to "ID", "dasType" to "INTEGER", "notNull" to true)
     create(DerbyTableColumn::class.java, t, "name" to "PRICE", "dasType" to "DOUBLE")
