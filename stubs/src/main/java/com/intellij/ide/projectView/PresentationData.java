@@ -31,4 +31,8 @@ public class PresentationData {
   public void setIcon(Icon icon) {
     myIcon = icon;
   }
+
+  /** Adds a coloured fragment to the node's text. */
+  public void addText(String text, com.intellij.ui.SimpleTextAttributes attributes) {
+  }
 }

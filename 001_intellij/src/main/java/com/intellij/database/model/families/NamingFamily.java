@@ -21,6 +21,10 @@ public class NamingFamily<E extends BasicElement> extends JBIterable<E> {
     return null;
   }
 
+  public int getSize() {
+    return toList().size();
+  }
+
   public @Nullable E get(String name) {
     for (E e : this) if (name.equals(e.getName())) return e;
     return null;

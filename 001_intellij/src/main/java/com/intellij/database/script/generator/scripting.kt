@@ -9,7 +9,8 @@ class ScriptingCapabilities {
   }
 }
 
-enum class ScriptLocus { STANDALONE, IN_TABLE }
+/** Where a producer writes: a statement of its own ([OUTSIDE]; [STANDALONE] is the same place) or inside its table's statement. */
+enum class ScriptLocus { STANDALONE, IN_TABLE, OUTSIDE }
 
 open class ScriptingOption<T>(val name: String, val defaultValue: T) {
   override fun toString(): String = name

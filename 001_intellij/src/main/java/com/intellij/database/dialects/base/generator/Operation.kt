@@ -8,6 +8,12 @@ class Operation(val producer: Any? = null, private val action: (() -> Unit)? = n
   val children = ArrayList<Operation>()
   var isProvided = false
 
+  companion object {
+    /** The step being written (its producer may write its children's steps itself). */
+    @JvmStatic
+    val current: ThreadLocal<Operation?> = ThreadLocal()
+  }
+
   var provided: Boolean
     @JvmName("provided") get() = isProvided
     @JvmName("provide") set(value) {
@@ -20,7 +26,16 @@ class Operation(val producer: Any? = null, private val action: (() -> Unit)? = n
   }
 
   fun produce() {
-    if (!isProvided) action?.invoke()
+    if (!isProvided) {
+      val saved = current.get()
+      current.set(this)
+      try {
+        action?.invoke()
+      }
+      finally {
+        current.set(saved)
+      }
+    }
     children.forEach { it.produce() }
   }
 }

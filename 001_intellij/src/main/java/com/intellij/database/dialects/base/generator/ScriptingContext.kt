@@ -15,12 +15,14 @@ import com.intellij.database.types.DasType
 class ScriptingContext(val helper: ScriptGeneratorHelper,
                        val options: ScriptingOptions = ScriptingOptions(),
                        val task: ScriptingTask = ScriptingTask()) {
-  var locus: ScriptLocus = ScriptLocus.STANDALONE
+  var locus: ScriptLocus = ScriptLocus.OUTSIDE
   val namingService: NamingService = NamingService(this)
   internal var orReplace = false
   private val statements = ArrayList<String>()
   private val errorList = ArrayList<String>()
   private var current: NewCodingAdapter? = null
+  /** The statement that the producers called within [NewCodingAdapter.coding] write into. */
+  private var inlineTarget: NewCodingAdapter? = null
 
   val errors: List<String> get() = errorList
 
@@ -40,6 +42,7 @@ class ScriptingContext(val helper: ScriptGeneratorHelper,
   }
 
   fun newCoding(f: NewCodingAdapter.() -> Unit) {
+    inlineTarget?.let { it.f(); return }
     val outer = current
     val adapter = NewCodingAdapter()
     current = adapter
@@ -118,6 +121,27 @@ class ScriptingContext(val helper: ScriptGeneratorHelper,
     /** Drops the statement being written. */
     fun discard() {
       discarded = true
+    }
+
+    fun noNewLine() {
+      onNewLine = false
+    }
+
+    /** Runs [f] at [locus]: what the producers called in it write goes into this statement (indented when [indent]). */
+    fun coding(locus: ScriptLocus, indent: Boolean, f: () -> Unit) {
+      val savedLocus = context.locus
+      val savedTarget = inlineTarget
+      context.locus = locus
+      inlineTarget = this
+      if (indent) indent()
+      try {
+        f()
+      }
+      finally {
+        if (indent) unindent()
+        inlineTarget = savedTarget
+        context.locus = savedLocus
+      }
     }
 
     fun noSpace() {

@@ -16,10 +16,6 @@ class VertView(val schema: VertSchema?, val name: String) {
   val kind: ObjectKind get() = ObjectKind.VIEW
 }
 
-class VertRoutine(val schema: VertSchema?, val name: String) {
-  val kind: ObjectKind get() = ObjectKind.ROUTINE
-}
-
 /** A projection: its schema is that of its anchor table. */
 class VertProjection(val schema_2: VertSchema?, val name: String) {
   val kind: ObjectKind get() = ObjectKind("projection")

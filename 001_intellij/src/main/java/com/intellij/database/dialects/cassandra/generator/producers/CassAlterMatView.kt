@@ -62,5 +62,5 @@ internal open class CassAlterMatView(context: ScriptingContext,
     alterMatView(this) + "with comment =" + commentStr(to.comment)
   }
 
-  private fun alterMatView(adapter: ScriptingContext.NewCodingAdapter) = with(adapter) { +"alter materialized view" }
+  private fun alterMatView(adapter: ScriptingContext.NewCodingAdapter) = with(adapter) { +"alter materialized view" + fqToName() }
 }

@@ -1,0 +1,5 @@
+package com.intellij.database.view.structure;
+
+/** What the database view shows of its nodes. */
+public class DvViewOptions {
+}
