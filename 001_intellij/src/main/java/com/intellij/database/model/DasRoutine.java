@@ -2,4 +2,6 @@ package com.intellij.database.model;
 
 public interface DasRoutine {
   enum Kind { FUNCTION, PROCEDURE, AGGREGATE }
+
+  Kind getRoutineKind();
 }

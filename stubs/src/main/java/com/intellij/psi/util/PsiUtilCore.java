@@ -12,4 +12,9 @@ public final class PsiUtilCore {
   public static PsiElement[] toPsiElementArray(Collection<? extends PsiElement> collection) {
     return collection.toArray(new PsiElement[0]);
   }
+
+  public static com.intellij.psi.tree.IElementType getElementType(PsiElement element) {
+    com.intellij.lang.ASTNode node = element == null ? null : element.getNode();
+    return node == null ? null : node.getElementType();
+  }
 }

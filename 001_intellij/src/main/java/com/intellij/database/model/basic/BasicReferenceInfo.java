@@ -15,4 +15,14 @@ public final class BasicReferenceInfo {
   public @NotNull List<String> getNames() {
     return names;
   }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof BasicReferenceInfo && ((BasicReferenceInfo)o).names.equals(names);
+  }
+
+  @Override
+  public int hashCode() {
+    return names.hashCode();
+  }
 }

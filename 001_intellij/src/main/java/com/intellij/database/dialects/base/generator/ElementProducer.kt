@@ -43,6 +43,8 @@ open class ElementProducer<E : BasicElement>(val context: ScriptingContext, val 
 
   @JvmName("scriptOf")
   fun DasType.script(): String = context.typeScript(this)
+
+  fun script(type: DasType?): String = context.typeScript(type)
 }
 
 @JvmField

@@ -74,7 +74,10 @@ class ScriptingContext(val helper: ScriptGeneratorHelper,
     return adapter
   }
 
-  fun typeScript(type: DasType?): String = type?.description ?: "???"
+  private val typeSystem by lazy { com.intellij.database.dialects.base.types.DasTypeSystemImpl.forDbms(helper.dbms) }
+
+  /** A type as the dialect's type system writes it. */
+  fun typeScript(type: DasType?): String = type?.let { typeSystem?.typeScript(it) ?: it.description } ?: "???"
 
   class ScriptBuilder {
     private val sb = StringBuilder()
@@ -170,7 +173,20 @@ class ScriptingContext(val helper: ScriptGeneratorHelper,
       return this
     }
 
+    fun appendSimple(text: CharSequence, errorText: String?): NewCodingAdapter = appendSimple(text, null, errorText)
+
     fun error(message: String): NewCodingAdapter = appendSimple("???", error = message)
+
+    /** Ends the line: what follows starts on a new one. */
+    val EOLN: () -> Unit = { newLine() }
+
+    /** A source text as it is, or an error marker when there is none. */
+    fun source(text: CompositeText?) {
+      if (text != null) appendSimple(text.text.trim().removeSuffix(";"), text.fragments.first().kind, null)
+      else appendSimple("???", null, "missing source code")
+    }
+
+    fun <T> joined(items: Iterable<T>, f: (T) -> Unit): () -> Unit = items.joined(",", f)
 
     private fun run(f: () -> Any?) {
       val r = f()
@@ -202,6 +218,12 @@ class ScriptingContext(val helper: ScriptGeneratorHelper,
 
     operator fun Function0<*>.unaryPlus(): NewCodingAdapter {
       if (startWithNewLine) newLine()
+      run(this)
+      return this@NewCodingAdapter
+    }
+
+    operator fun Function0<*>.unaryMinus(): NewCodingAdapter {
+      noSpace()
       run(this)
       return this@NewCodingAdapter
     }

@@ -50,7 +50,12 @@ abstract class CreateProducerBase<E : BasicElement>(context: ScriptingContext, e
     produceCommentIfSupported(false, element.comment)
   }
 
-  override fun register(generator: BaseCreateGenerator, root: Operation): Operation = root.add(Operation(this) { produce() })
+  override fun register(generator: BaseCreateGenerator, root: Operation): Operation = registerThis(generator, root)
+
+  fun registerThis(generator: BaseCreateGenerator, root: Operation): Operation = root.add(Operation(this) { produce() })
+
+  /** What the element writes into its parent's statement (a column's clauses in its table's create). */
+  open fun produceNestedOps(indent: Boolean) {}
 }
 
 /** An element that the dialect has no producer for: its source, else an error marker. */
@@ -86,6 +91,8 @@ open class AlterData<E : BasicElement>(context: ScriptingContext, val elements: 
   val isEmpty: Boolean get() = flags.all().none { it.v }
 
   fun fqToName(): String = to.currentScopeName()
+  fun fqFromName(): String = element.currentScopeName()
+  fun ifExists(): String? = if (options[ScriptingOptionStatic.IF_EXISTS]) "if exists" else null
   fun toNameScr(): String = context.namingService.quote(to.name ?: "???", false)
 
   /** The default answer for a change: rename and comment through the producer, the rest cannot be scripted. */
@@ -156,7 +163,19 @@ abstract class AlterProducerBase<E : BasicElement>(context: ScriptingContext, el
   open fun register(generator: BaseAlterGenerator, root: Operation): Operation? =
     if (isEmpty) null else registerThis(generator, root)
 
+  /** The element written anew with `create or replace` (its compact definition where [compact]). */
+  open fun produceCreateOrReplace(compact: Boolean) = orReplaceScript()
+
   fun registerThis(generator: BaseAlterGenerator, root: Operation): Operation = root.add(Operation(this) { produceAlter() })
+
+  /** Registers the changes of the children (matched by name and kind) under [parent]. */
+  fun registerChildren(generator: BaseAlterGenerator, parent: Operation) {
+    val targets = childrenOf(to)
+    for (child in childrenOf(element)) {
+      val target = targets.firstOrNull { it.name == child.name && it.javaClass == child.javaClass } ?: continue
+      context.helper.createAlterProducer(context, ElementAlteration(child, target)).register(generator, parent)
+    }
+  }
 
   /** The element is dropped and created anew. */
   fun registerDropCreate(generator: BaseAlterGenerator, root: Operation): Operation? {
@@ -240,3 +259,10 @@ class CapableDrop<E : BasicElement>(context: ScriptingContext, element: E, priva
   DropProducerBase<E>(context, element) {
   override fun produceDrop() = p.produceDrop(this)
 }
+
+/** The child elements of an element: what its families hold. */
+private fun childrenOf(e: BasicElement): List<BasicElement> =
+  e.javaClass.interfaces.flatMap { it.methods.toList() }
+    .filter { it.parameterCount == 0 && Iterable::class.java.isAssignableFrom(it.returnType) && it.name != "getChildren" }
+    .distinctBy { it.name }
+    .flatMap { (it.invoke(e) as? Iterable<*>)?.filterIsInstance<BasicElement>() ?: emptyList() }

@@ -44,9 +44,10 @@ fun equalOrMissingContent(producer: ElementProducer<*>, e1: BasicElement, e2: Ba
 }
 
 /** The element's own source text if it has one, else what [f] writes. */
-fun ScriptingContext.NewCodingAdapter.sourceOr(element: BasicElement, f: ScriptingContext.NewCodingAdapter.() -> Unit) {
+fun ScriptingContext.NewCodingAdapter.sourceOr(element: BasicElement, f: ScriptingContext.NewCodingAdapter.(compact: CompositeText?) -> Unit) {
   val source = (element as? BasicSourceAware)?.sourceText?.content
-  if (source != null) appendSimple(source.text.trim().removeSuffix(";"), source.fragments.first().kind, null) else f()
+  if (source != null && !context.options[ScriptingOptionStatic.USE_COMPACT_DEFINITION]) appendSimple(source.text.trim().removeSuffix(";"), source.fragments.first().kind, null)
+  else f(compactDefinition(element)?.let { CompositeText(it) })
 }
 
 /** The definition of a view or routine: its source less the `create ... as` head. */

@@ -35,8 +35,13 @@ open class CreateTable<E : BasicTable>(context: ScriptingContext, element: E) : 
   /** Items of the column list after the columns (each followed by a comma). */
   open fun generateAdditionalTableItems() {}
 
-  override fun produceCreate() = newCoding {
+  /** `create table <name>`. */
+  open fun ScriptingContext.NewCodingAdapter.produceHeader() {
     +createStatementPrefix + (if (element.isTemporary) "temporary" else null) + "table" + fqName()
+  }
+
+  override fun produceCreate() = newCoding {
+    produceHeader()
     newLine()
     +"("
     indent()
@@ -48,6 +53,7 @@ open class CreateTable<E : BasicTable>(context: ScriptingContext, element: E) : 
       val producer = context.helper.createProducer(context, column)
       val spec = (producer as? CreateLikeColumn<*>)?.makeColumnSpecification() ?: script(column.dasType)
       appendSimple(quote(column) + " " + spec)
+      (producer as? CreateProducerBase<*>)?.produceNestedOps(false)
       -","
     }
     context.locus = saved
@@ -141,10 +147,32 @@ open class CreateIndex<E : BasicIndex>(context: ScriptingContext, element: E) : 
   /** Clauses after the column list. */
   open fun appendProperties() {}
 
+  /** Clauses about where the index lies (after its columns). */
+  open fun onTableClause() {}
+
+  open fun columnList() {
+    sqlClause { -"(" - element.colNames.joined { +quote(it, false) } - ")" }
+  }
+
+  /** Columns carried in the index besides its keys. */
+  open fun includeClause() {}
+
+  open fun otherClauses() {
+    includeClause()
+    appendProperties()
+  }
+
+  /** What follows the index name. */
+  open fun indexStatementTail() {
+    columnList()
+    onTableClause()
+    otherClauses()
+  }
+
   override fun produceCreate() = newCoding {
     +"create" + (if (element.isUnique) "unique" else null) + "index" + nameScr() + "on" + (if (addTableWord()) "table" else null) +
-    (element.parent?.currentScopeName() ?: "???") - "(" - element.colNames.joined { +quote(it, false) } - ")"
-    appendProperties()
+    (element.parent?.currentScopeName() ?: "???")
+    indexStatementTail()
   }
 }
 
@@ -157,6 +185,9 @@ open class CreateCheck<E : BasicCheck>(context: ScriptingContext, element: E) : 
 
 open class CreateView<E : BasicView>(context: ScriptingContext, element: E) : CreateProducerBase<E>(context, element) {
   override fun produceCreate() = newCoding { sourceOrCompact(element) }
+
+  /** Whether `create or replace` is written from the compact definition rather than the stored source. */
+  open fun createOrReplaceRequiresCompact(): Boolean = false
 }
 
 // ---- sequences ----
@@ -175,9 +206,12 @@ open class CreateSequence<E : BasicModSequence>(context: ScriptingContext, eleme
     identity.max?.let { out += "maxvalue $it" }
   }
 
+  open fun gatherSequenceIdentityParameters(sequence: E, parameters: MutableList<String>) =
+    gatherSequenceIdentityParameters(sequence, false, parameters)
+
   override fun produceCreate() = newCoding {
     val params = ArrayList<String>()
-    gatherSequenceIdentityParameters(element, false, params)
+    gatherSequenceIdentityParameters(element, params)
     +createStatementPrefix + "sequence" + fqName()
     params.forEach { +it }
   }

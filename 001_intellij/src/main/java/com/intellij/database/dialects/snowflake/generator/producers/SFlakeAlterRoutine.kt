@@ -47,9 +47,9 @@ class SFlakeAlterRoutine(context: ScriptingContext, elements: ElementAlteration<
 
   override fun produceRename() {
     newCoding {
-      +"alter" + getType(element) +
+      +"alter" + element.getType() +
       ifExists() +
-      name(fqFromName()) - { sig(this@SFlakeAlterRoutine, element) } +
+      name(fqFromName()) - { this@SFlakeAlterRoutine.sig(element) } +
       "rename to" +
       name(toNameScr())
     }
@@ -57,9 +57,9 @@ class SFlakeAlterRoutine(context: ScriptingContext, elements: ElementAlteration<
 
   override fun produceAlterComment() {
     newCoding {
-      +"alter" + getType(element) +
+      +"alter" + element.getType() +
       ifExists() +
-      name(fqToName()) - { sig(this@SFlakeAlterRoutine, element) }
+      name(fqToName()) - { this@SFlakeAlterRoutine.sig(element) }
       if (to.comment == null) {
         this + "unset comment"
       }
@@ -71,9 +71,9 @@ class SFlakeAlterRoutine(context: ScriptingContext, elements: ElementAlteration<
 
   private fun produceAlterSecure() {
     newCoding {
-      +"alter" + getType(element) +
+      +"alter" + element.getType() +
       ifExists() +
-      name(fqToName()) - { sig(this@SFlakeAlterRoutine, to) } +
+      name(fqToName()) - { this@SFlakeAlterRoutine.sig(to) } +
       (if (!to.isSecure) "unset" else "set") +
       "secure"
     }
@@ -81,9 +81,9 @@ class SFlakeAlterRoutine(context: ScriptingContext, elements: ElementAlteration<
 
   private fun produceAlterExecuteAs() {
     newCoding {
-      +"alter" + getType(element) +
+      +"alter" + element.getType() +
       ifExists() +
-      name(fqToName()) - { sig(this@SFlakeAlterRoutine, to) } +
+      name(fqToName()) - { this@SFlakeAlterRoutine.sig(to) } +
       "execute as" +
       (if (to.isExecuteAsOwner) "owner" else "caller")
     }

@@ -37,15 +37,9 @@ class SFlakeCreateRoutine(context: ScriptingContext, element: SFlakeRoutine) : C
 
     private fun produceCreateProcedure() {
         newCoding {
-            val args = element.arguments.jbi().filter { !it.argumentDirection.isReturnOrResult }
-            +"create" + orReplace() + "procedure" + name(fqName()) - "(" - args.joined {
-                if (it.realName == null) {
-                    +script(it.dasType)
-                }
-                else {
-                    +scr(it) + script(it.dasType)
-                }
-            } - ")"
+            val args = element.arguments.jbi().filter { SFlakeCreateRoutineProduceCreateProcedureArgsClosure1x1(it) }
+            +"create" + orReplace() + "procedure" + SFlakeCreateRoutineProduceCreateProcedureLambdaInlinedNameClosure6x1(fqName(), this) - "(" -
+              SFlakeCreateRoutineProduceCreateProcedureLambdaInlinedJoinedDefaultClosure6x1(args, this, ",", this, this@SFlakeCreateRoutine) - ")"
             val src = extractContentOrCompact(element)
             val delim = thinkOutFunDelimiter(src?.text)
             withNewLines(true) {
@@ -85,13 +79,13 @@ class SFlakeCreateRoutine(context: ScriptingContext, element: SFlakeRoutine) : C
 
             +"create" + orReplace() +
             (if (element.isSecure) "secure" else null) + "function" +
-            name(fqName()) - "(" -
+            SFlakeCreateRoutineProduceCreateFunctionLambdaInlinedNameClosure16x1(fqName(), this) - "(" -
             args.joined {
                 if (it.realName == null) {
                     +script(it.dasType)
                 }
                 else {
-                    +scr(it) + script(it.dasType)
+                    +SFlakeCreateRoutineProduceCreateFunctionLambdaLambdaInlinedScrClosure16x9x1(quote(it), this) + script(it.dasType)
                 }
             } - ")"
             val src = element.sourceText?.content

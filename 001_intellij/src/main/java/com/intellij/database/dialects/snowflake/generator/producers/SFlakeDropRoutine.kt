@@ -10,6 +10,6 @@ class SFlakeDropRoutine(
 ) : DropRoutine<SFlakeRoutine>(context, element) {
 
   override fun produceDrop() = newCoding {
-    +"drop" + element.type + ifExists() + name(fqName()) - { sig(element) }
+    +"drop" + element.getType() + ifExists() + name(fqName()) - { sig(element) }
   }
 }

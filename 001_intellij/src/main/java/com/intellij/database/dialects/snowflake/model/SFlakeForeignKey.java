@@ -1,0 +1,5 @@
+package com.intellij.database.dialects.snowflake.model;
+
+import com.intellij.database.model.basic.BasicForeignKey;
+public interface SFlakeForeignKey extends BasicForeignKey {
+}

@@ -1,0 +1,5 @@
+package com.intellij.database.dialects.snowflake.model;
+
+
+public interface SFlakeView extends SFlakeLikeView {
+}
