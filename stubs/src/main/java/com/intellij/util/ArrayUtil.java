@@ -2,7 +2,13 @@
 package com.intellij.util;
 
 public final class ArrayUtil extends ArrayUtilRt {
+  public static final int[] EMPTY_INT_ARRAY = new int[0];
+
   private ArrayUtil() {
+  }
+
+  public static int[] toIntArray(java.util.Collection<Integer> list) {
+    return list.stream().mapToInt(Integer::intValue).toArray();
   }
 
   public static <T> void swap(T[] array, int i1, int i2) {

@@ -23,6 +23,19 @@ public abstract class DataRequest implements GridDataRequest {
     return owner;
   }
 
+  /** Where a request runs: what its results are reported to. */
+  public interface Context {
+  }
+
+  /** A request that works on the session's connection itself (session options, for instance). */
+  public abstract static class RawRequest extends DataRequest {
+    protected RawRequest(@NotNull OwnerEx owner) {
+      super(owner);
+    }
+
+    public abstract void processRaw(Context context, com.intellij.database.dataSource.DatabaseConnectionCore connection) throws Exception;
+  }
+
   /** Calls of routines: the statements with the out parameters they read back. */
   public static class CallRequest extends DataRequest {
     public static final class Statement {

@@ -52,7 +52,7 @@ class DescriptionServiceTest {
                         "superuser, connection limit: 5, search_path=public", "database name: hive_db, uri: hive.local, kind: hive metastore"),
                  describe(Dbms.REDSHIFT, clicks, url, ann, ext))
 
-    val add2 = create(VertRoutine::class.java, null, "name" to "add2", "routineType" to VertRoutineType.FUNCTION, "language_2" to "C++",
+    val add2 = create(VertRoutine::class.java, null, "name" to "add2", "routineType" to VertRoutineType.FUNCTION, "language" to "C++",
                       "libraryName" to "mylib", "className" to "Add2Factory")
     val bob = create(VertUser::class.java, null, "name" to "bob", "resourcePool" to "general", "memoryCap" to "1G")
     val logs = create(VertTable::class.java, null, "name" to "logs", "flex" to true)

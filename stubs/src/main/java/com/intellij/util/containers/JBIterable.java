@@ -69,4 +69,58 @@ public class JBIterable<E> implements Iterable<E> {
     result.sort(comparator);
     return new JBIterable<>(result);
   }
+
+  /** The elements less repeats. */
+  public @NotNull JBIterable<E> unique() {
+    return new JBIterable<>(new ArrayList<>(new java.util.LinkedHashSet<>(toList())));
+  }
+
+  public boolean isEmpty() {
+    return !iterator().hasNext();
+  }
+
+  /** The first element, or null. */
+  public E first() {
+    Iterator<E> it = iterator();
+    return it.hasNext() ? it.next() : null;
+  }
+
+  /** The only element, or null when there are none or several. */
+  public E single() {
+    Iterator<E> it = iterator();
+    E e = it.hasNext() ? it.next() : null;
+    return it.hasNext() ? null : e;
+  }
+
+  public E find(@NotNull com.intellij.openapi.util.Condition<? super E> condition) {
+    for (E e : this) if (condition.value(e)) return e;
+    return null;
+  }
+
+  public @NotNull JBIterable<E> collect() {
+    return new JBIterable<>(toList());
+  }
+
+  public <T> @NotNull JBIterable<T> filterMap(@NotNull Function<? super E, ? extends T> function) {
+    List<T> result = new ArrayList<>();
+    for (E e : this) {
+      T t = function.apply(e);
+      if (t != null) result.add(t);
+    }
+    return new JBIterable<>(result);
+  }
+
+  public @NotNull JBIterable<E> skip(int count) {
+    List<E> result = toList();
+    return new JBIterable<>(result.subList(Math.min(count, result.size()), result.size()));
+  }
+
+  public @NotNull JBIterable<E> takeWhile(@NotNull com.intellij.openapi.util.Condition<? super E> condition) {
+    List<E> result = new ArrayList<>();
+    for (E e : this) {
+      if (!condition.value(e)) break;
+      result.add(e);
+    }
+    return new JBIterable<>(result);
+  }
 }

@@ -47,9 +47,15 @@ object BasicModelFactory {
       }
       val type = method.returnType
       val key = propertyName(method)
+      if (method.parameterCount == 1 && method.name.startsWith("set") && type == Void.TYPE) {
+        properties[key] = args!![0]
+        return null
+      }
       if (method.parameterCount == 0 && properties.containsKey(key)) {
         val value = properties[key]
-        return if (value is String && DasType::class.java == type) DasTypeSystemBase.simple(value) else value
+        if (value is String && DasType::class.java == type) return DasTypeSystemBase.simple(value)
+        // a value of another type belongs to a getter of the same name (isGroup / getGroup)
+        if (value == null || type.isPrimitive || type.isInstance(value)) return value
       }
       if (method.isDefault) return InvocationHandler.invokeDefault(proxy, method, *(args ?: emptyArray()))
       if (Iterable::class.java.isAssignableFrom(type)) {
@@ -77,7 +83,7 @@ object BasicModelFactory {
     private fun propertyName(m: Method): String {
       val n = m.name
       val bare = when {
-        n.startsWith("get") && n.length > 3 -> n.substring(3)
+        (n.startsWith("get") || n.startsWith("set")) && n.length > 3 -> n.substring(3).replace(Regex("_\\d+$"), "")
         n.startsWith("is") && n.length > 2 -> n.substring(2)
         else -> n
       }

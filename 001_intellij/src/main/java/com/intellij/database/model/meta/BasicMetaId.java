@@ -10,6 +10,10 @@ public class BasicMetaId {
     this.name = name;
   }
 
+  public static @NotNull BasicMetaId create(@NotNull String name) {
+    return new BasicMetaId(name);
+  }
+
   public @NotNull String getName() {
     return name;
   }

@@ -15,6 +15,12 @@ public final class Password {
     return text;
   }
 
+  /** The password itself (a script quotes it as its dialect does). */
+  @Override
+  public String toString() {
+    return text;
+  }
+
   /** The password as a script writes it: a quoted identifier. */
   public @NotNull String getScr() {
     return "\"" + text.replace("\"", "\"\"") + "\"";

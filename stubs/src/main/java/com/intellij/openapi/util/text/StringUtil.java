@@ -71,6 +71,31 @@ public final class StringUtil {
     return result;
   }
 
+  /** The parts of [s] between [separator]s, the separators kept at the ends of the parts unless [excludeSeparator]. */
+  public static java.util.List<String> split(String s, String separator, boolean excludeSeparator, boolean excludeEmpty) {
+    java.util.List<String> result = new java.util.ArrayList<>();
+    int from = 0;
+    while (from <= s.length()) {
+      int at = s.indexOf(separator, from);
+      int end = at < 0 ? s.length() : at;
+      String part = s.substring(from, at >= 0 && !excludeSeparator ? end + separator.length() : end);
+      if (!excludeEmpty || !part.isEmpty()) result.add(part);
+      if (at < 0) break;
+      from = at + separator.length();
+    }
+    return result;
+  }
+
+  public static String join(int[] values, String separator) {
+    StringBuilder sb = new StringBuilder();
+    for (int i = 0; i < values.length; i++) sb.append(i > 0 ? separator : "").append(values[i]);
+    return sb.toString();
+  }
+
+  public static <T> String join(T[] items, java.util.function.Function<? super T, String> f, String separator) {
+    return java.util.Arrays.stream(items).map(f).collect(java.util.stream.Collectors.joining(separator));
+  }
+
   public static String capitalize(String s) {
     return s == null || s.isEmpty() ? s : Character.toUpperCase(s.charAt(0)) + s.substring(1);
   }

@@ -7,6 +7,11 @@ import com.intellij.database.model.basic.BasicElement
 class Operation(val producer: Any? = null, private val action: (() -> Unit)? = null) {
   val children = ArrayList<Operation>()
   var isProvided = false
+    @JvmName("setIsProvided") set
+
+  fun setProvided(value: Boolean) {
+    isProvided = value
+  }
 
   companion object {
     /** The step being written (its producer may write its children's steps itself). */
@@ -58,9 +63,9 @@ class BaseCreateGenerator(context: ScriptingContext) : BaseGenerator(context) {
   fun prepareElement(element: BasicElement, parent: Operation, provided: Boolean): Operation? =
     context.helper.createProducer(context, element).register(this, parent)
 
-  /** A child created within its parent's statement. */
+  /** A child: created within its parent's statement when [parent] is the parent's step. */
   fun prepareElement(element: BasicElement, parent: Operation): Operation? =
-    prepareElement(element, parent, true)?.also { it.isProvided = true }
+    prepareElement(element, parent, true)?.also { it.isProvided = (parent.producer as? ElementProducer<*>)?.element === element.parent }
 
   fun generate(elements: Iterable<BasicElement>): GeneratedScript {
     for (e in elements) context.helper.createProducer(context, e).register(this, root)
@@ -76,6 +81,9 @@ class BaseDropGenerator(context: ScriptingContext) : BaseGenerator(context) {
 }
 
 class BaseAlterGenerator(context: ScriptingContext) : BaseGenerator(context) {
+  /** Alterations registered by their parent's. */
+  val taken = HashSet<ElementAlteration<*>>()
+
   fun makeDropOperation(element: BasicElement, parent: Operation, cascade: Boolean): Operation? =
     context.helper.createDropProducer(context, element).register(parent)
 
@@ -83,7 +91,15 @@ class BaseAlterGenerator(context: ScriptingContext) : BaseGenerator(context) {
     context.helper.createProducer(context, element).register(BaseCreateGenerator(context), parent)
 
   fun generate(alterations: Iterable<ElementAlteration<*>>): GeneratedScript {
-    for (a in alterations) context.helper.createAlterProducer(context, a).register(this, root)
+    for (a in alterations) {
+      context.bySource[a.sourceElement] = a
+      context.byTarget[a.targetElement] = a
+    }
+    // changes of children whose parent changes too come after, unless the parent's alteration took them
+    val (children, top) = alterations.partition { a -> a.sourceElement.parent.let { it != null && context.bySource.containsKey(it) } }
+    for (a in top + children) {
+      if (a !in taken) context.helper.createAlterProducer(context, a).register(this, root)
+    }
     return finish()
   }
 }

@@ -18,6 +18,9 @@ class ScriptingContext(val helper: ScriptGeneratorHelper,
   var locus: ScriptLocus = ScriptLocus.OUTSIDE
   val namingService: NamingService = NamingService(this)
   internal var orReplace = false
+  /** The changes of an alteration run, by the element before and after. */
+  val bySource = HashMap<BasicElement, Any>()
+  val byTarget = HashMap<BasicElement, Any>()
   private val statements = ArrayList<String>()
   private val errorList = ArrayList<String>()
   private var current: NewCodingAdapter? = null
@@ -159,8 +162,18 @@ class ScriptingContext(val helper: ScriptGeneratorHelper,
       indentLevel--
     }
 
-    fun appendSimple(text: CharSequence, kind: CompositeText.Kind? = null, error: String? = null): NewCodingAdapter {
+    private var lastError = false
+
+    /** Whether the last thing written is an error marker. */
+    fun lastIsError(): Boolean = lastError
+
+    fun appendSimple(text: CompositeText): NewCodingAdapter = appendSimple(text.text, text.fragments.first().kind)
+
+    /** [comment] explains an error marker written as [text]. */
+    fun appendSimple(text: CharSequence, kind: CompositeText.Kind? = null, error: String? = null, comment: String? = null): NewCodingAdapter {
+      lastError = error != null || comment != null
       if (error != null) reportError(error)
+      if (comment != null) reportError(comment)
       if (kind == CompositeText.Kind.SQL_DELIMITER) delimited = true
       if (text.isEmpty()) return this
       if (builder.length > 0) {
@@ -250,6 +263,15 @@ class ScriptingContext(val helper: ScriptGeneratorHelper,
       run(f)
       return this
     }
+
+    // `a + text`, `a - text`, `a + { }`, `a - { }` in the form of calls
+    fun plus(adapter: NewCodingAdapter, text: String?): NewCodingAdapter = adapter.plus(text)
+
+    fun plus(adapter: NewCodingAdapter, f: () -> Any?): NewCodingAdapter = adapter.plus(f)
+
+    fun minus(adapter: NewCodingAdapter, text: String?): NewCodingAdapter = adapter.minus(text)
+
+    fun minus(adapter: NewCodingAdapter, f: () -> Any?): NewCodingAdapter = adapter.minus(f)
 
     /** The items written one after another by [f], with [separator] between them. */
     fun <T> Iterable<T>.joined(separator: String = ",", f: (T) -> Unit): () -> Unit = {

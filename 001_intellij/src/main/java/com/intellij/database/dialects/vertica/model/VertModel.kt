@@ -1,6 +1,6 @@
 package com.intellij.database.dialects.vertica.model
 
-import com.intellij.database.model.ObjectKind
+import com.intellij.database.model.basic.BasicModelFactory
 import com.intellij.database.util.Version
 
 /** The introspected Vertica server: its version. */
@@ -8,15 +8,13 @@ class VertRoot(val serverVersion: Version)
 
 class VertDatabase(val name: String, val root: VertRoot?)
 
-class VertSchema(val name: String, val objectId: Long, val database: VertDatabase?) {
-  val kind: ObjectKind get() = ObjectKind.SCHEMA
-}
+fun VertSchema(name: String, objectId: Long, database: VertDatabase?): VertSchema =
+  BasicModelFactory.create(VertSchema::class.java, null, "name" to name, "objectId" to objectId, "database" to database)
 
-class VertView(val schema: VertSchema?, val name: String) {
-  val kind: ObjectKind get() = ObjectKind.VIEW
-}
+fun VertView(schema: VertSchema?, name: String): VertView = BasicModelFactory.create(VertView::class.java, schema, "name" to name)
+
+fun VertRoutine(schema: VertSchema?, name: String): VertRoutine = BasicModelFactory.create(VertRoutine::class.java, schema, "name" to name)
 
 /** A projection: its schema is that of its anchor table. */
-class VertProjection(val schema_2: VertSchema?, val name: String) {
-  val kind: ObjectKind get() = ObjectKind("projection")
-}
+fun VertProjection(schema_2: VertSchema?, name: String): VertProjection =
+  BasicModelFactory.create(VertProjection::class.java, null, "name" to name, "schema_2" to schema_2)

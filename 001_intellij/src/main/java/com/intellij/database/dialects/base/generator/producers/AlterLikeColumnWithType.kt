@@ -10,7 +10,6 @@ import com.intellij.database.script.generator.ScriptingCapabilities.VersionedCap
 /** The change of an element with a type (a column, an attribute of a type): rename, comment and type. */
 abstract class AlterLikeColumnWithType<E : BasicTypedElement>(context: ScriptingContext, elements: ElementAlteration<out E>) :
   AlterProducerBase<E>(context, elements) {
-  fun fromNameScr(): String = nameScr()
 
   override fun canAlter(prop: BasicMetaId): VersionedCapability<Boolean> =
     if (prop == BasicTypedElement.STORED_TYPE) SUPPORTED else super.canAlter(prop)

@@ -11,8 +11,10 @@ import com.intellij.database.model.ElementAlteration
 import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.basic.BasicModNamedElement
 import com.intellij.database.model.basic.BasicModelFactory
+import com.intellij.database.model.ModelFacade
 import com.intellij.database.model.meta.BasicMetaField
 import com.intellij.database.model.meta.BasicMetaId
+import com.intellij.database.model.meta.BasicMetaProperty
 import com.intellij.database.model.meta.BasicMetaPropertyId
 import com.intellij.database.script.generator.ScriptingCapabilities.VersionedCapability
 import com.intellij.database.script.generator.ScriptingOptionStatic
@@ -24,14 +26,22 @@ interface CreateProducer<E : BasicElement> {
 }
 
 /** What a create producer writes about: its element in its context. */
-open class CreateData<E : BasicElement>(context: ScriptingContext, element: E) : ElementProducer<E>(context, element)
+open class CreateData<E : BasicElement>(context: ScriptingContext, element: E) : ElementProducer<E>(context, element) {
+  fun name(): String? = element.name
+
+  /** The qualified name a reference points at. */
+  fun name(ref: com.intellij.database.model.properties.BasicReferenceInfo<*>?): String? =
+    ref?.names?.joinToString(".") { context.namingService.quote(it, false) }
+}
 
 abstract class CreateProducerBase<E : BasicElement>(context: ScriptingContext, element: E) : CreateData<E>(context, element), CreateProducer<E> {
   val data: CreateData<E> get() = this
 
   open val createStatementPrefix: String get() = if (context.orReplace) "create or replace" else "create"
 
-  abstract fun produceCreate()
+  open fun produceCreate() = context.errorComment("cannot create ${context.helper.kindName(element)} ${fqName()}")
+
+  open fun canCreate(): VersionedCapability<Boolean> = SUPPORTED
 
   open fun produceComment(exists: Boolean, comment: String?) = commentStatement(context.helper.kindName(element), comment)
 
@@ -46,6 +56,7 @@ abstract class CreateProducerBase<E : BasicElement>(context: ScriptingContext, e
   }
 
   open fun produce() {
+    if (!canCreate()[task.version]) return context.errorComment("cannot create ${context.helper.kindName(element)} ${fqName()}")
     produceCreate()
     produceCommentIfSupported(false, element.comment)
   }
@@ -88,11 +99,20 @@ open class AlterData<E : BasicElement>(context: ScriptingContext, val elements: 
   val flags = AlterFlags()
 
   val isAnyRename: Boolean get() = flags[BasicModNamedElement.NAME]
-  val isEmpty: Boolean get() = flags.all().none { it.v }
+  val isEmpty: Boolean @JvmName("isEmptyFlags") get() = flags.all().none { it.v }
+
+  /** The name (and whether it is written as is) the element goes by while it is recreated. */
+  var tmpName: Pair<String?, Boolean>? = null
+
+  fun isEmpty(): Boolean = isEmpty
+
+  @JvmName("anyRename")
+  fun isAnyRename(): Boolean = isAnyRename
 
   fun fqToName(): String = to.currentScopeName()
   fun fqFromName(): String = element.currentScopeName()
   fun ifExists(): String? = if (options[ScriptingOptionStatic.IF_EXISTS]) "if exists" else null
+  fun fromNameScr(): String = nameScr()
   fun toNameScr(): String = context.namingService.quote(to.name ?: "???", false)
 
   /** The default answer for a change: rename and comment through the producer, the rest cannot be scripted. */
@@ -108,13 +128,18 @@ open class AlterData<E : BasicElement>(context: ScriptingContext, val elements: 
 abstract class AlterProducerBase<E : BasicElement>(context: ScriptingContext, elements: ElementAlteration<out E>) :
   AlterData<E>(context, elements), AlterFlagProducer {
   val data: AlterData<E> get() = this
+  private var operation: Operation? = null
+
+  companion object {
+    @JvmField val CHILDREN_FLAG_ID: BasicMetaPropertyId<Boolean> = BasicMetaPropertyId.of("#children")
+  }
 
   init {
     val before = BasicModelFactory.properties(element)
     val after = BasicModelFactory.properties(to)
     for (key in (before.keys + after.keys)) {
       val v = before[key] ?: after[key]
-      if (v is BasicElement || v is Iterable<*>) continue
+      if (v is BasicElement || v is Iterable<*> || v is com.intellij.database.model.properties.BasicReferenceInfo<*>) continue
       val computed = computeAlterField(BasicMetaField(BasicMetaPropertyId<Any>(key)))
       if (computed != null) flags.add(BasicMetaId(key), computed)
     }
@@ -129,8 +154,17 @@ abstract class AlterProducerBase<E : BasicElement>(context: ScriptingContext, el
   open fun computeAlterField(f: BasicMetaField<E>): Boolean? =
     BasicModelFactory.properties(element)[f.id.name] != BasicModelFactory.properties(to)[f.id.name]
 
+  /** Marks a change of the property or reference [id]. */
+  fun computeFlag(id: BasicMetaId) {
+    flags.add(id, BasicMetaProperty.valueOf(element, id) != BasicMetaProperty.valueOf(to, id))
+  }
+
   open fun canRename(): VersionedCapability<Boolean> = SUPPORTED
   open fun canAlterComment(): VersionedCapability<Boolean> = SUPPORTED
+  open fun canAlterAnything(): VersionedCapability<Boolean> = SUPPORTED
+
+  /** Whether a definition is written in its compact form. */
+  open fun forceCompactSource(): Boolean = options[com.intellij.database.script.generator.ScriptingOptionStatic.USE_COMPACT_DEFINITION]
 
   open fun canAlter(prop: BasicMetaId): VersionedCapability<Boolean> = when (prop) {
     BasicModNamedElement.NAME -> canRename()
@@ -166,16 +200,32 @@ abstract class AlterProducerBase<E : BasicElement>(context: ScriptingContext, el
   /** The element written anew with `create or replace` (its compact definition where [compact]). */
   open fun produceCreateOrReplace(compact: Boolean) = orReplaceScript()
 
-  fun registerThis(generator: BaseAlterGenerator, root: Operation): Operation = root.add(Operation(this) { produceAlter() })
+  fun registerThis(generator: BaseAlterGenerator, root: Operation): Operation =
+    root.add(Operation(this) { produceAlter() }).also { operation = it }
 
-  /** Registers the changes of the children (matched by name and kind) under [parent]. */
-  fun registerChildren(generator: BaseAlterGenerator, parent: Operation) {
-    val targets = childrenOf(to)
-    for (child in childrenOf(element)) {
-      val target = targets.firstOrNull { it.name == child.name && it.javaClass == child.javaClass } ?: continue
-      context.helper.createAlterProducer(context, ElementAlteration(child, target)).register(generator, parent)
+  /** Registers under [operation] the alterations of the element's children. */
+  fun registerChildren(generator: BaseAlterGenerator, operation: Operation) {
+    for (child in context.bySource.keys.filter { it.parent === element }) {
+      val delta = context.bySource[child] as? ElementAlteration<*> ?: continue
+      generator.taken += delta
+      context.helper.createAlterProducer(context, delta).register(generator, operation)
     }
   }
+
+  /** Hands the steps registered under this one to [f], which writes them: they are not written again. */
+  fun processOperationsNoDeps(f: (Operation) -> Unit) {
+    operation?.children?.forEach {
+      f(it)
+      it.isProvided = true
+    }
+  }
+
+  fun dropProducer(e: BasicElement): DropProducer<*> = context.helper.createDropProducer(context, e)
+
+  fun produceCreate(e: BasicElement) {
+    (context.helper.createProducer(context, e) as? CreateProducerBase<*>)?.produce()
+  }
+
 
   /** The element is dropped and created anew. */
   fun registerDropCreate(generator: BaseAlterGenerator, root: Operation): Operation? {
@@ -191,6 +241,9 @@ open class AlterUnknown<E : BasicElement>(context: ScriptingContext, elements: E
 
 interface DropProducer<E : BasicElement> {
   fun register(root: Operation): Operation
+
+  /** Writes the drop now. */
+  fun produce() = register(Operation()).produce()
 }
 
 open class DropData<E : BasicElement>(context: ScriptingContext, element: E) : ElementProducer<E>(context, element) {
@@ -221,6 +274,8 @@ open class BasicElementProducerBase<E : BasicElement>
 
 interface CreateCapableProducerBase<E : BasicElement> {
   fun produceCreate(data: CreateData<E>)
+
+  fun canCreateWith(data: CreateData<E>, prop: BasicMetaId): VersionedCapability<Boolean> = SUPPORTED
 }
 
 interface CreateCommentCapable<E : BasicElement> {
@@ -236,6 +291,7 @@ class CapableCreate<E : BasicElement>(context: ScriptingContext, element: E, pri
   CreateProducerBase<E>(context, element) {
   override fun produceCreate() = p.produceCreate(this)
   override fun canComment(): VersionedCapability<Boolean> = if (p is CreateCommentCapable<*>) SUPPORTED else UNSUPPORTED
+  override fun canCreateWith(prop: BasicMetaId): VersionedCapability<Boolean> = p.canCreateWith(this, prop)
 
   @Suppress("UNCHECKED_CAST")
   override fun produceComment(exists: Boolean, comment: String?) {
@@ -246,7 +302,21 @@ class CapableCreate<E : BasicElement>(context: ScriptingContext, element: E, pri
 /** The alter producer of a capability producer. */
 class CapableAlter<E : BasicElement>(context: ScriptingContext, elements: ElementAlteration<out E>, private val p: AlterCapableProducerBase<E>) :
   AlterProducerBase<E>(context, elements) {
+  init {
+    // where the model's meta model knows the kind, the producer tells what changed, property by property
+    metaProperties()?.forEach { prop -> p.checkAlterPropertyFlag(this, prop)?.let { flags.add(it.id, it.v) } }
+  }
+
+  private fun metaProperties(): List<BasicMetaProperty<E, *>>? = ModelFacade.forDbms(context.helper.dbms)?.metaModel?.properties(element)
+
+  override fun computeAlterField(f: BasicMetaField<E>): Boolean? = if (metaProperties() != null) null else super.computeAlterField(f)
+
   override fun canAlter(prop: BasicMetaId): VersionedCapability<Boolean> = p.canAlter(this, prop)
+
+  override fun produceAlter() = p.produceAlter(this)
+
+  /** Writes every change that is set. */
+  fun produceAllFlags() = super.produceAlter()
 
   override fun produceFlag(id: BasicMetaId, produced: MutableSet<BasicMetaId>) {
     if (!p.canAlter(this, id)[task.version]) context.helper.produceAlterNotSupported(this, id)
@@ -259,10 +329,3 @@ class CapableDrop<E : BasicElement>(context: ScriptingContext, element: E, priva
   DropProducerBase<E>(context, element) {
   override fun produceDrop() = p.produceDrop(this)
 }
-
-/** The child elements of an element: what its families hold. */
-private fun childrenOf(e: BasicElement): List<BasicElement> =
-  e.javaClass.interfaces.flatMap { it.methods.toList() }
-    .filter { it.parameterCount == 0 && Iterable::class.java.isAssignableFrom(it.returnType) && it.name != "getChildren" }
-    .distinctBy { it.name }
-    .flatMap { (it.invoke(e) as? Iterable<*>)?.filterIsInstance<BasicElement>() ?: emptyList() }

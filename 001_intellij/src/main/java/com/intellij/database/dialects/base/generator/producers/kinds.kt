@@ -1,5 +1,7 @@
 package com.intellij.database.dialects.base.generator.producers
 
+import com.intellij.database.dialects.base.generator.BaseCreateGenerator
+import com.intellij.database.dialects.base.generator.Operation
 import com.intellij.database.dialects.base.generator.SUPPORTED
 import com.intellij.database.dialects.base.generator.ScriptingContext
 import com.intellij.database.model.ElementAlteration
@@ -13,6 +15,7 @@ import com.intellij.database.model.basic.BasicModTableColumn
 import com.intellij.database.model.basic.BasicRoutine
 import com.intellij.database.model.basic.BasicTable
 import com.intellij.database.model.basic.BasicTableColumn
+import com.intellij.database.model.basic.BasicTableOrViewColumn
 import com.intellij.database.model.basic.BasicView
 import com.intellij.database.model.meta.BasicMetaField
 import com.intellij.database.model.meta.BasicMetaId
@@ -35,9 +38,31 @@ open class CreateTable<E : BasicTable>(context: ScriptingContext, element: E) : 
   /** Items of the column list after the columns (each followed by a comma). */
   open fun generateAdditionalTableItems() {}
 
+  /** Columns that come with the table (not written) or are written after it (not in its column list). */
+  private val notListed = HashSet<BasicElement>()
+
   /** `create table <name>`. */
+  open fun header(): String? = listOfNotNull(createStatementPrefix, if (element.isTemporary) "temporary" else null, "table", fqName()).joinToString(" ")
+
   open fun ScriptingContext.NewCodingAdapter.produceHeader() {
-    +createStatementPrefix + (if (element.isTemporary) "temporary" else null) + "table" + fqName()
+    +header()
+  }
+
+  /** Whether the columns are written as statements of their own after the table's. */
+  open fun shouldProduceChildren(): Boolean = false
+
+  /** The column's step within the table's: a provided column comes with the table. */
+  open fun registerColumn(generator: BaseCreateGenerator, column: BasicTableOrViewColumn, root: Operation): Operation? =
+    generator.prepareElement(column, root, false)
+
+  override fun register(generator: BaseCreateGenerator, root: Operation): Operation {
+    val operation = super.register(generator, root)
+    for (column in element.columns) {
+      val op = registerColumn(generator, column, operation) ?: continue
+      if (op.isProvided || shouldProduceChildren()) notListed += column
+      else op.isProvided = true
+    }
+    return operation
   }
 
   override fun produceCreate() = newCoding {
@@ -45,7 +70,7 @@ open class CreateTable<E : BasicTable>(context: ScriptingContext, element: E) : 
     newLine()
     +"("
     indent()
-    val columns = element.columns.toList()
+    val columns = element.columns.filter { it !in notListed }
     val saved = context.locus
     context.locus = ScriptLocus.IN_TABLE
     columns.forEachIndexed { i, column ->
@@ -67,7 +92,7 @@ open class CreateTable<E : BasicTable>(context: ScriptingContext, element: E) : 
 
   override fun produce() {
     super.produce()
-    for (column in element.columns) {
+    for (column in element.columns.filter { it !in notListed }) {
       (context.helper.createProducer(context, column) as? CreateProducerBase<*>)?.produceCommentIfSupported(false, column.comment)
     }
   }
@@ -129,6 +154,10 @@ open class AlterTableColumn<E : BasicTableColumn>(context: ScriptingContext, ele
   }
 
   open fun checkAlterAutoInc(): Boolean = element.isAutoInc != to.isAutoInc
+
+  /** `alter table ... alter column <name>` in the form of a call. */
+  @JvmName("alterColumnOf")
+  fun alterColumn(coding: ScriptingContext.NewCodingAdapter): ScriptingContext.NewCodingAdapter = coding.alterColumn()
 
   override fun produceRename() = newCoding { alterFromColumn() + "rename to" + toNameScr() }
   open fun produceAlterType() = newCoding { alterColumn() + "set data type" + script(to.dasType) }
@@ -303,6 +332,12 @@ open class AlterRoutine<E : BasicRoutine>(context: ScriptingContext, elements: E
   open fun checkAlterDefinition(): Boolean = checkAlterSignature() || checkAlterBody()
 
   open fun produceAlterDefinition() = orReplaceScript()
+
+  /** The new definition written over the old one, with its comment when [withComment]. */
+  override fun produceCreateOrReplace(withComment: Boolean) {
+    orReplaceScript()
+    if (withComment) (context.helper.createProducer(context, to) as? CreateProducerBase<*>)?.produceCommentIfSupported(true, to.comment)
+  }
 
   override fun canAlter(prop: BasicMetaId): VersionedCapability<Boolean> =
     if (prop == DEFINITION_FLAG_ID || prop == SIGNATURE_FLAG_ID) SUPPORTED else super.canAlter(prop)

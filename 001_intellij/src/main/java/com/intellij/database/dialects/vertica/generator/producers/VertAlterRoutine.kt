@@ -12,7 +12,7 @@ import com.intellij.database.dialects.vertica.model.properties.VertRoutineType
 import com.intellij.database.model.ElementAlteration
 import com.intellij.database.model.meta.BasicMetaId
 
-class VertAlterRoutine(context: ScriptingContext, elements: ElementAlteration<out VertRoutine?>) : AlterRoutine<VertRoutine>(context, elements) {
+class VertAlterRoutine(context: ScriptingContext, elements: ElementAlteration<out VertRoutine>) : AlterRoutine<VertRoutine>(context, elements) {
   override fun register(generator: BaseAlterGenerator, root: Operation): Operation? {
     // only functions can be renamed in place; a changed routine type always needs drop and create
     if (isAnyRename() && (element.routineType != VertRoutineType.FUNCTION)) return registerDropCreate(generator, root)

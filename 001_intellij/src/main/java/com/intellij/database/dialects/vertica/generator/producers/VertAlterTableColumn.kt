@@ -10,7 +10,7 @@ import com.intellij.database.model.ElementAlteration
 import com.intellij.database.model.meta.BasicMetaId
 import com.intellij.database.script.generator.ScriptingCapabilities
 
-class VertAlterTableColumn(context: ScriptingContext, elements: ElementAlteration<out VertTableColumn?>) : AlterTableColumn<VertTableColumn>(context, elements) {
+class VertAlterTableColumn(context: ScriptingContext, elements: ElementAlteration<out VertTableColumn>) : AlterTableColumn<VertTableColumn>(context, elements) {
   override fun register(generator: BaseAlterGenerator, root: Operation): Operation? {
     val operation = super.register(generator, root)
     if (operation != null)  {

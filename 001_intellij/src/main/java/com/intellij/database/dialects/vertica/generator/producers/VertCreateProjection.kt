@@ -36,6 +36,7 @@ class VertCreateProjection(context: ScriptingContext, element: VertProjection) :
                 }
               }
             }
+            coding.minus(coding, ")")
           }
           coding.unaryPlus("as")
           coding.error("missing source code")

@@ -1,0 +1,6 @@
+package com.intellij.database.dialects.sybase.model;
+
+import com.intellij.database.model.basic.BasicModNamedElement;
+
+public interface AseCheck extends BasicModNamedElement {
+}

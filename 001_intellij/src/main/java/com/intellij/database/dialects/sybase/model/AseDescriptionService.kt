@@ -1,0 +1,5 @@
+package com.intellij.database.dialects.sybase.model
+
+import com.intellij.database.model.DescriptionService
+
+object AseDescriptionService : DescriptionService()

@@ -1,0 +1,4 @@
+package com.intellij.database.model.basic;
+
+public interface BasicModView extends BasicView, BasicModSourceAware {
+}
