@@ -61,6 +61,10 @@ public final class Dbms {
     return displayName;
   }
 
+  public boolean eq(@NotNull Dbms other) {
+    return this == other;
+  }
+
   public boolean isMongo() {
     return this == MONGO;
   }

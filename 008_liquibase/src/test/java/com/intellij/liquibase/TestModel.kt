@@ -34,6 +34,7 @@ class TestJpaUnits : OrmUnitsProvider {
 
 class TestJpaDiffModel : OrmDiffModelProvider {
   override fun getFramework(): OrmFramework = JpaOrmFramework
+  override fun isFrameworkPresent(project: Project) = true
 }
 
 fun entity(project: Project, file: File, entityName: String): OrmEntity {

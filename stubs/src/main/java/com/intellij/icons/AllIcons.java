@@ -13,6 +13,10 @@ public final class AllIcons {
     return new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
   }
 
+  public static final class Javaee {
+    public static final Icon PersistenceEntity = blank();
+  }
+
   public static final class Nodes {
     public static final Icon Module = blank();
     public static final Icon ModuleGroup = blank();
@@ -35,9 +39,20 @@ public final class AllIcons {
   public static final class General {
     public static final Icon ArrowDown = blank();
     public static final Icon OpenDiskHover = blank();
+    public static final Icon Warning = blank();
   }
 
   public static final class FileTypes {
     public static final Icon Json = blank();
+  }
+
+  public static final class RunConfigurations {
+    public static final class TestState {
+      public static final Icon Run = blank();
+      public static final Icon Run_run = blank();
+    }
+    public static final Icon TestPassed = blank();
+    public static final Icon TestError = blank();
+    public static final Icon TestSkipped = blank();
   }
 }

@@ -67,4 +67,27 @@ public class PsiElementFactory {
       }
     };
   }
+
+  /** A field of the given source text (its annotations, type and name). */
+  public PsiField createFieldFromText(String text, PsiElement context) {
+    String declaration = text.substring(text.lastIndexOf('\n') + 1, text.lastIndexOf(';')).replaceFirst("^private ", "");
+    String name = declaration.substring(declaration.lastIndexOf(' ') + 1);
+    PsiType type = createTypeFromText(declaration.substring(0, declaration.lastIndexOf(' ')), context);
+    return new PsiField() {
+      @Override
+      public PsiType getType() {
+        return type;
+      }
+
+      @Override
+      public String getName() {
+        return name;
+      }
+
+      @Override
+      public String getText() {
+        return text;
+      }
+    };
+  }
 }

@@ -10,4 +10,5 @@ public interface PsiModifier {
   String ABSTRACT = "abstract";
   String FINAL = "final";
   String DEFAULT = "default";
+  String TRANSIENT = "transient";
 }

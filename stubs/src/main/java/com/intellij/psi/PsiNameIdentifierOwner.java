@@ -5,4 +5,8 @@ public interface PsiNameIdentifierOwner extends PsiNamedElement {
   default PsiElement getNameIdentifier() {
     return null;
   }
+
+  default PsiElement getIdentifyingElement() {
+    return getNameIdentifier();
+  }
 }

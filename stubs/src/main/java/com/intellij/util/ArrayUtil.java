@@ -3,6 +3,7 @@ package com.intellij.util;
 
 public final class ArrayUtil extends ArrayUtilRt {
   public static final int[] EMPTY_INT_ARRAY = new int[0];
+  public static final Object[] EMPTY_OBJECT_ARRAY = new Object[0];
 
   private ArrayUtil() {
   }

@@ -35,6 +35,8 @@ interface UVariable : UDeclaration {
 interface UField : UVariable {
   override val javaPsi: PsiField
   override val type: PsiType get() = javaPsi.type
+  val isStatic: Boolean get() = javaPsi.hasModifierProperty(PsiModifier.STATIC)
+  fun hasAnnotation(fqName: String): Boolean = javaPsi.hasAnnotation(fqName)
 }
 
 open class UIdentifier(override val sourcePsi: PsiElement?, override val uastParent: UElement?) : UElement {

@@ -1,7 +1,7 @@
 package com.intellij.database.console;
 
 import com.intellij.database.DatabaseBundle;
-import com.intellij.database.DbmsExtension;
+import com.intellij.database.util.DbmsExtension;
 import com.intellij.database.dataSource.DatabaseDriver;
 import com.intellij.database.dataSource.DatabaseDriverImpl;
 import com.intellij.database.dataSource.DatabaseDriverUtils;

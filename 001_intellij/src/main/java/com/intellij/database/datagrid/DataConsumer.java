@@ -26,4 +26,28 @@ public interface DataConsumer {
       return typeName;
     }
   }
+
+  final class Row implements GridRow {
+    private final int rowNum;
+    public final Object[] values;
+
+    private Row(int rowNum, Object[] values) {
+      this.rowNum = rowNum;
+      this.values = values;
+    }
+
+    public static @NotNull Row create(int rowNum, Object @NotNull [] values) {
+      return new Row(rowNum, values);
+    }
+
+    @Override
+    public int getRowNum() {
+      return rowNum;
+    }
+
+    @Override
+    public int getSize() {
+      return values.length;
+    }
+  }
 }

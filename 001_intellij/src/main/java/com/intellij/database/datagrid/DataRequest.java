@@ -10,10 +10,47 @@ import java.util.List;
 /** A request run on a data source's session for its owner (a console, an editor). */
 public abstract class DataRequest implements GridDataRequest {
   /** Who asks: the request's results go back to it. */
-  public interface OwnerEx {
+  public interface OwnerEx extends Owner {
+  }
+
+  public interface Owner {
+  }
+
+  /** Who sets the transaction isolation of the requests it runs. */
+  public interface TxIsolationOwner {
+  }
+
+  /** A request tied to an editor, whose errors lead back to its text. */
+  public interface CoupledWithEditor {
+    interface ErrorNavigator {
+    }
+  }
+
+  /** The request being processed, as the auditors see it. */
+  public static class Context {
+    public final DataRequest request;
+
+    public Context(@NotNull DataRequest request) {
+      this.request = request;
+    }
+  }
+
+  /** A cancel of a running request; it is done when the cancel went through. */
+  public static class Cancel extends com.intellij.openapi.util.UserDataHolderBase {
+    private final org.jetbrains.concurrency.AsyncPromise<Void> promise = new org.jetbrains.concurrency.AsyncPromise<>();
+
+    public org.jetbrains.concurrency.AsyncPromise<Void> getPromise() {
+      return promise;
+    }
   }
 
   private final OwnerEx owner;
+  private final org.jetbrains.concurrency.AsyncPromise<Void> promise = new org.jetbrains.concurrency.AsyncPromise<>();
+
+  /** Done when the request has been processed. */
+  public @NotNull org.jetbrains.concurrency.AsyncPromise<Void> getPromise() {
+    return promise;
+  }
 
   protected DataRequest(@NotNull OwnerEx owner) {
     this.owner = owner;
@@ -21,10 +58,6 @@ public abstract class DataRequest implements GridDataRequest {
 
   public @NotNull OwnerEx getOwner() {
     return owner;
-  }
-
-  /** Where a request runs: what its results are reported to. */
-  public interface Context {
   }
 
   /** A request that works on the session's connection itself (session options, for instance). */

@@ -1,7 +1,15 @@
 package com.intellij.database.datagrid
 
-/** A row of a result grid. */
-interface GridRow
+/** A row of a result grid: its number in the result and its values. */
+interface GridRow {
+  val rowNum: Int
+  val size: Int
+
+  companion object {
+    @JvmStatic
+    fun toRealIdx(row: GridRow): Int = row.rowNum
+  }
+}
 
 /** A grid that shows rows and columns of a result. */
 interface CoreGrid<Row, Column> {

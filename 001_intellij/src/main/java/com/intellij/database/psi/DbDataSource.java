@@ -4,7 +4,7 @@ import com.intellij.database.dataSource.DatabaseConnectionConfig;
 import com.intellij.database.dataSource.LocalDataSource;
 
 // The PSI of a data source
-public interface DbDataSource {
+public interface DbDataSource extends com.intellij.psi.PsiElement {
   LocalDataSource getDelegate();
 
   default String getUniqueId() {
@@ -29,5 +29,18 @@ public interface DbDataSource {
       }
     }
     return null;
+  }
+
+  default com.intellij.database.Dbms getDbms() {
+    return getDelegate().getDbms();
+  }
+
+  // The top objects of the data source's model
+  default java.util.List<? extends com.intellij.database.model.DasObject> getModelRoots() {
+    return java.util.List.of();
+  }
+
+  default DbNameIndex getNameIndex() {
+    return new DbNameIndex(getModelRoots());
   }
 }

@@ -15,6 +15,8 @@ class SwitchSessionUsagesCollector : CounterUsagesCollector() {
   override fun getGroup(): EventLogGroup = GROUP
 
   internal companion object {
+    private val GROUP = EventLogGroup("database.session.switch", 1)
+
     private enum class ClientType {
       GRID, CONSOLE, FILE
     }

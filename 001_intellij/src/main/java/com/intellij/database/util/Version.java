@@ -24,6 +24,16 @@ public final class Version implements Comparable<Version> {
     return new Version(major, minor, 0);
   }
 
+  /** A version written as major[.minor[.patch]]; parts that are not numbers count as 0. */
+  public static @NotNull Version of(@NotNull String text) {
+    String[] parts = text.trim().split("\\.");
+    int[] v = new int[3];
+    for (int i = 0; i < Math.min(3, parts.length); i++) {
+      try { v[i] = Integer.parseInt(parts[i].replaceAll("\\D.*", "")); } catch (NumberFormatException ignored) { }
+    }
+    return new Version(v[0], v[1], v[2]);
+  }
+
   public static @NotNull Version of(int major) {
     return new Version(major, 0, 0);
   }

@@ -14,11 +14,24 @@ import com.intellij.psi.search.GlobalSearchScope
 object TestPsi {
   val project: Project = HostProject("data", "/tmp/data")
   private val classes = LinkedHashMap<String, PsiClass>()
+
+  /** The project's module, holding the test file. */
+  val module by lazy {
+    com.intellij.openapi.module.ModuleManager.getInstance(project).newModule("/tmp/data/data.iml", "JAVA_MODULE")
+      .also { file.virtualFile.putUserData(ModuleUtilCore.KEY_MODULE, it) }
+  }
   private var offset = 0
 
   /** The host's Java look-up over the classes made here. */
   class Facade(project: Project) : JavaPsiFacade(project) {
     override fun findClass(qualifiedName: String, scope: GlobalSearchScope?): PsiClass? = classes[qualifiedName]
+  }
+
+  /** The host's class index over the classes made here. */
+  class Classes : com.intellij.psi.search.PsiShortNamesCache() {
+    override fun getAllClassNames() = classes.values.map { it.name!! }.distinct().toTypedArray()
+    override fun getClassesByName(name: String, scope: GlobalSearchScope): Array<PsiClass> =
+      classes.values.filter { it.name == name && scope.contains(file.virtualFile) }.toTypedArray()
   }
 
   val file: PsiFile = object : PsiFile {
@@ -102,6 +115,9 @@ object TestPsi {
     var supers: List<PsiClassType> = emptyList()
     val methods = mutableListOf<PsiMethod>()
     val fields = mutableListOf<PsiField>()
+    /** The source texts of members written into the class. */
+    val added = mutableListOf<String>()
+    override fun add(element: PsiElement): PsiElement = element.also { added += it.text }
     override fun getQualifiedName() = fqn
     override fun isInterface() = isInterface
     override fun getTypeParameters() = typeParams
@@ -199,6 +215,7 @@ object TestPsi {
         override val classPsiPointer = SmartPsiElementPointer { psiClass }
         override fun getAttributes() = psiClass.fields.map { field ->
           object : com.intellij.jpa.jpb.model.orm.model.OrmEntityAttribute {
+            override val ormFramework = framework
             override val name = field.name
             override val isId = field.hasAnnotation("jakarta.persistence.Id")
             override val typeFqn = com.intellij.jpa.jpb.model.core.util.Fqn(field.type.canonicalText)

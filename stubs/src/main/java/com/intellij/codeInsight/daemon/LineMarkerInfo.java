@@ -26,6 +26,12 @@ public class LineMarkerInfo<T extends PsiElement> {
     this.alignment = alignment;
   }
 
+  public LineMarkerInfo(T element, TextRange range, Icon icon, Function<? super T, String> tooltipProvider,
+                        GutterIconNavigationHandler<T> navigationHandler, GutterIconRenderer.Alignment alignment,
+                        java.util.function.Supplier<String> accessibleNameProvider) {
+    this(element, range, icon, tooltipProvider, navigationHandler, alignment);
+  }
+
   public T getElement() {
     return element;
   }

@@ -20,5 +20,9 @@ public abstract class RunLineMarkerContributor {
       this.tooltipProvider = tooltipProvider;
       this.actions = actions;
     }
+
+    public Info(Icon icon, AnAction[] actions, Function<? super PsiElement, String> tooltipProvider) {
+      this(icon, tooltipProvider, actions);
+    }
   }
 }

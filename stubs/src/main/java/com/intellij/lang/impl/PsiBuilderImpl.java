@@ -26,6 +26,17 @@ public class PsiBuilderImpl implements PsiBuilder {
     }
   }
 
+  /** The builder of a language's parser definition: its whitespace and comment tokens are skipped. */
+  public PsiBuilderImpl(com.intellij.openapi.project.Project project, Object file, com.intellij.lang.ParserDefinition definition, Lexer lexer,
+                        Object charTable, CharSequence text, Object originalTree, Object parentLightTree) {
+    lexer.start(text);
+    for (; lexer.getTokenType() != null; lexer.advance()) {
+      if (definition.getWhitespaceTokens().contains(lexer.getTokenType()) || definition.getCommentTokens().contains(lexer.getTokenType())) continue;
+      myTypes.add(lexer.getTokenType());
+      myTexts.add(text.subSequence(lexer.getTokenStart(), lexer.getTokenEnd()).toString());
+    }
+  }
+
   private final class MarkerImpl implements Marker {
     final int start = myCurrent;
     int end = -1;

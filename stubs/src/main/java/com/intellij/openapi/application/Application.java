@@ -17,6 +17,10 @@ public interface Application extends ComponentManager {
     action.run();
   }
 
+  default com.intellij.util.messages.MessageBus getMessageBus() {
+    return getService(com.intellij.util.messages.MessageBus.class);
+  }
+
   default boolean isUnitTestMode() {
     return false;
   }

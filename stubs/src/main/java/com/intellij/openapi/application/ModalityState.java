@@ -12,6 +12,10 @@ public final class ModalityState {
     return NON_MODAL;
   }
 
+  public static ModalityState defaultModalityState() {
+    return NON_MODAL;
+  }
+
   public static ModalityState any() {
     return NON_MODAL;
   }

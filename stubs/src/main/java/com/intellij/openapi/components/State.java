@@ -12,4 +12,6 @@ public @interface State {
   String name();
 
   Storage[] storages() default {};
+
+  boolean getStateRequiresEdt() default false;
 }

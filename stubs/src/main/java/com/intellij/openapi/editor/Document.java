@@ -4,6 +4,9 @@ package com.intellij.openapi.editor;
 public interface Document {
   String getText();
 
+  /** Changes with every edit. */
+  default long getModificationStamp() { return 0; }
+
   void insertString(int offset, CharSequence s);
 
   void deleteString(int startOffset, int endOffset);

@@ -23,6 +23,10 @@ public interface Project extends ComponentManager {
     return o -> false;
   }
 
+  default boolean isDisposed() {
+    return false;
+  }
+
   default boolean isDefault() {
     return false;
   }

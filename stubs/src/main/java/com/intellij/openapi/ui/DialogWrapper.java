@@ -17,6 +17,7 @@ public abstract class DialogWrapper {
   private final JLabel myErrorLabel = new JLabel();
   private final Disposable myDisposable = () -> { };
   private int myExitCode = CANCEL_EXIT_CODE;
+  private boolean myDisposed;
   private final Action myOKAction = new AbstractAction("OK") {
     @Override
     public void actionPerformed(ActionEvent e) {
@@ -26,7 +27,7 @@ public abstract class DialogWrapper {
   private final Action myCancelAction = new AbstractAction("Cancel") {
     @Override
     public void actionPerformed(ActionEvent e) {
-      doCancelAction();
+      doCancelAction(null);
     }
   };
   private final Action myHelpAction = new AbstractAction("Help") {
@@ -35,7 +36,16 @@ public abstract class DialogWrapper {
     }
   };
 
+  private JComponent myCenterPanel;
+
+  public enum IdeModalityType { IDE, PROJECT, MODELESS }
+
   protected DialogWrapper(Project project) {
+  }
+
+  protected DialogWrapper(Project project, java.awt.Component parentComponent, boolean canBeParent, IdeModalityType ideModalityType,
+                          boolean createSouth) {
+    myDialog.setModal(ideModalityType != IdeModalityType.MODELESS);
   }
 
   protected abstract JComponent createCenterPanel();
@@ -46,9 +56,23 @@ public abstract class DialogWrapper {
     JPanel south = new JPanel(new BorderLayout());
     south.add(myErrorLabel, BorderLayout.CENTER);
     south.add(buttons, BorderLayout.EAST);
-    myDialog.getContentPane().add(createCenterPanel(), BorderLayout.CENTER);
+    myCenterPanel = createCenterPanel();
+    myDialog.getContentPane().add(myCenterPanel, BorderLayout.CENTER);
     myDialog.getContentPane().add(south, BorderLayout.SOUTH);
     myDialog.pack();
+    if (getInitialSize() != null) myDialog.setSize(getInitialSize());
+  }
+
+  protected java.awt.Dimension getInitialSize() {
+    return null;
+  }
+
+  public boolean isDisposed() {
+    return myDisposed;
+  }
+
+  public void doCancelAction(java.awt.AWTEvent source) {
+    doCancelAction();
   }
 
   protected Action[] createActions() {
@@ -120,6 +144,7 @@ public abstract class DialogWrapper {
   }
 
   protected void doOKAction() {
+    if (myCenterPanel instanceof DialogPanel panel) panel.apply();
     close(OK_EXIT_CODE);
   }
 
@@ -133,6 +158,7 @@ public abstract class DialogWrapper {
   }
 
   protected void dispose() {
+    myDisposed = true;
     myDialog.dispose();
   }
 

@@ -19,4 +19,12 @@ public class LocalFileSystem extends VirtualFileSystem {
   public VirtualFile findFileByPath(String path) {
     return findFileByIoFile(new File(path));
   }
+
+  public boolean isCaseSensitive() {
+    return !new File("A").equals(new File("a"));
+  }
+
+  public VirtualFile refreshAndFindFileByPath(String path) {
+    return findFileByPath(path);
+  }
 }

@@ -63,4 +63,9 @@ public abstract class VirtualFile extends UserDataHolderBase {
   public VirtualFileSystem getFileSystem() {
     return LocalFileSystem.getInstance();
   }
+
+  /** Changes whenever the file's content does. */
+  public long getModificationStamp() {
+    return 0;
+  }
 }

@@ -14,8 +14,20 @@ public class VirtualFileManager {
   }
 
   public VirtualFile findFileByUrl(String url) {
-    if (url == null || !url.startsWith("file://")) return null;
+    if (url == null) return null;
+    int sep = url.indexOf("://");
+    VirtualFileSystem fs = sep < 0 || url.startsWith("file://") ? null : getFileSystem(url.substring(0, sep));
+    if (fs != null) return fs.findFileByPath(url.substring(sep + 3));
+    if (!url.startsWith("file://")) return null;
     Path path = Path.of(VfsUtilCore.urlToPath(url));
     return Files.exists(path) ? new HostVirtualFile(path) : null;
+  }
+
+  /** The file system registered (extension point com.intellij.virtualFileSystem) for a protocol, or null. */
+  public VirtualFileSystem getFileSystem(String protocol) {
+    for (Object fs : com.intellij.ide.plugins.PluginHost.get().extensions("com.intellij.virtualFileSystem")) {
+      if (protocol.equals(((VirtualFileSystem)fs).getProtocol())) return (VirtualFileSystem)fs;
+    }
+    return null;
   }
 }

@@ -53,6 +53,21 @@ public abstract class GlobalSearchScope {
     };
   }
 
+  /** The files of a module: those its virtual file is marked with. */
+  public static GlobalSearchScope moduleScope(com.intellij.openapi.module.Module module) {
+    return new GlobalSearchScope() {
+      @Override
+      public Project getProject() {
+        return module.getProject();
+      }
+
+      @Override
+      public boolean contains(com.intellij.openapi.vfs.VirtualFile file) {
+        return file != null && file.getUserData(com.intellij.openapi.module.ModuleUtilCore.KEY_MODULE) == module;
+      }
+    };
+  }
+
   public static GlobalSearchScope moduleWithDependenciesAndLibrariesScope(com.intellij.openapi.module.Module module) {
     return new ProjectScope(module.getProject(), true);
   }

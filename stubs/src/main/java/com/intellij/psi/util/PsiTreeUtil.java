@@ -25,6 +25,15 @@ public final class PsiTreeUtil {
     return null;
   }
 
+  /** The outermost parent of the element (not the element itself) of the class. */
+  public static <T extends PsiElement> T getTopmostParentOfType(PsiElement element, Class<T> aClass) {
+    T result = null;
+    for (PsiElement e = element == null ? null : element.getParent(); e != null; e = e.getParent()) {
+      if (aClass.isInstance(e)) result = aClass.cast(e);
+    }
+    return result;
+  }
+
   public static <T extends PsiElement> List<T> getChildrenOfTypeAsList(PsiElement element, Class<? extends T> aClass) {
     List<T> result = new ArrayList<>();
     if (element == null) return result;

@@ -17,4 +17,14 @@ public final class AppExecutorUtil {
   public static ExecutorService getAppExecutorService() {
     return SERVICE;
   }
+
+  private static final java.util.concurrent.ScheduledExecutorService SCHEDULED = Executors.newSingleThreadScheduledExecutor(r -> {
+    Thread t = new Thread(r, "ApplicationImpl scheduled thread");
+    t.setDaemon(true);
+    return t;
+  });
+
+  public static java.util.concurrent.ScheduledExecutorService getAppScheduledExecutorService() {
+    return SCHEDULED;
+  }
 }

@@ -90,4 +90,14 @@ public final class ContainerUtil {
   public static <T> boolean exists(T[] array, Condition<? super T> condition) {
     return exists(Arrays.asList(array), condition);
   }
+
+  public static <T> T find(Iterable<? extends T> iterable, Condition<? super T> condition) {
+    for (T t : iterable) if (condition.value(t)) return t;
+    return null;
+  }
+
+  /** A concurrent map whose values the memory manager may drop; here they are held strongly. */
+  public static <K, V> java.util.concurrent.ConcurrentMap<K, V> createConcurrentSoftValueMap() {
+    return new java.util.concurrent.ConcurrentHashMap<>();
+  }
 }

@@ -101,7 +101,7 @@ public class JBIterable<E> implements Iterable<E> {
     return new JBIterable<>(toList());
   }
 
-  public <T> @NotNull JBIterable<T> filterMap(@NotNull Function<? super E, ? extends T> function) {
+  public <T> @NotNull JBIterable<T> filterMap(@NotNull Function<? super E, ? extends @org.jetbrains.annotations.Nullable T> function) {
     List<T> result = new ArrayList<>();
     for (E e : this) {
       T t = function.apply(e);
@@ -122,5 +122,25 @@ public class JBIterable<E> implements Iterable<E> {
       result.add(e);
     }
     return new JBIterable<>(result);
+  }
+
+  public <T> @NotNull JBIterable<T> flatten(@NotNull Function<? super E, ? extends Iterable<? extends T>> function) {
+    List<T> result = new ArrayList<>();
+    for (E e : this) for (T t : function.apply(e)) result.add(t);
+    return new JBIterable<>(result);
+  }
+
+  public <T> @NotNull JBIterable<T> flatMap(@NotNull Function<? super E, ? extends Iterable<? extends T>> function) {
+    return flatten(function);
+  }
+
+  public @NotNull JBIterable<E> append(@NotNull Iterable<? extends E> other) {
+    List<E> result = toList();
+    for (E e : other) result.add(e);
+    return new JBIterable<>(result);
+  }
+
+  public @NotNull E[] toArray(@NotNull E[] array) {
+    return toList().toArray(array);
   }
 }

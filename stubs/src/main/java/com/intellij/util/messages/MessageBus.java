@@ -19,6 +19,16 @@ public class MessageBus {
     return new MessageBusConnection(this);
   }
 
+  /** A listener that hands each call on to the topic's subscribers. */
+  @SuppressWarnings("unchecked")
+  public <L> L syncPublisher(Topic<L> topic) {
+    return (L)java.lang.reflect.Proxy.newProxyInstance(topic.getListenerClass().getClassLoader(), new Class<?>[]{topic.getListenerClass()}, (proxy, method, args) -> {
+      if (method.getDeclaringClass() == Object.class) return method.invoke(this, args);
+      for (Object handler : subscribers.getOrDefault(topic, List.of())) method.invoke(handler, args);
+      return null;
+    });
+  }
+
   <L> void subscribe(Topic<L> topic, L handler) {
     subscribers.computeIfAbsent(topic, t -> new CopyOnWriteArrayList<>()).add(handler);
   }

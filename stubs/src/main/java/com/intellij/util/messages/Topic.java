@@ -10,6 +10,12 @@ public class Topic<L> {
     this.listenerClass = listenerClass;
   }
 
+  public enum BroadcastDirection { TO_CHILDREN, NONE, TO_PARENT }
+
+  public Topic(Class<L> listenerClass, BroadcastDirection direction) {
+    this(listenerClass);
+  }
+
   public Topic(Class<L> listenerClass) {
     this(listenerClass.getName(), listenerClass);
   }
@@ -20,5 +26,9 @@ public class Topic<L> {
 
   public Class<L> getListenerClass() {
     return listenerClass;
+  }
+
+  public static <L> Topic<L> create(String displayName, Class<L> listenerClass) {
+    return new Topic<>(displayName, listenerClass);
   }
 }

@@ -24,6 +24,10 @@ public final class JBUI {
     }
   }
 
+  public static java.awt.Dimension size(int width, int height) {
+    return new java.awt.Dimension(scale(width), scale(height));
+  }
+
   public static int scale(int value) {
     return value;
   }

@@ -1,8 +1,8 @@
 package com.intellij.database.model.basic;
 
-/** An element with a position among its siblings. */
+/** An element with a position among its siblings (a column in its table), counted from 1. */
 public interface BasicArrangedElement extends BasicElement {
-  int getPosition();
+  short getPosition();
 
   void setPosition(int position);
 }

@@ -26,6 +26,16 @@ object BasicModelFactory {
   @JvmStatic
   fun properties(element: BasicElement): Map<String, Any?> = (Proxy.getInvocationHandler(element) as ElementHandler).properties
 
+  /** Sets a property of an element, as its setter does. */
+  @JvmStatic
+  fun setProperty(element: BasicElement, name: String, value: Any?) {
+    (Proxy.getInvocationHandler(element) as ElementHandler).properties[name] = value
+  }
+
+  /** The elements made with [element] as their parent, in the order they were made. */
+  @JvmStatic
+  fun children(element: BasicElement): List<BasicElement> = (Proxy.getInvocationHandler(element) as ElementHandler).families.values.flatten()
+
   private class ElementHandler(val kind: Class<*>, val parent: BasicElement?, val properties: MutableMap<String, Any?>) : InvocationHandler {
     val families = LinkedHashMap<String, MutableList<BasicElement>>()
 
@@ -54,9 +64,12 @@ object BasicModelFactory {
       if (method.parameterCount == 0 && properties.containsKey(key)) {
         val value = properties[key]
         if (value is String && DasType::class.java == type) return DasTypeSystemBase.simple(value)
+        if (value is Number && type == java.lang.Short.TYPE) return value.toShort()
+        if (value is Number && type == Integer.TYPE) return value.toInt()
         // a value of another type belongs to a getter of the same name (isGroup / getGroup)
         if (value == null || type.isPrimitive || type.isInstance(value)) return value
       }
+      if (method.name.startsWith("set") && method.parameterCount == 1) return null.also { properties[key] = args!![0] }
       if (method.isDefault) return InvocationHandler.invokeDefault(proxy, method, *(args ?: emptyArray()))
       if (Iterable::class.java.isAssignableFrom(type)) {
         val items = if (key == "children") families.values.flatten() else families[key] ?: emptyList()

@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
-/** How an element refers to another: by the names given. */
+/** How an element refers to another: by the names given, the last one naming the target. */
 public class BasicReference {
   private final List<String> names;
 
@@ -16,6 +16,10 @@ public class BasicReference {
     return names;
   }
 
+  public @NotNull String getName() {
+    return names.isEmpty() ? "" : names.get(names.size() - 1);
+  }
+
   @Override
   public boolean equals(Object o) {
     return o != null && o.getClass() == getClass() && ((BasicReference)o).names.equals(names);
@@ -24,5 +28,10 @@ public class BasicReference {
   @Override
   public int hashCode() {
     return names.hashCode();
+  }
+
+  @Override
+  public String toString() {
+    return String.join(".", names);
   }
 }

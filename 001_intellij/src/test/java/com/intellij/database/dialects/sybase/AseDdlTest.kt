@@ -89,7 +89,7 @@ class AseDdlTest {
     val triggerSql = "create trigger t_ins on t for insert as print 'added'"
     builder.build(trigger, parse(triggerSql), SqlObjectBuilder.Context())
     assertEquals(listOf("", 2, procSql, "t_ins", triggerSql),
-                 listOf(proc.name, proc.position, proc.sourceText?.text, trigger.name, trigger.sourceText?.text))
+                 listOf(proc.name, proc.position.toInt(), proc.sourceText?.text, trigger.name, trigger.sourceText?.text))
     val view = parse("create view v as select a from t;")
     val range = builder.getCompactDefinition(ObjectPath(ObjectKind.VIEW, "v"), CompositeText(view.text), view)
     assertEquals("select a from t", range?.substring(view.text))

@@ -3,6 +3,7 @@ package com.intellij.liquibase.common.orm
 import com.intellij.jpa.jpb.model.liquibase.ns.PhysicalNamingStrategy
 import com.intellij.jpa.jpb.model.model.IdGeneratedStrategy
 import com.intellij.jpa.jpb.model.model.Index
+import com.intellij.jpa.jpb.model.orm.ep.OrmProvider
 import com.intellij.jpa.jpb.model.orm.model.OrmEntity
 import com.intellij.jpa.jpb.model.orm.model.OrmEntityAttribute
 import com.intellij.jpa.jpb.model.orm.model.OrmFramework
@@ -14,11 +15,7 @@ import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.project.Project
 
 // Gives the diff model of an ORM framework's entities
-interface OrmDiffModelProvider {
-  fun getFramework(): OrmFramework
-
-  fun isFrameworkPresent(project: Project): Boolean = true
-
+interface OrmDiffModelProvider : OrmProvider {
   fun getNamingStrategy(project: Project): PhysicalNamingStrategy = PhysicalNamingStrategy.getInstance(project)
 
   fun getIdGenerationStrategy(ormEntityAttribute: OrmEntityAttribute, isDbSupportAutoIncrement: Boolean): IdGeneratedStrategy =

@@ -28,4 +28,23 @@ public class FileUtil {
   public static boolean pathsEqual(String path1, String path2) {
     return path1 == null ? path2 == null : path2 != null && toCanonicalPath(path1).equals(toCanonicalPath(path2));
   }
+
+  public static File createTempFile(String prefix, String suffix, boolean deleteOnExit) throws java.io.IOException {
+    File file = File.createTempFile(prefix, suffix);
+    if (deleteOnExit) file.deleteOnExit();
+    return file;
+  }
+
+  public static void writeToFile(File file, String text) throws java.io.IOException {
+    createParentDirs(file);
+    java.nio.file.Files.writeString(file.toPath(), text);
+  }
+
+  /** The files under a root, the root first. */
+  public static com.intellij.util.containers.JBTreeTraverser<File> fileTraverser(File root) {
+    return com.intellij.util.containers.JBTreeTraverser.<File>from(f -> {
+      File[] children = f.listFiles();
+      return children == null ? java.util.List.of() : java.util.Arrays.asList(children);
+    }).withRoot(root);
+  }
 }

@@ -8,4 +8,9 @@ public final class Registry {
   public static boolean is(String key) {
     return Boolean.getBoolean(key);
   }
+
+  public static boolean is(String key, boolean defaultValue) {
+    String value = System.getProperty(key);
+    return value == null ? defaultValue : Boolean.parseBoolean(value);
+  }
 }

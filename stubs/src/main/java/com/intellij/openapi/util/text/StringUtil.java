@@ -134,4 +134,31 @@ public final class StringUtil {
   public static boolean containsIgnoreCase(String where, String what) {
     return where.toLowerCase(java.util.Locale.ROOT).contains(what.toLowerCase(java.util.Locale.ROOT));
   }
+
+  public static boolean startsWithIgnoreCase(String s, String prefix) {
+    return s.regionMatches(true, 0, prefix, 0, prefix.length());
+  }
+
+  public static int countNewLines(CharSequence text) {
+    int count = 0;
+    for (int i = 0; i < text.length(); i++) if (text.charAt(i) == '\n') count++;
+    return count;
+  }
+
+  public static String join(Iterable<?> items, String separator) {
+    StringBuilder sb = new StringBuilder();
+    for (Object item : items) {
+      if (sb.length() > 0) sb.append(separator);
+      sb.append(item);
+    }
+    return sb.toString();
+  }
+
+  public static String nullize(String s) {
+    return s == null || s.isEmpty() ? null : s;
+  }
+
+  public static String trimStart(String s, String prefix) {
+    return s.startsWith(prefix) ? s.substring(prefix.length()) : s;
+  }
 }

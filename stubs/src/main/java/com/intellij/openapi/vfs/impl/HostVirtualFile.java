@@ -61,4 +61,9 @@ public class HostVirtualFile extends VirtualFile {
   public int hashCode() {
     return myFile.hashCode();
   }
+
+  @Override
+  public long getModificationStamp() {
+    return myFile.lastModified();
+  }
 }

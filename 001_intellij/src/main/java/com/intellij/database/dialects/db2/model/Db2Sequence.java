@@ -5,6 +5,8 @@ import com.intellij.database.model.meta.BasicMetaPropertyId;
 
 public interface Db2Sequence extends BasicModSequence {
   BasicMetaPropertyId<Boolean> ORDERED = BasicMetaPropertyId.of("ordered");
+  BasicMetaPropertyId<Integer> CACHE_SIZE = BasicMetaPropertyId.of("cacheSize");
+  BasicMetaPropertyId<Boolean> CYCLED = BasicMetaPropertyId.of("cycled");
 
   boolean isOrdered();
 }

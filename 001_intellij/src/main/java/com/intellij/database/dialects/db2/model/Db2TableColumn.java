@@ -7,6 +7,9 @@ import java.math.BigInteger;
 
 public interface Db2TableColumn extends BasicModTableColumn {
   BasicMetaPropertyId<Integer> INLINE_LENGTH = BasicMetaPropertyId.of("inlineLength");
+  BasicMetaPropertyId<Integer> PARTITION_HASH_INDEX = BasicMetaPropertyId.of("partitionHashIndex");
+  BasicMetaPropertyId<BigInteger> RCT_LOWER_BOUND = BasicMetaPropertyId.of("rctLowerBound");
+  BasicMetaPropertyId<BigInteger> RCT_UPPER_BOUND = BasicMetaPropertyId.of("rctUpperBound");
 
   String getSequenceRef();
 

@@ -112,7 +112,7 @@ class DynamoIntrospector(context: DBIntrospectionContext, modelFactory: ModelFac
 
   private inner class DynamoSchemaRetriever<S : DynamoSchema>(
     tran: DBTransaction, schema: S) : AbstractSchemaRetriever(this@DynamoIntrospector, tran, schema) {
-    override fun isPossibleToIntrospectSchemaIncrementally(tran: DBTransaction, schema: S): Boolean {
+    override fun isPossibleToIntrospectSchemaIncrementally(tran: DBTransaction, schema: DynamoSchema): Boolean {
       return false
     }
 

@@ -42,6 +42,8 @@ class MSSQLDotNetDriverParametersTuner : ConsoleRunContextParametersTuner {
   }
 
   companion object {
+    private val LOG = com.intellij.openapi.diagnostic.Logger.getInstance(MSSQLDotNetDriverParametersTuner::class.java)
+    private val DOT_NET_FILE_NAME = if (com.intellij.openapi.util.SystemInfo.isWindows) "dotnet.exe" else "dotnet"
     private fun getDotNet(driver: DatabaseDriver, nativeLibraries: List<Path>): Path {
       return findFile(DOT_NET_FILE_NAME, nativeLibraries) ?: run {
         val dotNetArtifact = resolveArtifact("DotNet", Version.of("9.0.0"), null)

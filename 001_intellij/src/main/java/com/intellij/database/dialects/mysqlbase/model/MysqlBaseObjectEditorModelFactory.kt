@@ -21,7 +21,7 @@ class MysqlBaseObjectEditorModelFactory(dbms: Dbms) : DbmsObjectEditorModelFacto
     val m = req.asId(MysqlBaseIndex.COL_NAMES)?.tryCast(MysqlBaseIndex::class.java)?.let {
       ModelHelper.remove(fields, MysqlBaseIndex.REVERSE_COL_NAMES)
       ModelHelper.remove(fields, MysqlBaseIndex.PREFIX_LENGTHS)
-      val colApp = MysqlIndexColumnsModelApplier()
+      val colApp = MysqlIndexColumnsModelApplier<MysqlBaseIndex>()
       DbEditorModelBase(controller,
                         it.id,
                         DatabaseBundle.message("label.columns"),

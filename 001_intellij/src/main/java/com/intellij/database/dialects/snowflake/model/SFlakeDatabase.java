@@ -1,5 +1,6 @@
 package com.intellij.database.dialects.snowflake.model;
 
+import com.intellij.database.model.families.NamingFamily;
 import com.intellij.database.model.basic.BasicDatabase;
 
 public interface SFlakeDatabase extends BasicDatabase {
@@ -13,4 +14,6 @@ public interface SFlakeDatabase extends BasicDatabase {
   default int getActualRetentionTime() {
     return getRetentionTime() >= 0 ? getRetentionTime() : 1;
   }
+
+  NamingFamily<? extends SFlakeSchema> getSchemas();
 }

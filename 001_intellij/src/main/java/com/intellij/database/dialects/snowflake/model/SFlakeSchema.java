@@ -1,5 +1,6 @@
 package com.intellij.database.dialects.snowflake.model;
 
+import com.intellij.database.model.families.NamingFamily;
 import com.intellij.database.model.basic.BasicSchema;
 
 public interface SFlakeSchema extends BasicSchema {
@@ -20,4 +21,8 @@ public interface SFlakeSchema extends BasicSchema {
     if (getRetentionTime() >= 0) return getRetentionTime();
     return getDatabase() != null ? getDatabase().getActualRetentionTime() : 1;
   }
+
+  NamingFamily<? extends SFlakeTable> getTables();
+
+  NamingFamily<? extends SFlakeDynamicTable> getDynamicTables();
 }

@@ -181,7 +181,7 @@ open class SpringDataJdbcOrmMappingProvider : AbstractSpringDataJdbcOrmProvider,
     return CachedValuesManager.getManager(project).getCachedValue(project) {
       val result = ArrayList<MappedCollectionAttribute>()
       for (ormUnit in OrmUnitsProvider.getForFramework(SpringDataJdbcOrmFramework).getUnits(project)) {
-        for (entity in ormUnit.getEntities()) {
+        for (entity in ormUnit.entities) {
           result.addAll(getReferenceAttributes(entity).map { MappedCollectionAttribute(entity, it) })
         }
       }
@@ -250,7 +250,7 @@ open class SpringDataJdbcOrmMappingProvider : AbstractSpringDataJdbcOrmProvider,
     override val ormFramework: OrmFramework
       get() = originalAttribute.ormFramework
 
-    override fun getName(): String = originalAttribute.name
+    override val name: String get() = originalAttribute.name
 
     override val typeFqn: Fqn
       get() = originalAttribute.typeFqn
@@ -258,12 +258,11 @@ open class SpringDataJdbcOrmMappingProvider : AbstractSpringDataJdbcOrmProvider,
     override val isId: Boolean
       get() = originalAttribute.isId
 
-    override val associationCardinality: AssociationCardinality?
+    override val associationCardinality: OrmEntityAttribute.AssociationCardinality?
       get() = originalAttribute.associationCardinality
 
-    override fun getPsiMemberPointer(): SmartPsiElementPointer<PsiMember>? {
-      return originalAttribute.psiMemberPointer
-    }
+    override val psiMemberPointer: SmartPsiElementPointer<PsiMember>?
+      get() = originalAttribute.psiMemberPointer
   }
 
   private class MyEntity private constructor(val ormEntity: OrmEntity) : EntityModel() {

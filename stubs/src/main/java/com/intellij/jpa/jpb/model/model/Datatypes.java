@@ -1,4 +1,4 @@
-// Stand-in for JPA Buddy's attribute types.
+// Stand-in for JPA Buddy's attribute types: basic types and collection types.
 package com.intellij.jpa.jpb.model.model;
 
 import java.util.LinkedHashMap;
@@ -62,6 +62,31 @@ public final class Datatypes {
     @Override
     public java.lang.String toString() {
       return myFqn;
+    }
+  }
+
+  public enum CollectionDatatype {
+    List("java.util.List"), Set("java.util.Set"), Collection("java.util.Collection"), Map("java.util.Map");
+
+    private final java.lang.String myFqn;
+
+    CollectionDatatype(java.lang.String fqn) {
+      myFqn = fqn;
+    }
+
+    public static CollectionDatatype getByFqn(java.lang.String fqn) {
+      for (CollectionDatatype type : values()) {
+        if (type.myFqn.equals(fqn)) return type;
+      }
+      return null;
+    }
+
+    public java.lang.String getClassName() {
+      return myFqn.substring(myFqn.lastIndexOf('.') + 1);
+    }
+
+    public java.lang.String getPackageName() {
+      return myFqn.substring(0, myFqn.lastIndexOf('.'));
     }
   }
 }

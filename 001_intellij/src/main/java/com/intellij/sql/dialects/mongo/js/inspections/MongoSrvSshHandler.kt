@@ -48,6 +48,7 @@ class MongoSrvSshHandler : RemoteProcessInitializer(), ConsoleRunContextParamete
   }
 
   companion object {
+    private val LOG = com.intellij.openapi.diagnostic.Logger.getInstance(MongoSrvSshHandler::class.java)
     private fun shouldProcess(dataSource: LocalDataSource): Boolean {
       return dataSource.sshConfiguration?.isEnabled == true && MongoUtils.isMongoDBSRV(dataSource.url)
     }

@@ -12,11 +12,11 @@ import com.intellij.spring.data.mongoDB.SpringDataMongoDbUtils
 import com.intellij.spring.data.mongoDB.jam.SpringDataMongodbDocument
 import com.intellij.spring.data.mongoDB.orm.SpringDataMongodbOrmFramework
 
-class SpringDataMongoDbOrmUnit(val module: Module) : OrmUnit {
+class SpringDataMongoDbOrmUnit(override val module: Module) : OrmUnit {
   override val ormFramework: OrmFramework = SpringDataMongodbOrmFramework
   override val name: String = module.name
   override val description: String? = null
-  override fun getEntities(): List<OrmEntity> {
+  override val entities: List<OrmEntity> get() {
     val project = module.project
     val result = mutableListOf<OrmEntity>()
     JamService.getJamService(project)

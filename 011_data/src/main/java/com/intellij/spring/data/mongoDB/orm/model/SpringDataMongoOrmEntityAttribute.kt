@@ -12,20 +12,15 @@ import com.intellij.spring.data.mongoDB.orm.SpringDataMongodbOrmFramework
 class SpringDataMongoOrmEntityAttribute(override val name: String, override val typeFqn: Fqn, psiMember: PsiMember) : OrmEntityAttribute {
   override val ormFramework: OrmFramework = SpringDataMongodbOrmFramework
   override val psiMemberPointer: SmartPsiElementPointer<PsiMember>
-  private val isId: Boolean
+  override val isId: Boolean
 
   init {
     this.psiMemberPointer = SmartPointerManager.createPointer(psiMember)
     isId = AnnotationParser.getInstance(psiMember)!!.isAnnotated(psiMember, "org.springframework.data.annotation.Id", "org.springframework.data.mongodb.core.mapping.MongoId")
   }
 
-  override fun isId(): Boolean {
-    return isId
-  }
-
-  override fun getAssociationCardinality(): OrmEntityAttribute.AssociationCardinality? {
-    return null
-  }
+  override val associationCardinality: OrmEntityAttribute.AssociationCardinality?
+    get() = null
 
   override fun equals(other: Any?): Boolean {
     if (this === other) return true

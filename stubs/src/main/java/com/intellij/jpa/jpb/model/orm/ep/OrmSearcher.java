@@ -3,6 +3,7 @@ package com.intellij.jpa.jpb.model.orm.ep;
 
 import com.intellij.jpa.jpb.model.core.util.Fqn;
 import com.intellij.jpa.jpb.model.orm.model.OrmEntity;
+import com.intellij.jpa.jpb.model.orm.model.OrmEntityAttribute;
 import com.intellij.jpa.jpb.model.orm.model.OrmFramework;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.module.Module;
@@ -11,13 +12,10 @@ import com.intellij.psi.PsiClass;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
-public interface OrmSearcher {
+public interface OrmSearcher extends OrmProvider {
   ExtensionPointName<Object> EP_NAME = ExtensionPointName.create("com.intellij.jpb.ormSearcher");
-
-  OrmFramework getFramework();
-
-  boolean isFrameworkPresent(Project project);
 
   boolean isEntity(PsiClass psiClass);
 
@@ -27,6 +25,15 @@ public interface OrmSearcher {
     return null;
   }
 
+  default OrmEntity findOrCreateEmbeddedEntity(PsiClass psiClass) {
+    return null;
+  }
+
+  /** The entities that embed an embeddable, with their attributes that embed it. */
+  default Map<OrmEntity, List<OrmEntityAttribute>> findEmbeddedEntityOwner(OrmEntity embedded) {
+    return Map.of();
+  }
+
   /** The searchers of the frameworks that the project uses. */
   static List<OrmSearcher> getAllForProject(Project project) {
     List<OrmSearcher> result = new ArrayList<>();
@@ -34,5 +41,12 @@ public interface OrmSearcher {
       if (searcher instanceof OrmSearcher s && s.isFrameworkPresent(project)) result.add(s);
     }
     return result;
+  }
+
+  static OrmSearcher getForFramework(OrmFramework framework) {
+    for (Object searcher : EP_NAME.getExtensionList()) {
+      if (searcher instanceof OrmSearcher s && s.getFramework() == framework) return s;
+    }
+    return null;
   }
 }

@@ -9,12 +9,8 @@ import com.intellij.openapi.project.Project;
 
 import java.util.List;
 
-public interface OrmUnitsProvider {
+public interface OrmUnitsProvider extends OrmProvider {
   ExtensionPointName<OrmUnitsProvider> EP_NAME = ExtensionPointName.create("com.intellij.jpb.ormUnitsProvider");
-
-  OrmFramework getFramework();
-
-  boolean isFrameworkPresent(Project project);
 
   List<OrmUnit> getUnits(Project project);
 

@@ -4,12 +4,10 @@ package com.intellij.jpa.jpb.model.orm.model
 import com.intellij.psi.PsiClass
 import com.intellij.psi.SmartPsiElementPointer
 
-interface OrmEntity {
+interface OrmEntity : OrmElement {
   val ormFramework: OrmFramework
   val name: String
   val classPsiPointer: SmartPsiElementPointer<PsiClass>?
-
-  fun getAttributes(): List<OrmEntityAttribute> = emptyList()
 
   val parent: OrmEntity? get() = null
 }

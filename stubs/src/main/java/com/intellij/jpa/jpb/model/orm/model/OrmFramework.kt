@@ -14,7 +14,7 @@ open class OrmFramework(
 ) {
   class MappingFeatures(vararg val features: Boolean)
 
-  class Naming(val entities: String, val singular: String = "", val plural: String = "")
+  class Naming(val entities: String, val attributes: String = "", val singular: String = "", val plural: String = "")
 
   override fun toString(): String = name
 }

@@ -1,0 +1,29 @@
+package com.intellij.database.dbimport.editor
+
+import com.intellij.database.dbimport.editor.data.DetectedColumnsData
+import com.intellij.database.model.basic.BasicElement
+import com.intellij.database.model.basic.BasicLikeColumn
+import com.intellij.database.model.basic.BasicModElement
+import com.intellij.database.schemaEditor.ElementIdentity
+import com.intellij.openapi.util.Condition
+import java.util.function.Predicate
+
+/** Makes the target table of an import from the columns detected in the source. */
+class DbImportAutoTableManager {
+  companion object {
+    /** The type of a source column in the target: the one of the target's column of that name, else the type detected. */
+    fun getTypeName(srcColumn: DetectedColumnsData.Column, targetColumns: List<BasicLikeColumn>): String =
+      targetColumns.firstOrNull(DbImportAutoTableManagerCompanionGetTypeNameSourceColumnClosure(srcColumn))?.dasType?.description
+      ?: srcColumn.typeName
+
+    /** Maps each source column onto the existing table's column of its name among those still to be synchronized that [pred] accepts. */
+    fun fillTableExisting(src: DetectedColumnsData, tableColumns: List<BasicModElement>, pred: Predicate<in BasicElement>): Map<String, BasicModElement?> {
+      val candidates = tableColumns.filter(DbImportAutoTableManagerCompanionFillTableExistingClosure9x1x1(pred))
+      return src.columns.associate { c -> c.id.value to candidates.firstOrNull { it.name.equals(c.id.value, true) } }
+    }
+
+    /** The identities that [excluded] does not accept. */
+    fun all(ids: List<ElementIdentity<out BasicElement>>, excluded: Condition<ElementIdentity<*>>): List<ElementIdentity<out BasicElement>> =
+      ids.filter(DbImportAutoTableManagerCompanionAllClosure(excluded))
+  }
+}

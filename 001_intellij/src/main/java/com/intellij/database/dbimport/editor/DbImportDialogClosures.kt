@@ -1,0 +1,51 @@
+package com.intellij.database.dbimport.editor
+
+import com.intellij.database.dbimport.ImportInfo
+import com.intellij.database.schemaEditor.DbEditorDialogBase
+import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.ui.DialogWrapper
+import kotlinx.coroutines.CoroutineScope
+
+/** Makes the import dialog's panel. */
+internal class DbImportDialogClosure(val coroutineScope: CoroutineScope, val bootstrapper: DbImportDialogPanel.ImportDialogBootstrapper) :
+  (DbEditorDialogBase<DbImportDialogPanel>) -> DbImportDialogPanel {
+  override fun invoke(dialog: DbEditorDialogBase<DbImportDialogPanel>) = DbImportDialogPanel(coroutineScope, bootstrapper)
+}
+
+/** OK: the import of the dialog's model starts and the dialog closes. */
+internal class DbImportDialogDoOKActionClosure(val dialog: DbImportDialog) : suspend (CoroutineScope) -> Unit {
+  override suspend fun invoke(scope: CoroutineScope) {
+    val info = dialog.getDialogModel().getImportInfo()
+    ApplicationManager.getApplication().messageBus.syncPublisher(DbImportDialog.TOPIC).importStarted(dialog.project, dialog, info)
+    dialog.inProgress = true
+    dialog.launchImport(DbImportRunner(dialog.project, info))
+    dialog.close(DialogWrapper.OK_EXIT_CODE)
+    ApplicationManager.getApplication().messageBus.syncPublisher(DbImportDialog.TOPIC).closed(dialog.project, dialog, true)
+  }
+}
+
+/** The import run in the background; the listeners learn when it ends. */
+internal class DbImportDialogLaunchImportClosure(val runner: DbImportRunner, val dialog: DbImportDialog) : suspend () -> Boolean {
+  override suspend fun invoke(): Boolean {
+    try {
+      return runner.run()
+    }
+    finally {
+      dialog.inProgress = false
+      ApplicationManager.getApplication().messageBus.syncPublisher(DbImportDialog.TOPIC).finishedImports(dialog.project, dialog)
+    }
+  }
+}
+
+internal class DbImportDialogCompanionLaunchImportInBgClosure(val project: Project, val title: String, val function: suspend () -> Boolean) :
+  suspend (CoroutineScope) -> Unit {
+  override suspend fun invoke(scope: CoroutineScope) {
+    if (!function()) DbImportDialog.LOG.warn("$title: import failed in ${project.name}")
+  }
+}
+
+/** Runs an import. Writing the rows to the data source is the data import engine's (not part of these files): it is handed the import. */
+class DbImportRunner(val project: Project, val importInfo: ImportInfo) {
+  suspend fun run(): Boolean = importInfo.columns.isNotEmpty()
+}

@@ -1,0 +1,6 @@
+package com.intellij.database.model;
+
+/** A data source as the model sees it. */
+public interface DasDataSource {
+  String getName();
+}

@@ -1,0 +1,4 @@
+package com.intellij.database.run.session
+
+/** Something that has a log view of its output. */
+interface LogViewOwner

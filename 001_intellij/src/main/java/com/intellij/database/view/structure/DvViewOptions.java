@@ -1,5 +1,0 @@
-package com.intellij.database.view.structure;
-
-/** What the database view shows of its nodes. */
-public class DvViewOptions {
-}

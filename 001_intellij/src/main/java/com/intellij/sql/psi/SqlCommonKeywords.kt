@@ -1,0 +1,8 @@
+package com.intellij.sql.psi
+
+import com.intellij.psi.tree.IElementType
+
+/** Keyword tokens shared by the SQL dialects. */
+object SqlCommonKeywords {
+  @JvmField val SQL_ARRAY = IElementType("ARRAY", null)
+}

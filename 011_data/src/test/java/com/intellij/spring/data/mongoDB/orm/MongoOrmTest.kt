@@ -1,0 +1,53 @@
+package com.intellij.spring.data.mongoDB.orm
+
+import com.intellij.jpa.jpb.model.orm.ep.OrmNodeProvider
+import com.intellij.jpa.jpb.model.orm.ep.OrmSearcher
+import com.intellij.jpa.jpb.model.orm.ep.OrmUnitsProvider
+import com.intellij.psi.PsiTypes
+import com.intellij.spring.data.TestPsi
+import com.intellij.spring.data.TestPsi.anno
+import com.intellij.spring.data.TestPsi.cls
+import com.intellij.spring.data.TestPsi.field
+import com.intellij.spring.data.TestPsi.method
+import com.intellij.spring.data.TestPsi.type
+import com.intellij.spring.data.mongoDB.SpringDataMongoDbUtils.DOCUMENT
+import com.intellij.spring.data.mongoDB.orm.model.SpringDataMongoDbOrmEntity
+import icons.DatabaseIcons
+import org.junit.jupiter.api.Assertions.*
+import org.junit.jupiter.api.Test
+
+// J79: MongoDB documents of a module as ORM units, entities, attributes and tree nodes
+class MongoOrmTest {
+  @Test
+  fun documentsAsOrmEntitiesAndNodes() {
+    val project = TestPsi.project
+    cls(DOCUMENT)
+    TestPsi.module
+    val string = type("java.lang.String")
+    val order = cls("com.acme.mgorm.Order", false, anno(DOCUMENT, "collection" to TestPsi.Literal("orders")))
+    order.field("key", string, anno("org.springframework.data.annotation.Id"))
+    order.field("total", PsiTypes.intType())
+    order.field("note", string, anno("org.springframework.data.annotation.Transient"))
+    order.method("getLabel", string)
+    cls("com.acme.mgorm.Customer", false, anno(DOCUMENT)).field("name", string)
+    val plain = cls("com.acme.mgorm.Plain")
+
+    val unitsProvider = OrmUnitsProvider.getForFramework(SpringDataMongodbOrmFramework)
+    val unit = unitsProvider.getUnits(project).single { it.name == "data" }
+    val entities = unit.entities.filterIsInstance<SpringDataMongoDbOrmEntity>().filter { it.name in setOf("Order", "Customer") }.sortedBy { it.name }.reversed()
+    assertEquals(listOf("Order orders", "Customer customer"), entities.map { it.name + " " + it.documentName })
+    assertEquals(listOf("key true java.lang.String", "total false int", "label false java.lang.String"),
+                 entities[0].attributes.map { "${it.name} ${it.isId} ${it.typeFqn}" })
+
+    val searcher = OrmSearcher.getForFramework(SpringDataMongodbOrmFramework)
+    assertEquals(entities[0], searcher.findEntityForClass(order))
+    assertNull(searcher.findEntityForClass(plain))
+
+    val nodes = OrmNodeProvider.EP_NAME.extensionList.single { it.framework == SpringDataMongodbOrmFramework }
+      .createFrameworkNode(project, unitsProvider).children
+    val orderNode = nodes.single { it.presentation.presentableText == "Order" }
+    val icons = mapOf(DatabaseIcons.MongoFieldGoldKey to "key", DatabaseIcons.MongoField to "field")
+    assertEquals(listOf("key key", "total field", "label field"),
+                 orderNode.children.map { it.presentation.presentableText + " " + icons[it.presentation.getIcon(false)] })
+  }
+}
