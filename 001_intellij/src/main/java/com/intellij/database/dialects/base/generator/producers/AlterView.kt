@@ -45,9 +45,6 @@ open class AlterView<E : BasicElement?>(context: ScriptingContext, elements: Ele
   }
 
   open fun produceAlterQuery() = produceCreateOrReplace(true)
-
-  /** A flag read as a call (`isAnyRename()`). */
-  operator fun Boolean.invoke(): Boolean = this
 }
 
 /** Whether an element is changed in [to] (or has nothing to change into). */
