@@ -5,4 +5,8 @@ public class StandardPatterns {
   public static <T> ElementPattern<T> instanceOf(Class<T> aClass) {
     return aClass::isInstance;
   }
+
+  public static StringPattern string() {
+    return new StringPattern();
+  }
 }

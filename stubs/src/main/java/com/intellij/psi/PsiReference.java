@@ -23,4 +23,9 @@ public interface PsiReference {
   default boolean isSoft() {
     return false;
   }
+
+  /** The completion variants at the reference: names or lookup elements. */
+  default Object[] getVariants() {
+    return new Object[0];
+  }
 }

@@ -30,6 +30,12 @@ interface UClass : UDeclaration {
 
 interface UVariable : UDeclaration {
   val type: PsiType
+  val typeReference: UTypeReferenceExpression?
+    get() = object : UTypeReferenceExpression {
+      override val type = this@UVariable.type
+      override val sourcePsi = null
+      override val javaPsi = null
+    }
 }
 
 interface UField : UVariable {

@@ -53,6 +53,9 @@ public class LocalDataSource implements DatabaseConnectionConfig, com.intellij.d
     myName = name;
   }
 
+  /** The data source's icon; this build has no DBMS icons. */
+  public javax.swing.Icon getIcon() { return null; }
+
   @Override
   public String getUrl() {
     return myUrl;

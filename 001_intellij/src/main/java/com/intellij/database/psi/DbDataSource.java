@@ -35,9 +35,10 @@ public interface DbDataSource extends com.intellij.psi.PsiElement {
     return getDelegate().getDbms();
   }
 
-  // The top objects of the data source's model
+  // The top objects of the data source's model: those under the root of its model, once there is one
   default java.util.List<? extends com.intellij.database.model.DasObject> getModelRoots() {
-    return java.util.List.of();
+    com.intellij.database.model.DasModel model = getDelegate() == null ? null : getDelegate().getModel();
+    return model == null ? java.util.List.of() : model.getChildren();
   }
 
   default DbNameIndex getNameIndex() {

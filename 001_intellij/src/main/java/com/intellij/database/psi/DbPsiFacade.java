@@ -22,4 +22,9 @@ public class DbPsiFacade {
     return DataSourceStorage.getProjectStorage(myProject).getDataSources().stream()
       .map(ds -> (DbDataSource)() -> ds).collect(Collectors.toList());
   }
+
+  /** The data source with the unique id, or null. */
+  public DbDataSource findDataSource(String uniqueId) {
+    return getDataSources().stream().filter(ds -> ds.getUniqueId().equals(uniqueId)).findFirst().orElse(null);
+  }
 }

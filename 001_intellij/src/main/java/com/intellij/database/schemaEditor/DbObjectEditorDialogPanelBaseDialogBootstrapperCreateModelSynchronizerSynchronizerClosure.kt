@@ -28,7 +28,7 @@ class DbObjectEditorDialogPanelBaseDialogBootstrapperCreateModelSynchronizerSync
       bootstrapper.modelController.transactionManager.inTransaction("Apply model changes", Any()) {
         val modified = bootstrapper.modelController.modifiedCache.snapshot()
 
-        val cache = LinkedHashMap<ElementIdentity<*>, FamilyBatch>()
+        val cache = LinkedHashMap<ElementIdentity<*>, FamilyBatch<*>>()
         createdIds.forEach { bootstrapper.handleCreation(it, cache) }
 
         val affectedModels = bootstrapper.modelController.allModels.filter {

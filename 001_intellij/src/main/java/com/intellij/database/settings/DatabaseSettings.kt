@@ -50,10 +50,17 @@ class DatabaseSettings : DataGridSettings {
   var isAllowClickOnHttpUrl = false
   var isAllowClickOnLocalFileUrl = false
   var isOpenUrlAsHttp = false
+  /** What a console action works on when nothing is selected. */
+  var execOption = ExecOption.STATEMENT
+
+  enum class ExecOption { STATEMENT, SCRIPT }
 
   companion object {
     @JvmStatic
     fun getSettings(): DatabaseSettings = ApplicationManager.getApplication().getService(DatabaseSettings::class.java)
+
+    @JvmStatic
+    fun getDefaultExecOption(): ExecOption = getSettings().execOption
 
     @JvmStatic
     fun fireSettingsChanged() {

@@ -11,4 +11,9 @@ object ObjectPaths {
   /** The path of an object, up to (not including) its model's root. */
   @JvmStatic
   fun of(obj: DasObject): ObjectPath = ObjectPath(obj.kind, obj.name, obj.dasParent?.takeIf { it.kind != ObjectKind.ROOT }?.let { of(it) })
+
+  /** The path of an object; null for none. */
+  @JvmStatic
+  @JvmName("ofNullable")
+  fun of(obj: DasObject?): ObjectPath? = obj?.let { of(it) }
 }

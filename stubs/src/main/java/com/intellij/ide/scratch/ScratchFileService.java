@@ -1,7 +1,13 @@
-// Stand-in for the IDE's scratch file service: scratches live in <idea.config.path or tmp>/scratches.
+// Stand-in for the IDE's scratch file service: the files of a root type live in <idea.config.path or tmp>/<its id>.
 package com.intellij.ide.scratch;
 
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 
 public class ScratchFileService {
   private static final ScratchFileService INSTANCE = new ScratchFileService();
@@ -10,8 +16,25 @@ public class ScratchFileService {
     return INSTANCE;
   }
 
-  public String getRootPath(ScratchRootType rootType) {
+  public enum Option { existing_only, create_if_missing }
+
+  public String getRootPath(RootType rootType) {
     String config = System.getProperty("idea.config.path", System.getProperty("java.io.tmpdir"));
-    return new File(config, "scratches").getAbsolutePath().replace(File.separatorChar, '/');
+    return new File(config, rootType.getId()).getAbsolutePath().replace(File.separatorChar, '/');
+  }
+
+  /** The file at a path under the root type's folder, or null; created with its folders when missing if the option says so. */
+  public VirtualFile findFile(RootType rootType, String pathName, Option option) {
+    File file = new File(getRootPath(rootType), pathName);
+    if (!file.exists() && option == Option.create_if_missing) {
+      try {
+        Files.createDirectories(file.toPath().getParent());
+        Files.createFile(file.toPath());
+      }
+      catch (IOException e) {
+        throw new UncheckedIOException(e);
+      }
+    }
+    return LocalFileSystem.getInstance().findFileByIoFile(file);
   }
 }

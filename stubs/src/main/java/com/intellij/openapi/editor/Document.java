@@ -10,4 +10,9 @@ public interface Document {
   void insertString(int offset, CharSequence s);
 
   void deleteString(int startOffset, int endOffset);
+
+  default void replaceString(int startOffset, int endOffset, CharSequence s) {
+    deleteString(startOffset, endOffset);
+    insertString(startOffset, s);
+  }
 }

@@ -11,6 +11,10 @@ public interface Editor {
     return null;
   }
 
+  default SelectionModel getSelectionModel() {
+    return null;
+  }
+
   default com.intellij.openapi.vfs.VirtualFile getVirtualFile() {
     return null;
   }

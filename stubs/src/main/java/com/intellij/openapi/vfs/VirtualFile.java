@@ -64,6 +64,10 @@ public abstract class VirtualFile extends UserDataHolderBase {
     return LocalFileSystem.getInstance();
   }
 
+  public void rename(Object requestor, String newName) throws java.io.IOException {
+    throw new java.io.IOException("cannot rename " + this);
+  }
+
   /** Changes whenever the file's content does. */
   public long getModificationStamp() {
     return 0;

@@ -14,8 +14,8 @@ open class ModNamingFamilyImpl<E : BasicModElement>(private val order: Comparato
   /** A child made apart, not yet added. */
   fun createDetached(name: String): E = make(name)
   fun createOrGet(name: String): BasicModElement = get(name)?.also { (it as? BasicModElementBase)?.resetSyncPending() } ?: make(name).also { add(it) }
-  fun markChildrenAsSyncPending() = items.forEach { (it as? BasicModElementBase)?.isSyncPending = true }
+  fun markChildrenAsSyncPending() = items.forEach { (it as? BasicModElementBase)?.setSyncPending(true) }
   /** Drops the children an introspection did not see again. */
-  fun removeSyncPendingChildren() { items.removeIf { (it as? BasicModElementBase)?.isSyncPending == true } }
+  fun removeSyncPendingChildren() { items.removeIf { (it as? BasicModElementBase)?.isSyncPending() == true } }
   fun sort() = items.sortWith(order)
 }

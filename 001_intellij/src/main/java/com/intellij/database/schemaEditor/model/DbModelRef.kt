@@ -21,6 +21,15 @@ class DbModelRef<E : BasicElement, S>(val model: DbEditorModel<*, *>) {
   fun <E2 : BasicElement, S2> cast(identity: ElementIdentity<E2>?, state: S2?): DbModelRef<E2, S2>? =
     if (identity != null && state != null) DbModelRef(model) else null
 
+  /** The model, while the [controller] still holds it. */
+  fun resolve(controller: DbEditorModelController): DbEditorModel<*, S>? =
+    controller.allModels.firstOrNull { it === model } as DbEditorModel<*, S>?
+
+  /** Two refs of one model are one. */
+  override fun equals(other: Any?): Boolean = other is DbModelRef<*, *> && other.model === model
+
+  override fun hashCode(): Int = System.identityHashCode(model)
+
   companion object {
     @JvmStatic
     fun <E : BasicElement, S> create(model: DbEditorModel<E, S>): DbModelRef<E, S> = DbModelRef(model)

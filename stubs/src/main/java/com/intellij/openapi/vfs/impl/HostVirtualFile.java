@@ -4,11 +4,13 @@ package com.intellij.openapi.vfs.impl;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 
 public class HostVirtualFile extends VirtualFile {
-  private final File myFile;
+  private File myFile;
 
   public HostVirtualFile(Path path) {
     myFile = path.toAbsolutePath().normalize().toFile();
@@ -46,6 +48,12 @@ public class HostVirtualFile extends VirtualFile {
     if (files == null) return EMPTY_ARRAY;
     Arrays.sort(files);
     return Arrays.stream(files).map(f -> new HostVirtualFile(f.toPath())).toArray(VirtualFile[]::new);
+  }
+
+  /** Renames the file on disk; fails if a file of that name is there. */
+  @Override
+  public void rename(Object requestor, String newName) throws IOException {
+    myFile = Files.move(myFile.toPath(), myFile.toPath().resolveSibling(newName)).toFile();
   }
 
   public File getIoFile() {

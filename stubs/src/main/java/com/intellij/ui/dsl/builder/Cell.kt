@@ -94,6 +94,8 @@ fun <T : JTextComponent> Cell<T>.textValidation(vararg validations: DialogValida
 fun <T> Cell<ComboBox<T>>.bindItem(getter: () -> T?, setter: (T?) -> Unit): Cell<ComboBox<T>> =
   @Suppress("UNCHECKED_CAST") bind({ it.selectedItem as T? }, { c, v -> c.selectedItem = v }, MutableProperty(getter, setter))
 
+fun <T> Cell<ComboBox<T>>.bindItem(prop: KMutableProperty0<T?>): Cell<ComboBox<T>> = bindItem({ prop.get() }, { prop.set(it) })
+
 fun <T : JTextField> Cell<T>.columns(columns: Int): Cell<T> = also { component.columns = columns }
 
 @JvmName("textAreaColumns")

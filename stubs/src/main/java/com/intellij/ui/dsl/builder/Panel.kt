@@ -9,6 +9,7 @@ import com.intellij.ui.components.JBCheckBox
 import com.intellij.ui.components.JBRadioButton
 import com.intellij.ui.components.JBTextArea
 import com.intellij.ui.components.JBTextField
+import com.intellij.ui.components.fields.ExpandableTextField
 import com.intellij.ui.layout.ComponentPredicate
 import java.awt.Component
 import java.awt.Container
@@ -16,6 +17,7 @@ import java.awt.FlowLayout
 import java.awt.event.ActionEvent
 import javax.swing.BorderFactory
 import javax.swing.BoxLayout
+import javax.swing.ComboBoxModel
 import javax.swing.ButtonGroup
 import javax.swing.DefaultComboBoxModel
 import javax.swing.JComponent
@@ -132,6 +134,12 @@ class Row internal constructor(val parent: Panel, label: String?) {
     if (renderer != null) box.renderer = renderer as ListCellRenderer<in T>
     return cell(box)
   }
+
+  fun <T> comboBox(model: ComboBoxModel<T>, renderer: ListCellRenderer<in T?>? = null): Cell<ComboBox<T>> =
+    @Suppress("UNCHECKED_CAST") cell(ComboBox(model).also { if (renderer != null) it.renderer = renderer as ListCellRenderer<in T> })
+
+  fun expandableTextField(parser: (String) -> List<String>, joiner: (List<String>) -> String): Cell<ExpandableTextField> =
+    cell(ExpandableTextField({ parser(it) }, { joiner(it) }))
 
   fun link(text: String, action: (ActionEvent) -> Unit): Cell<ActionLink> = cell(ActionLink(text, action))
 

@@ -12,6 +12,8 @@ import com.intellij.database.model.ModelFactory
 import com.intellij.database.model.NamedObject
 import com.intellij.database.model.ObjectKind
 import com.intellij.database.model.basic.BasicModElement
+import com.intellij.database.remote.jdba.exceptions.DBException
+import com.intellij.database.remote.jdba.sql.SqlQuery
 
 /** An introspector of root [R] and schemas [S]: retrievers read the catalogue through the context's connection into the model. */
 abstract class BaseIntrospector<R : BasicModElement, S : BasicModElement>(
@@ -33,12 +35,50 @@ abstract class BaseIntrospector<R : BasicModElement, S : BasicModElement>(
   var retrieving: String? = null
     protected set
 
+  /** The values of the `:name` parameters the queries take. */
+  val parametersMap: MutableMap<String, Any?> = HashMap()
+
+  private var transaction: DBTransaction? = null
+
   abstract fun createSchemaRetriever(transaction: DBTransaction, schema: S): AbstractSchemaRetriever
 
   fun inTransactionUnit(action: (DBTransaction) -> Unit) {
     val connection = dbConnection ?: throw IllegalStateException("No connection to introspect")
-    action(DBTransaction(connection.remoteConnection))
+    action(DBTransaction(connection.remoteConnection).also { transaction = it })
   }
+
+  fun setQueryParameter(name: String, value: Any?) {
+    parametersMap[name] = value
+  }
+
+  /** Runs [query] in the current transaction; each `:name` of a parameter set is bound to its value. */
+  fun <T> performQuery(query: SqlQuery<T>): T {
+    val values = ArrayList<Any?>()
+    val text = PARAMETER.replace(query.text) {
+      val name = it.groupValues[1]
+      if (parametersMap.containsKey(name)) "?".also { values.add(parametersMap[name]) } else it.value
+    }
+    val tx = transaction ?: throw IllegalStateException("No transaction")
+    return tx.run(SqlQuery(text, query.layout), *values.toTypedArray())
+  }
+
+  fun <T> performQueryHandleEachRow(query: SqlQuery<List<T>>, action: (T) -> Unit) = performQuery(query).forEach(action)
+
+  /** Runs [action]; a database error is told to the error sink and the introspection goes on. */
+  fun continueOnDbError(action: () -> Unit) {
+    try {
+      action()
+    }
+    catch (e: DBException) {
+      errorSink("${retrieving ?: "Introspection"}: ${e.message}")
+    }
+  }
+
+  /** The items of a catalogue's list text (`1 2`, `{1,2}`), each made by [convert]. */
+  fun <T> parseList(text: String?, convert: (String) -> T): List<T> =
+    text.orEmpty().split(LIST_SEPARATOR).filter { it.isNotEmpty() }.map(convert)
+
+  fun parseListOfLongs(text: String?): List<Long> = parseList(text) { it.toLong() }
 
   @Suppress("UNCHECKED_CAST")
   fun inModel(action: (R) -> Unit) = action(model.root as R)
@@ -67,6 +107,15 @@ abstract class BaseIntrospector<R : BasicModElement, S : BasicModElement>(
     fun reportRetrieving(kind: ObjectKind) {
       retrieving = kind.name()
     }
+
+    fun reportRetrieving(what: String, @Suppress("UNUSED_PARAMETER") messageKey: String) {
+      retrieving = what
+    }
+  }
+
+  companion object {
+    private val PARAMETER = Regex("(?<![:\\w]):([A-Za-z_]\\w*)")
+    private val LIST_SEPARATOR = Regex("[\\s,{}]+")
   }
 
   abstract class AbstractDatabaseRetriever(val introspector: BaseIntrospector<*, *>, val transaction: DBTransaction) {

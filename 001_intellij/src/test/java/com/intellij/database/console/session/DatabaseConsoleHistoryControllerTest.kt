@@ -1,0 +1,71 @@
+package com.intellij.database.console.session
+
+import com.intellij.database.Dbms
+import com.intellij.database.console.client.DatabaseScriptingSessionClient
+import com.intellij.database.dataSource.LocalDataSource
+import com.intellij.execution.console.LanguageConsoleImpl
+import com.intellij.ide.scratch.ScratchFileService.Option
+import com.intellij.openapi.editor.impl.DocumentImpl
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+import java.nio.file.Files
+import java.nio.file.Path
+import javax.swing.SwingUtilities
+import kotlin.io.path.createDirectories
+import kotlin.io.path.writeText
+
+class DatabaseConsoleHistoryControllerTest {
+  private val client = object : DatabaseScriptingSessionClient {}
+
+  private fun dataSource(name: String, dbms: Dbms) = LocalDataSource.create(name, null, null, null).apply { setDbms(dbms) }
+
+  @Test
+  fun consoleFilesMigrationAndHistory(@TempDir dir: Path) {
+    val config = System.setProperty("idea.config.path", dir.toString())
+    try {
+      val pg = dataSource("pg", Dbms.POSTGRES)
+      val mongo = dataSource("mongo", Dbms.MONGO)
+      val fresh = dataSource("fresh", Dbms.MONGO)
+      val root = dir.resolve("consoles")
+      fun write(id: String, name: String, text: String) = root.resolve(id).createDirectories().resolve(name).writeText(text)
+      write(pg.uniqueId, "console.sql", "select 1;\nselect 2;")
+      write(mongo.uniqueId, "console.sql", "db.a.find();\ndb.b.find();")
+      write(mongo.uniqueId, "console_1.sql", "db.c.find()")
+      write(mongo.uniqueId, "notes.txt", "")
+
+      for (ds in listOf(pg, mongo, fresh)) DatabaseConsoleHistoryController.migrateConsolesIfNeeded(ds)
+      SwingUtilities.invokeAndWait {}
+      fun names(id: String) = Files.list(root.resolve(id)).use { s -> s.map { it.fileName.toString() }.sorted().toList() }
+      assertEquals(listOf("console.sql"), names(pg.uniqueId))
+      assertEquals(listOf("console.js", "console_1.js", "notes.txt"), names(mongo.uniqueId))
+      assertEquals("$root/${mongo.uniqueId}/console.js", DatabaseConsoleHistoryController.getContentFile(mongo, Option.existing_only)!!.path)
+      assertEquals("$root/${pg.uniqueId}/console.sql", DatabaseConsoleHistoryController.getContentFile(pg, Option.existing_only)!!.path)
+      // a data source without consoles: nothing to migrate, no content file
+      assertNull(DatabaseConsoleHistoryController.getContentFile(fresh, Option.existing_only))
+
+      val view = LanguageConsoleImpl(DocumentImpl(""))
+      val controller = DatabaseConsoleHistoryController(mongo, view, client).apply { install() }
+      val pgController = DatabaseConsoleHistoryController(pg, LanguageConsoleImpl(DocumentImpl("")), client).apply { install() }
+      val editor = view.consoleEditor
+      assertEquals("db.a.find();\ndb.b.find();", editor.document.text)
+      controller.addToHistory("db.x.count()")
+      controller.addToHistory("db.y.drop()")
+      pgController.addToHistory("select 3")
+      val browse = controller.browseAction
+      assertEquals("Query History of mongo", browse.title)
+      assertEquals(listOf("db.y.drop()", "db.x.count()"), browse.entries)
+      assertEquals(listOf("select 3"), pgController.browseAction.entries)
+
+      editor.caretModel.moveToOffset(16)
+      browse.choose("db.x.count()")
+      assertEquals("db.a.find();\ndb.x.count();", editor.document.text)
+      assertEquals(13, editor.selectionModel.selectionStart)
+      assertEquals(25, editor.selectionModel.selectionEnd)
+    }
+    finally {
+      if (config == null) System.clearProperty("idea.config.path") else System.setProperty("idea.config.path", config)
+    }
+  }
+}

@@ -1,0 +1,31 @@
+// Stand-in for the IDE's plain execution result.
+package com.intellij.execution;
+
+import com.intellij.execution.process.ProcessHandler;
+import com.intellij.execution.ui.ExecutionConsole;
+import com.intellij.openapi.actionSystem.AnAction;
+
+public class DefaultExecutionResult implements ExecutionResult {
+  private final ExecutionConsole myConsole;
+  private final ProcessHandler myHandler;
+  private AnAction[] myRestartActions = new AnAction[0];
+
+  public DefaultExecutionResult(ExecutionConsole console, ProcessHandler handler) {
+    myConsole = console;
+    myHandler = handler;
+  }
+
+  @Override
+  public ExecutionConsole getExecutionConsole() {
+    return myConsole;
+  }
+
+  @Override
+  public ProcessHandler getProcessHandler() {
+    return myHandler;
+  }
+
+  public void setRestartActions(AnAction... actions) {
+    myRestartActions = actions;
+  }
+}

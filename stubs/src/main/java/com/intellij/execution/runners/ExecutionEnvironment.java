@@ -1,0 +1,14 @@
+// Stand-in for the IDE's environment of one run: the executor and runner chosen.
+package com.intellij.execution.runners;
+
+import com.intellij.execution.Executor;
+
+public class ExecutionEnvironment {
+  private final Executor myExecutor;
+  private final ProgramRunner<?> myRunner;
+
+  public ExecutionEnvironment(Executor executor, ProgramRunner<?> runner) {
+    myExecutor = executor;
+    myRunner = runner;
+  }
+}
