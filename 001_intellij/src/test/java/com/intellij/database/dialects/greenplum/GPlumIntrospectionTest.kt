@@ -30,14 +30,15 @@ class GPlumIntrospectionTest {
       create table pg_class(oid bigint, relname varchar, relnamespace bigint, relkind char, relstorage char, xmin bigint);
       insert into pg_class values (100, 'orders', 2200, 'r', 'h', 700), (101, 'orders_1_prt_2023', 2200, 'r', 'h', 701),
         (102, 'orders_1_prt_other', 2200, 'r', 'h', 701), (110, 'events', 2200, 'r', 'x', 702), (111, 'export', 2200, 'r', 'x', 703),
-        (120, 'big_orders', 2200, 'v', 'v', 704), (200, 'refunds', 17000, 'r', 'h', 705);
+        (120, 'big_orders', 2200, 'v', 'v', 704), (200, 'refunds', 17000, 'r', 'h', 705), (130, 'sales_s3', 2200, 'f', 'f', 706);
       create table pg_type(oid bigint, typname varchar, typnamespace bigint);
       insert into pg_type values (20, 'int8', 11), (1043, 'varchar', 11), (1082, 'date', 11), (3000, 'mood', 2200);
       create table pg_enum(enumtypid bigint, enumlabel varchar); insert into pg_enum values (3000, 'sad'), (3000, 'happy'), (3000, 'ok');
       create table pg_attribute(attrelid bigint, attname varchar, attnum int, atttypid bigint, attnotnull boolean, attisdropped boolean);
       insert into pg_attribute values (100, 'id', 1, 20, true, false), (100, 'day', 2, 1082, false, false), (100, 'old', 3, 20, false, true),
         (100, 'note', 4, 1043, false, false), (100, 'ctid', -1, 20, true, false), (110, 'line', 1, 1043, false, false),
-        (120, 'id', 1, 20, false, false), (200, 'id', 1, 20, true, false);
+        (120, 'id', 1, 20, false, false), (200, 'id', 1, 20, true, false),
+        (130, 'region', 2, 1043, false, false), (130, 'amount', 1, 20, true, false);
       create table pg_attrdef(adrelid bigint, adnum int, adsrc varchar); insert into pg_attrdef values (100, 4, '''-''');
       create table pg_exttable(reloid bigint, urilocation varchar array, execlocation varchar array, fmttype char, fmtopts varchar,
         command varchar, rejectlimit int, rejectlimittype char, encoding int, writable boolean);
@@ -60,6 +61,8 @@ class GPlumIntrospectionTest {
       create table pg_amproc(amprocfamily bigint, amprocnum int, amproc varchar); insert into pg_amproc values (800, 1, 'mood_cmp');
       create table pg_foreign_data_wrapper(oid bigint, fdwname varchar); insert into pg_foreign_data_wrapper values (300, 'pxf');
       create table pg_foreign_server(oid bigint, srvname varchar, srvfdw bigint); insert into pg_foreign_server values (311, 's3', 300), (310, 'hdfs', 300);
+      create table pg_foreign_table(ftrelid bigint, ftserver bigint, ftoptions varchar array);
+      insert into pg_foreign_table values (130, 311, array['resource=sales/*.csv', 'format=csv']);
       create table pg_user_mappings(umid bigint, usename varchar, srvid bigint); insert into pg_user_mappings values (320, 'gpadmin', 310);
     """)
     val factory = DBIntrospector.Factory.forDbms(Dbms.GREENPLUM)!!
@@ -93,6 +96,8 @@ class GPlumIntrospectionTest {
                  public.operatorFamilies.map { "${it.name} ${it.operatorClasses.map { c -> c.name }} ${it.operators} ${it.procedures}" })
     assertEquals(listOf("pxf [hdfs [gpadmin], s3 []]"),
                  db.foreignDataWrappers.map { w -> "${w.name} ${w.foreignServers.map { s -> "${s.name} ${s.userMappings.map { it.name }}" }}" })
+    assertEquals(listOf("sales_s3 s3 [resource=sales/*.csv, format=csv] [amount int8 true, region varchar false]"),
+                 public.foreignTables.map { t -> "${t.name} ${t.foreignServer} ${t.options} ${t.columns.map { "${it.name} ${it.dataType} ${it.notNull}" }}" })
     assertEquals(listOf(false, true), listOf(factory.isOutdatedCheckSupported(root.tablespaces.first()), factory.isOutdatedCheckSupported(orders)))
 
     // again, incrementally: what was dropped goes, what stays is the same element

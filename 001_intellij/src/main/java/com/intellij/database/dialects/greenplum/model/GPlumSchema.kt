@@ -1,6 +1,7 @@
 package com.intellij.database.dialects.greenplum.model
 
 import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseCollation
+import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseForeignTable
 import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseLikeStoredTable
 import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseObjectType
 import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseOperatorFamily
@@ -9,13 +10,14 @@ import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.basic.BasicModElementBase
 import com.intellij.database.model.families.ModIdentifyingFamily
 
-/** A Greenplum schema: its tables (local and external), views, materialized views, types, collations and operator families. */
+/** A Greenplum schema: its tables (local, external and foreign), views, materialized views, types, collations and operator families. */
 class GPlumSchema(name: String, parent: GPlumDatabase?) : BasicModElementBase(name, parent), PgGPlumBaseSchema {
   override var objectId = 0L
   override val tables = ModIdentifyingFamily { GPlumLocalTable(it, this) }
   val externalTables = ModIdentifyingFamily { GPlumExternalTable(it, this) }
   override val views = ModIdentifyingFamily { GPlumView(it, this) }
   override val matViews = ModIdentifyingFamily { GPlumMatView(it, this) }
+  override val foreignTables = ModIdentifyingFamily { PgGPlumBaseForeignTable(it, this) }
   override val objectTypes = ModIdentifyingFamily { PgGPlumBaseObjectType(it, this) }
   override val collations = ModIdentifyingFamily { PgGPlumBaseCollation(it, this) }
   override val operatorFamilies = ModIdentifyingFamily { PgGPlumBaseOperatorFamily(it, this) }

@@ -20,6 +20,8 @@ open class PgBaseIntroQueries(protected val scriptum: Scriptum) {
   }
   /** A member (operator or support procedure) of an operator family, by its number. */
   class OneMember { @JvmField var family_id = 0L; @JvmField var number = 0; @JvmField var name = "" }
+  /** A foreign table's server (by name) and options (`name=value`). */
+  class OneForeignTable { @JvmField var table_id = 0L; @JvmField var server: String? = null; @JvmField var options: Array<String>? = null }
   class OneEnum { @JvmField var id = 0L; @JvmField var name = ""; @JvmField var labels: Array<String> = arrayOf() }
 
   protected inline fun <reified T> list(name: String): SqlQuery<List<T>> = scriptum.query(name, Layouts.listOf(Layouts.structOf(T::class.java)))
@@ -41,6 +43,7 @@ open class PgBaseIntroQueries(protected val scriptum: Scriptum) {
   val retrieveTables = list<OneTable>("Tables")
   val retrieveExistentTables = ids("ExistentTables")
   val retrieveColumns = list<OneColumn>("Columns")
+  val retrieveForeignTables = list<OneForeignTable>("ForeignTables")
   val retrieveEnums = list<OneEnum>("Enums")
   val retrieveCollations = list<OneObject>("Collations")
   val retrieveOperatorFamilies = list<OneObject>("OperatorFamilies")

@@ -201,18 +201,18 @@ abstract class PgGPlumBaseIntrospector<R : PgGPlumBaseRoot, D : PgGPlumBaseDatab
     }
 
     protected open fun getSchemaChildrenToDrop(schema: S): Array<ModIdentifyingFamily<out BasicModIdentifiedElement>> =
-      arrayOf(schema.tables, schema.views, schema.matViews, schema.objectTypes, schema.collations, schema.operatorFamilies)
+      arrayOf(schema.tables, schema.views, schema.matViews, schema.foreignTables, schema.objectTypes, schema.collations, schema.operatorFamilies)
 
     protected open fun wasDataTables(): Boolean = wasTables
 
     /** The schema holds tables already: what relates to them is read again incrementally. */
     protected open fun shouldIntrospectTableRelatedDataIncremental(): Boolean =
-      schema.tables.hasChildren() || schema.views.hasChildren() || schema.matViews.hasChildren()
+      schema.tables.hasChildren() || schema.views.hasChildren() || schema.matViews.hasChildren() || schema.foreignTables.hasChildren()
 
     private fun retrieveTables(detectDropped: Boolean, loadNew: Boolean) {
       reportRetrieving(ObjectKind.TABLE)
       inSchema { schema ->
-        val families = arrayOf(schema.tables, schema.views, schema.matViews)
+        val families = arrayOf(schema.tables, schema.views, schema.matViews, schema.foreignTables)
         families.forEach { it.markChildrenAsSyncPending() }
         continueOnDbError {
           if (detectDropped) {
@@ -221,11 +221,11 @@ abstract class PgGPlumBaseIntrospector<R : PgGPlumBaseRoot, D : PgGPlumBaseDatab
           }
           if (loadNew) {
             performQueryHandleEachRow(queries.retrieveTables) { t: PgBaseIntroQueries.OneTable ->
-              val family = when (t.kind) { "r" -> schema.tables; "v" -> schema.views; "m" -> schema.matViews; else -> null }
+              val family = when (t.kind) { "r" -> schema.tables; "v" -> schema.views; "m" -> schema.matViews; "f" -> schema.foreignTables; else -> null }
               val table = family?.renew(t.id, t.name) ?: return@performQueryHandleEachRow
               wasTables = true
               table.stateNumber = t.state_number
-              if (t.kind != "r") processModView(table, t)
+              if (t.kind == "v" || t.kind == "m") processModView(table, t)
             }
           }
         }
@@ -239,7 +239,8 @@ abstract class PgGPlumBaseIntrospector<R : PgGPlumBaseRoot, D : PgGPlumBaseDatab
 
     /** The table, view or materialized view of an object id, by its kind. */
     protected open fun getTableOrView(schema: S, relKind: Char, tableId: Long): PgGPlumBaseLikeStoredTable? =
-      when (relKind) { 'r' -> schema.tables; 'v' -> schema.views; 'm' -> schema.matViews; else -> null }?.getByObjectId(tableId)
+      when (relKind) { 'r' -> schema.tables; 'v' -> schema.views; 'm' -> schema.matViews; 'f' -> schema.foreignTables; else -> null }
+        ?.getByObjectId(tableId)
 
     private fun retrieveColumns() {
       reportRetrieving(ObjectKind.COLUMN)
@@ -284,8 +285,17 @@ abstract class PgGPlumBaseIntrospector<R : PgGPlumBaseRoot, D : PgGPlumBaseDatab
       }
     }
 
-    // The options of foreign tables are not read here.
-    protected open fun retrieveForeignTablesInfo() {}
+    /** The server and options of each foreign table of the schema (the tables themselves are read with the others). */
+    protected open fun retrieveForeignTablesInfo() {
+      reportRetrieving("foreign tables", "introspection.retrieve.foreign.tables")
+      inSchema { schema ->
+        performQueryHandleEachRow(queries.retrieveForeignTables) { f: PgBaseIntroQueries.OneForeignTable ->
+          val table = schema.foreignTables.getByObjectId(f.table_id) ?: return@performQueryHandleEachRow
+          table.foreignServer = f.server
+          table.options = f.options?.toList().orEmpty()
+        }
+      }
+    }
 
     protected open fun retrieveOperatorFamilies(removeUnaffected: Boolean, detectDropped: Boolean, loadNew: Boolean) {
       reportRetrieving("operator families", "introspection.retrieve.operator.families")

@@ -12,6 +12,12 @@ abstract class PgGPlumBaseLikeStoredTable(name: String, parent: BasicElement?) :
   val columns = ModNamingFamilyImpl<PgGPlumBaseTableColumn>(compareBy { it.position }) { PgGPlumBaseTableColumn(it, this) }
 }
 
+/** A table of a foreign server ([foreignServer], by name) and its options (`name=value`). */
+class PgGPlumBaseForeignTable(name: String, parent: BasicElement?) : PgGPlumBaseLikeStoredTable(name, parent) {
+  var foreignServer: String? = null
+  var options: List<String> = emptyList()
+}
+
 /** A column of a table or view. */
 class PgGPlumBaseTableColumn(name: String, parent: PgGPlumBaseLikeStoredTable) : BasicModElementBase(name, parent) {
   var position: Short = 0

@@ -22,6 +22,7 @@ interface PgGPlumBaseSchema : BasicModIdentifiedElement, BasicIdentifiedElement 
   val tables: ModIdentifyingFamily<out PgGPlumBaseLikeStoredTable>
   val views: ModIdentifyingFamily<out PgGPlumBaseLikeStoredTable>
   val matViews: ModIdentifyingFamily<out PgGPlumBaseLikeStoredTable>
+  val foreignTables: ModIdentifyingFamily<PgGPlumBaseForeignTable>
   val objectTypes: ModIdentifyingFamily<PgGPlumBaseObjectType>
   val collations: ModIdentifyingFamily<PgGPlumBaseCollation>
   val operatorFamilies: ModIdentifyingFamily<PgGPlumBaseOperatorFamily>

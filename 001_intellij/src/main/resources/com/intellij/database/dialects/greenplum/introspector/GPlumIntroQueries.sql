@@ -19,11 +19,11 @@ select oid as id, nspname as name from pg_namespace
 ---- Tables ----
 select c.oid as id, c.relname as name, c.relkind as kind, cast(cast(c.xmin as varchar) as bigint) as state_number
 from pg_class c
-where c.relnamespace = :schema_id and c.relkind in ('r', 'v', 'm') and c.relstorage <> 'x'
+where c.relnamespace = :schema_id and c.relkind in ('r', 'v', 'm', 'f') and c.relstorage <> 'x'
   and not exists (select 1 from pg_partition_rule r where r.parchildrelid = c.oid)
 
 ---- ExistentTables ----
-select oid from pg_class where relnamespace = :schema_id and relkind in ('r', 'v', 'm')
+select oid from pg_class where relnamespace = :schema_id and relkind in ('r', 'v', 'm', 'f')
 
 ---- Columns ----
 select a.attrelid as table_id, case when c.relstorage = 'x' then 'e' else c.relkind end as table_kind,
@@ -34,6 +34,11 @@ from pg_attribute a
   left join pg_attrdef d on d.adrelid = a.attrelid and d.adnum = a.attnum
 where c.relnamespace = :schema_id and a.attnum > 0 and not a.attisdropped
 order by a.attrelid, a.attnum
+
+---- ForeignTables ----
+select t.ftrelid as table_id, s.srvname as server, t.ftoptions as options
+from pg_foreign_table t join pg_class c on c.oid = t.ftrelid left join pg_foreign_server s on s.oid = t.ftserver
+where c.relnamespace = :schema_id
 
 ---- Enums ----
 select t.oid as id, t.typname as name, array_agg(e.enumlabel) as labels
