@@ -11,6 +11,7 @@ import com.intellij.database.psi.DbColumn
 import com.intellij.database.psi.DbDataSource
 import com.intellij.database.psi.DbElement
 import com.intellij.database.psi.DbTable
+import com.intellij.database.psi.allObjects
 import com.intellij.jpa.jpb.model.orm.model.OrmFramework
 import com.intellij.psi.*
 import org.jetbrains.uast.UAnnotation
@@ -64,10 +65,7 @@ object ORMReferencesUtil {
   fun getTableReferences(framework: OrmFramework, host: PsiLanguageInjectionHost, tables: (UElement) -> Collection<DbTable>): Array<PsiReference> =
     getStringBasedReferences(framework, host, tables, TABLE_LOOKUP_MAPPER, JpaMessages.message("cannot.resolve.table.0"))
 
-  private fun objects(dataSources: List<DbDataSource>): Sequence<DasObject> {
-    fun all(o: DasObject): Sequence<DasObject> = sequenceOf(o) + o.getDasChildren(null).asSequence().flatMap { all(it) }
-    return dataSources.asSequence().flatMap { it.modelRoots }.flatMap { all(it) }
-  }
+  private fun objects(dataSources: List<DbDataSource>): Sequence<DasObject> = allObjects(dataSources.flatMap { it.modelRoots })
 
   /** The schemas of the data sources, all of them: the name given is matched by the reference. */
   @JvmStatic

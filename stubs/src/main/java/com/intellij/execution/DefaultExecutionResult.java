@@ -8,7 +8,6 @@ import com.intellij.openapi.actionSystem.AnAction;
 public class DefaultExecutionResult implements ExecutionResult {
   private final ExecutionConsole myConsole;
   private final ProcessHandler myHandler;
-  private AnAction[] myRestartActions = new AnAction[0];
 
   public DefaultExecutionResult(ExecutionConsole console, ProcessHandler handler) {
     myConsole = console;
@@ -25,7 +24,7 @@ public class DefaultExecutionResult implements ExecutionResult {
     return myHandler;
   }
 
+  /** The host shows no run, so no restart actions. */
   public void setRestartActions(AnAction... actions) {
-    myRestartActions = actions;
   }
 }

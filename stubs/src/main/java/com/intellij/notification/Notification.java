@@ -1,40 +1,19 @@
-// Stand-in for the IDE's balloon notification: it is kept, not shown.
+// Stand-in for the IDE's balloon notification: the host shows none, so there is nothing to show or expire.
 package com.intellij.notification;
 
 import com.intellij.openapi.project.Project;
 
 public class Notification {
-  private final String myTitle;
-  private final String myContent;
-  private final NotificationType myType;
-  private NotificationListener myListener;
-  private String myDisplayId;
-  private boolean myExpired;
-
   public Notification(String groupId, String title, String content, NotificationType type) {
-    myTitle = title;
-    myContent = content;
-    myType = type;
   }
 
-  public String getTitle() { return myTitle; }
+  public Notification setListener(NotificationListener listener) { return this; }
 
-  public String getContent() { return myContent; }
-
-  public NotificationType getType() { return myType; }
-
-  public NotificationListener getListener() { return myListener; }
-
-  public Notification setListener(NotificationListener listener) { myListener = listener; return this; }
-
-  public Notification setDisplayId(String displayId) { myDisplayId = displayId; return this; }
-
-  public String getDisplayId() { return myDisplayId; }
+  public Notification setDisplayId(String displayId) { return this; }
 
   public void notify(Project project) {
   }
 
-  public void expire() { myExpired = true; }
-
-  public boolean isExpired() { return myExpired; }
+  public void expire() {
+  }
 }

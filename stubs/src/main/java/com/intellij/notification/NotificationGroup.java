@@ -6,8 +6,6 @@ public final class NotificationGroup {
 
   public NotificationGroup(String id) { myId = id; }
 
-  public String getDisplayId() { return myId; }
-
   public Notification createNotification(String title, String content, NotificationType type) {
     return new Notification(myId, title, content, type);
   }

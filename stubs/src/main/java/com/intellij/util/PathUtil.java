@@ -28,11 +28,6 @@ public final class PathUtil {
 
   /** A file or jar URL as the local path it names. */
   public static String toPresentableUrl(String url) {
-    String path = url;
-    for (String prefix : new String[]{"jar://", "file://"}) {
-      if (path.startsWith(prefix)) path = path.substring(prefix.length());
-    }
-    if (path.endsWith("!/")) path = path.substring(0, path.length() - 2);
-    return path.replace('/', java.io.File.separatorChar);
+    return getLocalPath(com.intellij.openapi.vfs.VfsUtilCore.urlToPath(url));
   }
 }

@@ -49,8 +49,6 @@ public class AsyncPromise<T> implements Promise<T> {
     return this;
   }
 
-  public synchronized Throwable getError() { return myError; }
-
   public void cancel() { setError(new java.util.concurrent.CancellationException()); }
 
   @Override

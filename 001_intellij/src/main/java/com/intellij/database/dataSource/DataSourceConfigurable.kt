@@ -3,7 +3,6 @@ package com.intellij.database.dataSource
 import com.intellij.database.dataSource.url.template.UrlEditorModel
 
 class DataSourceConfigurable(val urlEditor: UrlEditor) {
-  var reloads = 0
-  fun reloadCredentials() { reloads++ }
+  fun reloadCredentials() {}
   class UrlEditor(val editorModel: UrlEditorModel)
 }

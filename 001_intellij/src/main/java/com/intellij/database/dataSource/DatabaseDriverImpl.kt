@@ -4,5 +4,5 @@ import com.intellij.database.dataSource.url.template.UrlTemplateParser
 
 /** A driver set up by the user: besides its jars, the JRE its remote process runs on. */
 class DatabaseDriverImpl(id: String, urlParsers: List<UrlTemplateParser>) : DatabaseDriver(id, urlParsers) {
-  var jrePath: String? = null
+  val jrePath: String? = null
 }

@@ -94,9 +94,7 @@ public class LocalDataSource implements DatabaseConnectionConfig, com.intellij.d
   public String getWorkingDir() { return myWorkingDir; }
   public void setWorkingDir(String dir) { myWorkingDir = dir; }
   public String getVmOptions() { return myVmOptions; }
-  public void setVmOptions(String options) { myVmOptions = options; }
   public boolean isGlobal() { return myGlobal; }
-  public void setGlobal(boolean global) { myGlobal = global; }
   public DataSourceSshTunnelConfiguration getSshConfiguration() { return mySshConfiguration; }
   public void setSshConfiguration(DataSourceSshTunnelConfiguration configuration) { mySshConfiguration = configuration; }
   /** The driver's jars. */

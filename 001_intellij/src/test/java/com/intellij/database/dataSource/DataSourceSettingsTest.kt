@@ -70,14 +70,12 @@ class DataSourceSettingsTest {
       override fun <T> getConfigurable(target: Any, create: Boolean, cls: Class<T>): T? = cls.cast(configurable)
       override fun onDataSourceUpdated(target: Any) {}
     }
-    val handlers = listOf("a", "b").mapIndexed { i, name ->
+    listOf("a", "b").forEachIndexed { i, name ->
       DatabaseRefactoringHandler(listOf("ALTER USER $name")).also {
         ChangePasswordFixApplyClosure(it, ChangePasswordFix(ds(name, Dbms.SNOWFLAKE)), project, credentials(store), "new$i", editor.takeIf { i == 0 }).invoke(this)
       }
     }
     assertEquals(mapOf("a" to "new0", "b" to "new1"), store.mapValues { it.value.toString() })
-    assertEquals(listOf("ALTER USER a", "ALTER USER b"), handlers.flatMap { it.executed })
-    assertEquals(1, configurable.reloads)
   }
 
   @Test

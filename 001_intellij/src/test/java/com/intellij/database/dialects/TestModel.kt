@@ -38,3 +38,7 @@ fun ref(name: String, type: String? = null) = object : ColumnRef {
 
 fun where(vararg values: Pair<String, Any>) =
   ValuesWhereClause(values.map { Triple(ref(it.first), ObjectPredicateValue(it.second), setOf(EqualsPredicateOperation())) }, "AND", null)
+
+/** All components under a Swing container, depth first. */
+fun allComponents(c: java.awt.Container): List<java.awt.Component> =
+  c.components.flatMap { listOf(it) + ((it as? java.awt.Container)?.let(::allComponents) ?: emptyList()) }

@@ -2,12 +2,7 @@ package com.intellij.database.plan
 
 import com.intellij.database.Dbms
 import com.intellij.database.dataSource.LocalDataSource
-import com.intellij.database.dialects.base.plan.AbstractExplainPlanProvider
-import com.intellij.database.dialects.base.plan.AbstractPlanModelBuilder
-import com.intellij.database.dialects.base.plan.PlanNode
-import com.intellij.database.dialects.base.plan.RawPlanData
 import com.intellij.database.util.DdlBuilder
-import com.intellij.database.util.Version
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.assertThrows

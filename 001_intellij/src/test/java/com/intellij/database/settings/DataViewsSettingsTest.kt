@@ -1,5 +1,6 @@
 package com.intellij.database.settings
 
+import com.intellij.database.dialects.allComponents
 import com.intellij.database.DatabaseBundle
 import com.intellij.ide.plugins.PluginHost
 import com.intellij.openapi.options.Configurable
@@ -8,7 +9,6 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
-import java.awt.Component
 import java.awt.Container
 import javax.swing.AbstractButton
 import javax.swing.JComboBox
@@ -19,10 +19,9 @@ import javax.swing.SwingUtilities
 
 // J45 (under Xvfb): the Data Views page the host creates shows the settings; changed values apply, reset restores them
 class DataViewsSettingsTest {
-  private fun all(c: Container): List<Component> = c.components.flatMap { listOf(it) + ((it as? Container)?.let(::all) ?: emptyList()) }
-  private fun Container.button(key: String) = all(this).filterIsInstance<AbstractButton>().first { it.text == DatabaseBundle.message(key) }
+  private fun Container.button(key: String) = allComponents(this).filterIsInstance<AbstractButton>().first { it.text == DatabaseBundle.message(key) }
   /** The text field of the row that the label or check box of this key starts. */
-  private fun Container.field(key: String) = all(this).first { (it as? JLabel)?.text == DatabaseBundle.message(key) || (it as? AbstractButton)?.text == DatabaseBundle.message(key) }
+  private fun Container.field(key: String) = allComponents(this).first { (it as? JLabel)?.text == DatabaseBundle.message(key) || (it as? AbstractButton)?.text == DatabaseBundle.message(key) }
     .parent.components.filterIsInstance<JTextField>().first()
 
   @Test
@@ -40,7 +39,7 @@ class DataViewsSettingsTest {
       panel.field("settings.filter.history.size").text = "25"
       panel.button("settings.limit.page.size.to").isSelected = false
       assertFalse(pageSize.isEnabled) // enabled only while the limit is on
-      all(panel).filterIsInstance<JComboBox<*>>().first { it.selectedItem == DataGridSettings.PagingDisplayMode.GRID_CENTER_FLOATING }
+      allComponents(panel).filterIsInstance<JComboBox<*>>().first { it.selectedItem == DataGridSettings.PagingDisplayMode.GRID_CENTER_FLOATING }
         .selectedItem = DataGridSettings.PagingDisplayMode.DATA_EDITOR_TOOLBAR
       panel.button("settings.sort.via.order.by").isSelected = false
       assertTrue(page.isModified())

@@ -1,4 +1,4 @@
-// Stand-in for the IDE's run configuration made from a context, with the element it was made from.
+// Stand-in for the IDE's run configuration made from a context.
 package com.intellij.execution.actions;
 
 import com.intellij.execution.configurations.LocatableConfigurationBase;
@@ -6,11 +6,9 @@ import com.intellij.psi.PsiElement;
 
 public class ConfigurationFromContext {
   private final LocatableConfigurationBase<?> myConfiguration;
-  private final PsiElement mySourceElement;
 
   public ConfigurationFromContext(LocatableConfigurationBase<?> configuration, PsiElement sourceElement) {
     myConfiguration = configuration;
-    mySourceElement = sourceElement;
   }
 
   public LocatableConfigurationBase<?> getConfiguration() {

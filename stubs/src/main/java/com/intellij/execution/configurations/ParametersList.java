@@ -1,4 +1,4 @@
-// Stand-in for the IDE's command line parameter list: plain parameters, -Dname=value properties and named groups.
+// Stand-in for the IDE's command line parameter list: plain parameters and -Dname=value properties.
 package com.intellij.execution.configurations;
 
 import java.util.ArrayList;
@@ -6,18 +6,10 @@ import java.util.List;
 
 public final class ParametersList {
   private final List<String> myParameters = new ArrayList<>();
-  private final List<ParamsGroup> myGroups = new ArrayList<>();
 
   public void add(String parameter) { myParameters.add(parameter); }
 
   public List<String> getParameters() { return new ArrayList<>(myParameters); }
-
-  /** All parameters as the command line has them: the plain ones, then the groups'. */
-  public List<String> getList() {
-    List<String> result = getParameters();
-    for (ParamsGroup group : myGroups) result.addAll(group.getParameters());
-    return result;
-  }
 
   public boolean hasProperty(String name) { return getPropertyValue(name) != null; }
 
@@ -35,16 +27,8 @@ public final class ParametersList {
     myParameters.add(prefix + value);
   }
 
-  public ParamsGroup addParamsGroup(String id) {
-    ParamsGroup group = new ParamsGroup(id);
-    myGroups.add(group);
-    return group;
-  }
-
+  /** The host's command lines have no named groups. */
   public ParamsGroup getParamsGroup(String id) {
-    for (ParamsGroup group : myGroups) {
-      if (group.getId().equals(id)) return group;
-    }
     return null;
   }
 }

@@ -5,14 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class ParamsGroup {
-  private final String myId;
   private final List<String> myParameters = new ArrayList<>();
 
-  public ParamsGroup(String id) { myId = id; }
-
-  public String getId() { return myId; }
-
   public void addParameter(String parameter) { myParameters.add(parameter); }
-
-  public List<String> getParameters() { return myParameters; }
 }

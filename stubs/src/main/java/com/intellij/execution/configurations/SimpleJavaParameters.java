@@ -10,7 +10,6 @@ public class SimpleJavaParameters {
   private final ParametersList myVmParameters = new ParametersList();
   private final ParametersList myProgramParameters = new ParametersList();
   private final Map<String, String> myEnv = new LinkedHashMap<>();
-  private Sdk myJdk;
   private String myWorkingDirectory;
 
   public ParametersList getVMParametersList() { return myVmParameters; }
@@ -21,9 +20,8 @@ public class SimpleJavaParameters {
 
   public void addEnv(String name, String value) { myEnv.put(name, value); }
 
-  public Sdk getJdk() { return myJdk; }
-
-  public void setJdk(Sdk jdk) { myJdk = jdk; }
+  /** The host runs the process with its own JDK. */
+  public Sdk getJdk() { return null; }
 
   public String getWorkingDirectory() { return myWorkingDirectory; }
 

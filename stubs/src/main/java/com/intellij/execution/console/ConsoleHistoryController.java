@@ -1,5 +1,5 @@
-// Stand-in for the IDE's console history controller: a console's content file under its root type's folder, the
-// entries run in the console (kept per root type and id while the host runs) and the action that browses them.
+// Stand-in for the IDE's console history controller: a console's content file under its root type's folder and the
+// action that browses the entries run in the console.
 package com.intellij.execution.console;
 
 import com.intellij.ide.scratch.ScratchFileService;
@@ -13,15 +13,8 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ConsoleHistoryController {
-  private static final Map<String, List<String>> HISTORY = new ConcurrentHashMap<>();
   private final ConsoleRootType myRootType;
   private final String myFileExtension;
   private final String myId;
@@ -67,11 +60,6 @@ public class ConsoleHistoryController {
     return new BrowseAction();
   }
 
-  /** Remembers an entry run in the console. */
-  public void addToHistory(String text) {
-    HISTORY.computeIfAbsent(myRootType.getId() + "/" + myId, k -> new CopyOnWriteArrayList<>()).add(text);
-  }
-
   protected int insertTextMultiline(CharSequence text, Editor editor, Document document) {
     int offset = editor.getCaretModel().getOffset();
     document.insertString(offset, text);
@@ -93,13 +81,6 @@ public class ConsoleHistoryController {
   public class BrowseAction extends AnAction {
     public String getTitle() {
       return "Browse History";
-    }
-
-    /** The entries, the latest first. */
-    public List<String> getEntries() {
-      List<String> entries = new ArrayList<>(HISTORY.getOrDefault(myRootType.getId() + "/" + myId, List.of()));
-      Collections.reverse(entries);
-      return entries;
     }
 
     public void choose(String entry) {

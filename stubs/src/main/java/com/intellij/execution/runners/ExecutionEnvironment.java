@@ -4,11 +4,6 @@ package com.intellij.execution.runners;
 import com.intellij.execution.Executor;
 
 public class ExecutionEnvironment {
-  private final Executor myExecutor;
-  private final ProgramRunner<?> myRunner;
-
   public ExecutionEnvironment(Executor executor, ProgramRunner<?> runner) {
-    myExecutor = executor;
-    myRunner = runner;
   }
 }

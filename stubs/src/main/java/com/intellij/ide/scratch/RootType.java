@@ -14,9 +14,8 @@ public abstract class RootType {
   }
 
   public static <T extends RootType> T findByClass(Class<T> aClass) {
-    for (RootType type : ROOT_EP.getExtensionList()) {
-      if (aClass.isInstance(type)) return aClass.cast(type);
-    }
+    RootType type = ROOT_EP.findFirstSafe(aClass::isInstance);
+    if (type != null) return aClass.cast(type);
     throw new IllegalStateException(aClass + " is not registered");
   }
 

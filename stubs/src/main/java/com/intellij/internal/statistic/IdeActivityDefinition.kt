@@ -6,14 +6,14 @@ import com.intellij.internal.statistic.eventLog.events.EventPair
 import com.intellij.internal.statistic.eventLog.events.VarargEventId
 import com.intellij.openapi.project.Project
 
-class IdeActivityDefinition(val group: EventLogGroup, val activityName: String?, val parentActivity: IdeActivityDefinition?) {
+class IdeActivityDefinition(val group: EventLogGroup, val activityName: String?, parentActivity: IdeActivityDefinition?) {
   fun started(project: Project?): StructuredIdeActivity = StructuredIdeActivity(this, null).also { it.log("started", emptyList()) }
 
   fun startedWithParent(project: Project?, parent: StructuredIdeActivity): StructuredIdeActivity =
     StructuredIdeActivity(this, parent).also { it.log("started", emptyList()) }
 }
 
-class StructuredIdeActivity(private val definition: IdeActivityDefinition? = null, val parent: StructuredIdeActivity? = null,
+class StructuredIdeActivity(private val definition: IdeActivityDefinition? = null, parent: StructuredIdeActivity? = null,
                             private val project: Project? = null) {
   /** Logs the stage's event with the data [dataSupplier] gives. */
   fun stageStarted(stage: VarargEventId, dataSupplier: () -> List<EventPair<*>>): StructuredIdeActivity {

@@ -5,7 +5,7 @@ public interface Document {
   String getText();
 
   /** Changes with every edit. */
-  default long getModificationStamp() { return 0; }
+  long getModificationStamp();
 
   void insertString(int offset, CharSequence s);
 

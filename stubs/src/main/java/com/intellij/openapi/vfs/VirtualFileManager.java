@@ -25,9 +25,7 @@ public class VirtualFileManager {
 
   /** The file system registered (extension point com.intellij.virtualFileSystem) for a protocol, or null. */
   public VirtualFileSystem getFileSystem(String protocol) {
-    for (Object fs : com.intellij.ide.plugins.PluginHost.get().extensions("com.intellij.virtualFileSystem")) {
-      if (protocol.equals(((VirtualFileSystem)fs).getProtocol())) return (VirtualFileSystem)fs;
-    }
-    return null;
+    return com.intellij.openapi.extensions.ExtensionPointName.<VirtualFileSystem>create("com.intellij.virtualFileSystem")
+      .findFirstSafe(fs -> protocol.equals(fs.getProtocol()));
   }
 }

@@ -1,15 +1,9 @@
 package com.intellij.database.dataSource.artifacts
 
-/** The known artifacts; none are downloaded here, so the list holds what was added to it. */
+/** The known artifacts; none are downloaded here, so the list is empty. */
 object DatabaseArtifactManager {
-  @Volatile
-  private var artifacts = DatabaseArtifactList(emptyList())
+  private val artifacts = DatabaseArtifactList(emptyList())
 
   @JvmStatic
   fun getArtifacts(): DatabaseArtifactList = artifacts
-
-  @JvmStatic
-  fun setArtifacts(list: DatabaseArtifactList) {
-    artifacts = list
-  }
 }

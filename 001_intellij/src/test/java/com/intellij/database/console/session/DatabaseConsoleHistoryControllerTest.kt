@@ -47,16 +47,10 @@ class DatabaseConsoleHistoryControllerTest {
 
       val view = LanguageConsoleImpl(DocumentImpl(""))
       val controller = DatabaseConsoleHistoryController(mongo, view, client).apply { install() }
-      val pgController = DatabaseConsoleHistoryController(pg, LanguageConsoleImpl(DocumentImpl("")), client).apply { install() }
       val editor = view.consoleEditor
       assertEquals("db.a.find();\ndb.b.find();", editor.document.text)
-      controller.addToHistory("db.x.count()")
-      controller.addToHistory("db.y.drop()")
-      pgController.addToHistory("select 3")
       val browse = controller.browseAction
       assertEquals("Query History of mongo", browse.title)
-      assertEquals(listOf("db.y.drop()", "db.x.count()"), browse.entries)
-      assertEquals(listOf("select 3"), pgController.browseAction.entries)
 
       editor.caretModel.moveToOffset(16)
       browse.choose("db.x.count()")

@@ -6,6 +6,7 @@ import com.intellij.database.dialects.vertica.model.VertRoot
 import com.intellij.database.dialects.vertica.model.VertSchema
 import com.intellij.database.dialects.vertica.model.VertView
 import com.intellij.database.layoutedQueries.DBTransaction
+import com.intellij.database.model.basic.BasicModelFactory
 import com.intellij.database.util.Version
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
@@ -51,7 +52,7 @@ class VertIntrospectionTest {
     assertEquals(listOf("public main schema false true dbadmin", "v_monitor null true false dbadmin"),
                  VertIntroQueries.retrieveSchemas(tx, db).map { "${it.name} ${it.comment} ${it.is_system} ${it.inherit_privileges} ${it.owner}" })
 
-    val public = VertSchema("public", 10, db)
+    val public = BasicModelFactory.create(VertSchema::class.java, null, "name" to "public", "objectId" to 10L, "database" to db)
     val tables = mutableListOf<String>()
     VertIntroQueries.processTables(tx, public) { tables += "${it.id} ${it.name} ${it.comment} ${it.is_temp} ${it.is_flex}" }
     assertEquals(listOf("20 orders all orders false false", "21 clicks null true true"), tables)
@@ -61,6 +62,6 @@ class VertIntrospectionTest {
     VertIntroQueries.processViewSources(tx, public) { v, cut -> sources += "${v.id} $cut" }
     assertEquals(listOf("30 true", "31 false"), sources)
 
-    assertEquals("CREATE VIEW public.\"Sales View\" AS SELECT 1", VertIntroQueries.retrieveViewSource(tx, VertView(public, "Sales View")))
+    assertEquals("CREATE VIEW public.\"Sales View\" AS SELECT 1", VertIntroQueries.retrieveViewSource(tx, BasicModelFactory.create(VertView::class.java, public, "name" to "Sales View")))
   }
 }

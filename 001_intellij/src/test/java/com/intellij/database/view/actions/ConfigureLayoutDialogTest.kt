@@ -1,13 +1,12 @@
 package com.intellij.database.view.actions
 
+import com.intellij.database.dialects.allComponents
 import com.intellij.database.dataSource.LocalDataSource
 import com.intellij.database.model.basic.BasicNode
 import com.intellij.openapi.project.HostProject
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
-import java.awt.Component
-import java.awt.Container
 import javax.swing.JEditorPane
 import javax.swing.JTextArea
 import javax.swing.SwingUtilities
@@ -15,7 +14,6 @@ import kotlin.concurrent.thread
 
 // J44 (under Xvfb): the layout dialog shows the data source, the element and its layout; OK applies the edited layout
 class ConfigureLayoutDialogTest {
-  private fun all(c: Container): List<Component> = c.components.flatMap { listOf(it) + ((it as? Container)?.let(::all) ?: emptyList()) }
 
   /** Opens the dialog, replaces the configuration with [typed] and presses OK; gives what the dialog showed. */
   private fun run(dialog: ConfigureLayoutDialog, typed: String): List<String> {
@@ -23,7 +21,7 @@ class ConfigureLayoutDialogTest {
     val typist = thread {
       while (!dialog.window.isShowing) Thread.sleep(20)
       SwingUtilities.invokeAndWait {
-        val parts = all(dialog.window.contentPane)
+        val parts = allComponents(dialog.window.contentPane)
         seen += parts.filterIsInstance<JEditorPane>().map { it.text }
         val area = parts.filterIsInstance<JTextArea>().single()
         seen += area.text

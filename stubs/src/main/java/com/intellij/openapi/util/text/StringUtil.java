@@ -1,14 +1,9 @@
 // Stand-in for the IDE's string utilities.
 package com.intellij.openapi.util.text;
 
-import java.util.Collection;
 
 public final class StringUtil {
   private StringUtil() {
-  }
-
-  public static String join(Collection<String> strings, String separator) {
-    return String.join(separator, strings);
   }
 
   public static boolean startsWithConcatenation(String string, String... prefixes) {
@@ -64,11 +59,7 @@ public final class StringUtil {
   }
 
   public static java.util.List<String> split(String s, String separator) {
-    java.util.List<String> result = new java.util.ArrayList<>();
-    for (String part : s.split(java.util.regex.Pattern.quote(separator))) {
-      if (!part.isEmpty()) result.add(part);
-    }
-    return result;
+    return split(s, separator, true, true);
   }
 
   /** The parts of [s] between [separator]s, the separators kept at the ends of the parts unless [excludeSeparator]. */

@@ -13,12 +13,6 @@ class Operation(val producer: Any? = null, private val action: (() -> Unit)? = n
     isProvided = value
   }
 
-  companion object {
-    /** The step being written (its producer may write its children's steps itself). */
-    @JvmStatic
-    val current: ThreadLocal<Operation?> = ThreadLocal()
-  }
-
   var provided: Boolean
     @JvmName("provided") get() = isProvided
     @JvmName("provide") set(value) {
@@ -31,16 +25,7 @@ class Operation(val producer: Any? = null, private val action: (() -> Unit)? = n
   }
 
   fun produce() {
-    if (!isProvided) {
-      val saved = current.get()
-      current.set(this)
-      try {
-        action?.invoke()
-      }
-      finally {
-        current.set(saved)
-      }
-    }
+    if (!isProvided) action?.invoke()
     children.forEach { it.produce() }
   }
 }

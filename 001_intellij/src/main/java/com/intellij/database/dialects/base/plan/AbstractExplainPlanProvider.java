@@ -8,14 +8,7 @@ import org.jetbrains.annotations.Nullable;
 
 /** A provider that builds the plan tree with a builder of its dialect; by default for plain explains only. */
 public abstract class AbstractExplainPlanProvider implements ExplainPlanProvider {
-  private final Dbms dbms;
-
   protected AbstractExplainPlanProvider(@NotNull Dbms dbms) {
-    this.dbms = dbms;
-  }
-
-  public @NotNull Dbms getDbms() {
-    return dbms;
   }
 
   /** The builder of the plan tree for the server's [version]; null when there is none. */

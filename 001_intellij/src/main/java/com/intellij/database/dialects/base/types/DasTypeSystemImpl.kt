@@ -30,18 +30,16 @@ open class DasTypeSystemImpl(dbms: Dbms) : DasTypeSystemBase(dbms) {
   /** A type read from its spelling: `name`, `name(args)`, an array as `array(component)` or `component[]`. */
   fun parse(spec: String): DasType {
     val m = SPEC.matchEntire(spec) ?: return simple(spec.trim())
-    if (m.groups[3] != null) return createArrayType(parse(spec.substringBeforeLast('[')))
+    if (m.groups[3] != null) return doCreateArrayType(parse(spec.substringBeforeLast('[')))
     val name = m.groupValues[1]
     val args = m.groups[2]?.value?.trim()
-    if (name.equals("array", ignoreCase = true)) return createArrayType(args?.takeIf { it.isNotEmpty() }?.let { parse(it) } ?: UNKNOWN)
+    if (name.equals("array", ignoreCase = true)) return doCreateArrayType(args?.takeIf { it.isNotEmpty() }?.let { parse(it) } ?: UNKNOWN)
     return NamedType(name, args?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() } ?: emptyList())
   }
 
   /** A type as a script writes it. */
   fun typeScript(type: DasType): String = if (type is DasArrayType || type is NamedType || type === UNKNOWN) type.description else parse(type.description).description
 
-  fun getTypeCategory(type: DasType): DasTypeCategory =
-    if (type is DasArrayType) DasTypeCategory.ARRAY else getTypeCategoryByName(type.typeClass?.name ?: type.description)
 
   /** The name that stands for all spellings of a type (for comparing types). */
   open fun getNormalizedTypeName(name: String): String = name.trim().lowercase()
@@ -82,7 +80,6 @@ open class DasTypeSystemImpl(dbms: Dbms) : DasTypeSystemBase(dbms) {
 
   val booleanType: DasType get() = parse(getDefaultTypeName(DasTypeCategory.BOOLEAN))
 
-  fun createArrayType(componentType: DasType): DasArrayType = doCreateArrayType(componentType)
 
   open fun doCreateArrayType(componentType: DasType): DasArrayType = ArrayType(componentType)
 

@@ -1,10 +1,10 @@
 package com.intellij.spring.data.jdbc.orm
 
 import com.intellij.jpa.jpb.model.liquibase.ns.CamelCaseToUnderscoresNamingStrategy
+import com.intellij.jpa.jpb.model.orm.ep.OrmMappingProvider
 import com.intellij.jpa.jpb.model.orm.ep.OrmProvider
 import com.intellij.jpa.jpb.model.orm.model.OrmEntityAttribute
 import com.intellij.jpa.jpb.model.orm.model.OrmFramework
-import com.intellij.jpa.jpb.model.util.StudioAnnotationUtil
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.project.ProjectUtil
 import com.intellij.spring.data.jdbc.hasSpringDataJdbcSupport
@@ -21,7 +21,5 @@ interface AbstractSpringDataJdbcOrmProvider : OrmProvider {
 /** Spring Data JDBC's default naming: camel case to lower case with underscores. */
 fun applyNamingStrategy(name: String): String = CamelCaseToUnderscoresNamingStrategy.toTableName(name) ?: name
 
-/** The column of an attribute: named by `@Column`, else by the naming strategy. */
-fun getColumnName(attr: OrmEntityAttribute): String =
-  StudioAnnotationUtil.getStringAttributeValue(attr.psiMemberPointer?.element, "org.springframework.data.relational.core.mapping.Column", "value")
-    ?.takeIf { it.isNotEmpty() } ?: applyNamingStrategy(attr.name)
+/** The column of a plain attribute or an aggregate reference, as the mapping provider names it. */
+fun getColumnName(attr: OrmEntityAttribute): String = OrmMappingProvider.getForFramework(SpringDataJdbcOrmFramework).getColumnName(attr, null)!!

@@ -13,4 +13,6 @@ class SpringDataJdbcOrmSearcher : AbstractSpringDataJdbcOrmProvider, OrmSearcher
     psiClass.allFields.any { it.hasAnnotation("org.springframework.data.annotation.Id") }
 
   override fun findEntityForClass(psiClass: PsiClass): OrmEntity? = if (isEntity(psiClass)) SpringDataJdbcOrmEntity(psiClass) else null
+
+  override fun findOrCreateEmbeddedEntity(psiClass: PsiClass): OrmEntity = SpringDataJdbcOrmEntity(psiClass)
 }

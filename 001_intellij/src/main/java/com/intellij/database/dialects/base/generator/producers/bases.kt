@@ -30,8 +30,7 @@ open class CreateData<E : BasicElement>(context: ScriptingContext, element: E) :
   fun name(): String? = element.name
 
   /** The qualified name a reference points at. */
-  fun name(ref: com.intellij.database.model.properties.BasicReferenceInfo<*>?): String? =
-    ref?.names?.joinToString(".") { context.namingService.quote(it, false) }
+  fun name(ref: com.intellij.database.model.properties.BasicReferenceInfo<*>?): String? = ref?.let { name(this, it) }
 }
 
 abstract class CreateProducerBase<E : BasicElement>(context: ScriptingContext, element: E) : CreateData<E>(context, element), CreateProducer<E> {
@@ -63,7 +62,11 @@ abstract class CreateProducerBase<E : BasicElement>(context: ScriptingContext, e
 
   override fun register(generator: BaseCreateGenerator, root: Operation): Operation = registerThis(generator, root)
 
-  fun registerThis(generator: BaseCreateGenerator, root: Operation): Operation = root.add(Operation(this) { produce() })
+  /** The step this producer registered (its children are written within its statement). */
+  var operation: Operation? = null
+    private set
+
+  fun registerThis(generator: BaseCreateGenerator, root: Operation): Operation = root.add(Operation(this) { produce() }).also { operation = it }
 
   /** What the element writes into its parent's statement (a column's clauses in its table's create). */
   open fun produceNestedOps(indent: Boolean) {}

@@ -1,7 +1,6 @@
 package com.intellij.database.dialects.cassandra.generator.producers
 
 import com.intellij.database.dialects.base.generator.ElementProducer
-import com.intellij.database.dialects.base.generator.Operation
 import com.intellij.database.dialects.base.generator.ScriptingContext
 import com.intellij.database.dialects.base.generator.UNSUPPORTED
 import com.intellij.database.dialects.base.generator.getSqlString
@@ -20,7 +19,6 @@ import com.intellij.database.model.basic.BasicRoutine
 import com.intellij.database.model.meta.BasicMetaPropertyId
 import com.intellij.database.script.generator.ScriptingCapabilities
 import com.intellij.database.script.generator.concatWithSpace
-import com.intellij.database.types.DasType
 import com.intellij.database.util.Version
 
 /** The change of a table's options (the `with` clause). */
@@ -99,14 +97,12 @@ fun isDefaultClusteringOrder(key: CassKey): Boolean = key.clusteringColNames.orE
 /** The element's name as a quoted identifier (quoted only where needed). */
 fun ElementProducer<*>.quote(element: BasicElement?): String? = element?.name?.let { context.namingService.quote(it, false) }
 
-fun ElementProducer<*>.script(type: DasType?): String = context.typeScript(type)
-
 /** A step written within its parent's statement, with its producer. */
 class ProducerOperation(val producer: CreateProducerBase<*>)
 
 /** Writes the steps registered under this producer's own step (its children), in their order. */
 fun CreateProducerBase<*>.processOperationsNoDeps(f: (ProducerOperation) -> Unit) {
-  val operation = Operation.current.get() ?: return
+  val operation = operation ?: return
   operation.children.mapNotNull { it.producer as? CreateProducerBase<*> }.forEach { f(ProducerOperation(it)) }
 }
 

@@ -4,13 +4,11 @@ import com.intellij.jpa.jpb.model.core.util.Fqn
 import com.intellij.jpa.jpb.model.orm.model.OrmEntityAttribute
 import com.intellij.jpa.jpb.model.orm.model.OrmEntityAttribute.AssociationCardinality
 import com.intellij.jpa.jpb.model.orm.model.OrmFramework
-import com.intellij.psi.PsiClass
 import com.intellij.psi.PsiMember
-import com.intellij.psi.PsiModifierListOwner
 import com.intellij.psi.SmartPointerManager
 import com.intellij.psi.SmartPsiElementPointer
-import com.intellij.spring.data.jdbc.jam.SpringDataJdbcTable
 import com.intellij.spring.data.jdbc.orm.SpringDataJdbcOrmFramework
+import com.intellij.spring.data.jdbc.orm.SpringDataJdbcOrmSearcher
 
 /**
  * An attribute of a Spring Data JDBC entity. `AggregateReference<T, ID>` refers to another aggregate (many-to-one);
@@ -31,8 +29,6 @@ class SpringDataJdbcOrmEntityAttribute(override val name: String, override val t
     else -> null
   }
 
-  override fun getNavigationElement() = psiMemberPointer.element
-
   override fun equals(other: Any?): Boolean = other is SpringDataJdbcOrmEntityAttribute && psiMemberPointer == other.psiMemberPointer
 
   override fun hashCode(): Int = psiMemberPointer.hashCode()
@@ -44,10 +40,7 @@ class SpringDataJdbcOrmEntityAttribute(override val name: String, override val t
                           "org.springframework.data.relational.core.mapping.Embedded.Nullable")
 
     /** A class of the project that is a table of its own: annotated with `@Table` or holding an `@Id`. */
-    fun isEntity(fqn: Fqn, context: PsiMember): Boolean {
-      val psiClass: PsiClass = context.project?.let { fqn.toPsiClass(it) } ?: return false
-      return psiClass.hasAnnotation(SpringDataJdbcTable.TABLE) ||
-             psiClass.allFields.any { (it as PsiModifierListOwner).hasAnnotation("org.springframework.data.annotation.Id") }
-    }
+    fun isEntity(fqn: Fqn, context: PsiMember): Boolean =
+      context.project?.let { fqn.toPsiClass(it) }?.let { SpringDataJdbcOrmSearcher().isEntity(it) } == true
   }
 }

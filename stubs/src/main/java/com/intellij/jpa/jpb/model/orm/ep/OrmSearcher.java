@@ -5,12 +5,14 @@ import com.intellij.jpa.jpb.model.core.util.Fqn;
 import com.intellij.jpa.jpb.model.orm.model.OrmEntity;
 import com.intellij.jpa.jpb.model.orm.model.OrmEntityAttribute;
 import com.intellij.jpa.jpb.model.orm.model.OrmFramework;
+import com.intellij.jpa.jpb.model.orm.model.OrmUnit;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiClass;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -25,13 +27,25 @@ public interface OrmSearcher extends OrmProvider {
     return null;
   }
 
+  /** The entity of a class that is embedded rather than an entity of its own; null where the framework embeds none. */
   default OrmEntity findOrCreateEmbeddedEntity(PsiClass psiClass) {
     return null;
   }
 
-  /** The entities that embed an embeddable, with their attributes that embed it. */
+  /** The entities of the framework's units that embed an embeddable, with their attributes that embed it. */
   default Map<OrmEntity, List<OrmEntityAttribute>> findEmbeddedEntityOwner(OrmEntity embedded) {
-    return Map.of();
+    Map<OrmEntity, List<OrmEntityAttribute>> result = new LinkedHashMap<>();
+    PsiClass psiClass = embedded.getClassPsiPointer() == null ? null : embedded.getClassPsiPointer().getElement();
+    OrmUnitsProvider units = OrmUnitsProvider.getForFramework(getFramework());
+    if (psiClass == null || units == null) return result;
+    for (OrmUnit unit : units.getUnits(psiClass.getProject())) {
+      for (OrmEntity entity : unit.getEntities()) {
+        List<OrmEntityAttribute> attributes = entity.getAttributes().stream()
+          .filter(a -> a.isEmbedded() && a.getTypeFqn().getExternalFullName().equals(psiClass.getQualifiedName())).toList();
+        if (!attributes.isEmpty()) result.put(entity, attributes);
+      }
+    }
+    return result;
   }
 
   /** The searchers of the frameworks that the project uses. */
@@ -44,9 +58,6 @@ public interface OrmSearcher extends OrmProvider {
   }
 
   static OrmSearcher getForFramework(OrmFramework framework) {
-    for (Object searcher : EP_NAME.getExtensionList()) {
-      if (searcher instanceof OrmSearcher s && s.getFramework() == framework) return s;
-    }
-    return null;
+    return (OrmSearcher)EP_NAME.findFirstSafe(searcher -> searcher instanceof OrmSearcher s && s.getFramework() == framework);
   }
 }
