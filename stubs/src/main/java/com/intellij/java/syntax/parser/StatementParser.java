@@ -1,6 +1,7 @@
-// Stand-in for the IDE's Java statement parser: a statement is a run of Java tokens up to a semicolon.
+// Stand-in for the IDE's Java statement parser: a statement is a run of Java tokens up to a semicolon (an error where it lacks one).
 package com.intellij.java.syntax.parser;
 
+import com.intellij.core.JavaPsiBundle;
 import com.intellij.java.syntax.element.JavaSyntaxElementType;
 import com.intellij.java.syntax.element.JavaSyntaxTokenType;
 import com.intellij.platform.syntax.parser.SyntaxTreeBuilder;
@@ -15,11 +16,12 @@ public class StatementParser {
   public SyntaxTreeBuilder.Marker parseStatement(SyntaxTreeBuilder builder) {
     if (!JavaParserUtil.isJavaToken(builder.getTokenType())) return null;
     SyntaxTreeBuilder.Marker statement = builder.mark();
-    while (JavaParserUtil.isJavaToken(builder.getTokenType())) {
-      boolean end = builder.getTokenType() == JavaSyntaxTokenType.SEMICOLON;
+    boolean end = false;
+    while (!end && JavaParserUtil.isJavaToken(builder.getTokenType())) {
+      end = builder.getTokenType() == JavaSyntaxTokenType.SEMICOLON;
       builder.advanceLexer();
-      if (end) break;
     }
+    if (!end) JavaParserUtil.error(builder, JavaPsiBundle.message("expected.semicolon"));
     statement.done(JavaSyntaxElementType.STATEMENT);
     return statement;
   }
