@@ -65,15 +65,19 @@ class DdlGenerationTest {
       create sequence ORDER_SEQ start with 100 increment by 5;
       create role CLERK;
       comment on role CLERK is 'desk';""".trimIndent(), script.text)
-    val t2 = create(H2Table::class.java, null, "name" to "ORDERS")
+    val t2 = create(H2Table::class.java, null, "name" to "ORDERS2", "comment" to "all orders")
     val id2 = create(H2TableColumn::class.java, t2, "name" to "ORDER_ID", "dasType" to "BIGINT", "notNull" to true)
+    val note2 = create(H2TableColumn::class.java, t2, "name" to "NOTE")
     val seq2 = create(H2Sequence::class.java, null, "name" to "ORDER_SEQ", "sequenceIdentity" to SequenceIdentity(n(100), n(10), null, n(9999), null))
-    val alter = h2.generateAlter(listOf(ElementAlteration(id, id2), ElementAlteration(seq, seq2)))
+    val alter = h2.generateAlter(listOf(ElementAlteration(id, id2), ElementAlteration(t, t2), ElementAlteration(seq, seq2)))
     assertEquals("""
-      alter table ORDERS alter column ID rename to ORDER_ID;
-      alter table ORDERS alter column ORDER_ID BIGINT not null;
-      alter sequence ORDER_SEQ increment by 10 maxvalue 9999;""".trimIndent(), alter.text)
-    run("jdbc:h2:mem:ddl", script.text + "\n" + alter.text)
+      alter table ORDERS rename to ORDERS2;
+      alter sequence ORDER_SEQ increment by 10 maxvalue 9999;
+      alter table ORDERS2 alter column ID rename to ORDER_ID;
+      alter table ORDERS2 alter column ORDER_ID BIGINT not null;""".trimIndent(), alter.text)
+    val drop = h2.generateDrop(listOf(ix, note2, t2))
+    assertEquals("drop index ORDERS_NOTE;\nalter table ORDERS2 drop column NOTE;\ndrop table ORDERS2;", drop.text)
+    run("jdbc:h2:mem:ddl", script.text + "\n" + alter.text + "\n" + drop.text)
     val user = h2.generateCreate(listOf(create(H2User::class.java, null, "name" to "BOB", "admin" to true)))
     assertEquals("create user BOB password ??? admin;", user.text)
     assertEquals(listOf("password unavailable"), user.errors)
@@ -85,7 +89,7 @@ class DdlGenerationTest {
     System.setProperty("derby.stream.error.file", System.getProperty("java.io.tmpdir") + "/derby.log")
     val t = create(DerbyTable::class.java, null, "name" to "ITEMS")
     create(DerbyTableColumn::class.java, t, "name" to "ID", "dasType" to "INTEGER", "notNull" to true)
-    create(DerbyTableColumn::class.java, t, "name" to "PRICE", "dasType" to "DOUBLE")
+    val price = create(DerbyTableColumn::class.java, t, "name" to "PRICE", "dasType" to "DOUBLE")
     val ix = create(DerbyIndex::class.java, t, "name" to "ITEMS_PRICE", "colNames" to listOf("PRICE"))
     val f = routine(DerbyRoutine::class.java, DerbyArgument::class.java, "ABS_OF", DasRoutine.Kind.FUNCTION, "externalName" to "java.lang.Math.abs")
     val p = routine(DerbyRoutine::class.java, DerbyArgument::class.java, "SLEEP", DasRoutine.Kind.PROCEDURE, "externalName" to "java.lang.Thread.sleep")
@@ -115,7 +119,14 @@ class DdlGenerationTest {
           external name 'java.lang.StrictMath.abs'
           language java
           parameter style java;""".trimIndent(), alter.text)
-    run("jdbc:derby:memory:ddl;create=true", script.text + "\n" + alter.text)
+    val t2 = create(DerbyTable::class.java, null, "name" to "GOODS")
+    val id2 = create(DerbyTableColumn::class.java, t2, "name" to "ID", "dasType" to "INTEGER", "notNull" to true)
+    val cost = create(DerbyTableColumn::class.java, t2, "name" to "COST", "dasType" to "DOUBLE", "notNull" to true)
+    val renamed = derby.generateAlter(listOf(ElementAlteration(price, cost), ElementAlteration(t, t2)))
+    assertEquals("rename table ITEMS to GOODS;\nrename column GOODS.PRICE to COST;\nalter table GOODS alter column COST not null;", renamed.text)
+    val drop = derby.generateDrop(listOf(id2, t2, f))
+    assertEquals("alter table GOODS drop column ID;\ndrop table GOODS;\ndrop function ABS_OF;", drop.text)
+    run("jdbc:derby:memory:ddl;create=true", listOf(script, alter, renamed, drop).joinToString("\n") { it.text })
   }
 
   private fun <R : BasicElement, A : BasicElement> routine(kind: Class<R>, arg: Class<A>, name: String, rk: DasRoutine.Kind, vararg props: Pair<String, Any?>): R {
@@ -153,10 +164,10 @@ class DdlGenerationTest {
       tblproperties ('k'='v') as
           select * from logs;
       create temporary macro twice(n int);""".trimIndent(), script.text)
-    val drop = hive.generateDrop(listOf(fn, create(HiveFunction::class.java, null, "name" to "f2")))
-    assertEquals("drop temporary function to_upper;\ndrop function f2;", drop.text)
-    val t2 = create(HiveTable::class.java, null, "name" to "old_logs")
-    assertEquals("alter table logs rename to old_logs;", hive.generateAlter(listOf(ElementAlteration(t, t2))).text)
+    val drop = hive.generateDrop(listOf(fn, create(HiveFunction::class.java, null, "name" to "f2"), ix, mv))
+    assertEquals("drop temporary function to_upper;\ndrop function f2;\ndrop index logs_msg on logs;\ndrop materialized view recent;", drop.text)
+    val t2 = create(HiveTable::class.java, null, "name" to "old logs")
+    assertEquals("alter table logs rename to `old logs`;", hive.generateAlter(listOf(ElementAlteration(t, t2))).text)
   }
 
   @Test
@@ -164,10 +175,13 @@ class DdlGenerationTest {
     val spark = helper(Dbms.SPARK)
     val fn = create(SparkFunction::class.java, null, "name" to "f1")
     val t = create(SparkTable::class.java, null, "name" to "events")
-    create(SparkTableColumn::class.java, t, "name" to "id", "dasType" to "bigint")
+    val id = create(SparkTableColumn::class.java, t, "name" to "id", "dasType" to "bigint")
     val script = spark.generateCreate(listOf(t, fn))
     assertEquals("create table events\n(\n    id bigint\n);\ncreate function f1 as ???;", script.text)
     assertEquals(listOf("no class name"), script.errors)
+    val id2 = create(SparkTableColumn::class.java, create(SparkTable::class.java, null, "name" to "events"), "name" to "event id", "dasType" to "string")
+    assertEquals("alter table events rename column id to `event id`;\nalter table events alter column `event id` type string;",
+                 spark.generateAlter(listOf(ElementAlteration(id, id2))).text)
     val databricks = helper(Dbms.DATABRICKS).generateCreate(listOf(create(DatabricksFunction::class.java, null, "name" to "f2")))
     assertEquals("create function f2 as ???;", databricks.text)
     val dialects = PluginHost.get().extensions<Any>("com.intellij.database.dialect").filterIsInstance<SparkDialectBase>()
@@ -179,11 +193,11 @@ class DdlGenerationTest {
   fun couchbase() {
     val cb = helper(Dbms.COUCHBASE)
     val bucket = create(CouchbaseBucket::class.java, null, "name" to "travel")
-    val primary = create(CouchbaseIndex::class.java, bucket, "name" to "pk", "unique" to true, "numReplica" to 1)
+    val primary = create(CouchbaseIndex::class.java, bucket, "name" to "#primary", "unique" to true, "numReplica" to 1)
     val byCity = create(CouchbaseIndex::class.java, bucket, "name" to "by_city", "colNames" to listOf("city", "age"), "reverseColNames" to listOf("age"),
                         "condition" to "type = 'hotel'", "partition" to "hash(city)", "numPartition" to 4, "deferBuild" to true, "using" to "gsi")
     assertEquals("""
-      create primary index pk on travel with { "num_replica": 1 };
+      create primary index `#primary` on travel with { "num_replica": 1 };
       create index by_city on travel(city, age DESC) partition by hash(city) where type = 'hotel' using gsi with { "defer_build": true, "num_partition": 4 };""".trimIndent(),
                  cb.generateCreate(listOf(primary, byCity)).text)
     assertEquals("drop primary index on travel;\ndrop index travel.by_city;", cb.generateDrop(listOf(primary, byCity)).text)
@@ -223,6 +237,9 @@ class DdlGenerationTest {
     assertEquals(listOf("unresolved column NONE", "password unavailable"), created.errors)
     val altered = exa.generateAlter(listOf(ElementAlteration(user, create(ExaUser::class.java, null, "name" to "ANNA", "password" to Password("n3w")))))
     assertEquals("rename user ANN to ANNA;\nalter user ANNA identified by \"n3w\";", altered.text)
+    val t2 = create(ExaTable::class.java, null, "name" to "SALES2", "comment" to "daily")
+    assertEquals("rename table SALES to SALES2;", exa.generateAlter(listOf(ElementAlteration(t, t2))).text)
+    assertEquals("drop user ANN;", exa.generateDrop(listOf(user)).text)
   }
 
   @Test
@@ -243,7 +260,7 @@ class DdlGenerationTest {
     assertEquals("""
       create table clicks
       (
-          url varchar(200),
+          url varchar(200) encode raw,
           ts timestamp
       ) backup no
       diststyle key
@@ -256,10 +273,11 @@ class DdlGenerationTest {
       iam_role ???;
       create database sales_share from datashare "sales" of namespace 'ns-1';""".trimIndent(), script.text)
     assertEquals(listOf("no iam role"), script.errors)
-    val url2 = create(RsTableColumn::class.java, t, "name" to "url", "dasType" to "varchar(400)", "sortKeyOrder" to 2, "encoding" to "zstd")
-    assertEquals("-- ??? cannot alter dasType of column clicks.url\nalter table clicks alter column url encode zstd;",
+    val url2 = create(RsTableColumn::class.java, t, "name" to "link", "dasType" to "varchar(400)", "sortKeyOrder" to 2, "encoding" to "zstd")
+    assertEquals("alter table clicks rename column url to link;\n-- ??? cannot alter dasType of column clicks.url\nalter table clicks alter column link encode zstd;",
                  rs.generateAlter(listOf(ElementAlteration(url, url2))).text)
-    assertEquals("drop table \"spectrum\".ev;", rs.generateDrop(listOf(create(RsExternalTable::class.java, null, "name" to "ev", "schemaName" to "spectrum"))).text)
+    assertEquals("drop table \"spectrum\".ev;\ndrop materialized view daily;", rs.generateDrop(listOf(create(RsExternalTable::class.java, null, "name" to "ev", "schemaName" to "spectrum"),
+                                                                   create(RsMatView::class.java, null, "name" to "daily"))).text)
   }
 
   @Test
@@ -285,12 +303,13 @@ class DdlGenerationTest {
           ???;
       comment on procedure RAISE(DECIMAL(9,2), DECIMAL(9,2), DECIMAL(9,2)) is 'yearly';""".trimIndent(), script.text)
     assertEquals(listOf("no routine body"), script.errors)
-    val t2 = create(Db2Table::class.java, null, "name" to "EMP")
+    val t2 = create(Db2Table::class.java, null, "name" to "STAFF", "partitionMode" to Db2PartitionMode.HASHING, "pageFreePercentage" to 10)
     val id2 = create(Db2TableColumn::class.java, t2, "name" to "ID", "dasType" to "BIGINT", "notNull" to false, "partitionHashIndex" to 0)
     assertEquals("""
-      alter table EMP alter column ID set data type BIGINT;
-      alter table EMP alter column ID drop not null;
-      call sysproc.admin_cmd('reorg table EMP');""".trimIndent(), db2.generateAlter(listOf(ElementAlteration(id, id2))).text)
+      rename table EMP to STAFF;
+      alter table STAFF alter column ID set data type BIGINT;
+      alter table STAFF alter column ID drop not null;
+      call sysproc.admin_cmd('reorg table STAFF');""".trimIndent(), db2.generateAlter(listOf(ElementAlteration(id, id2), ElementAlteration(t, t2))).text)
     assertEquals("drop procedure RAISE(DECIMAL(9,2), DECIMAL(9,2), DECIMAL(9,2));", db2.generateDrop(listOf(r)).text)
     val call = RoutineExecutionHelper.EP.forDbms(Dbms.DB2)!!.makeRequest(HostProject("p", "/tmp"), LocalDataSource(), object : DataRequest.OwnerEx {},
                                                                "call RAISE(?, ?, ?)", r, SearchPath.of(null, "HR")) as DataRequest.CallRequest

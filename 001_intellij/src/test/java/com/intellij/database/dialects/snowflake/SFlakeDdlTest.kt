@@ -121,6 +121,8 @@ class SFlakeDdlTest {
     assertEquals("alter dynamic table DAILY rename to DAILY2;\nalter dynamic table DAILY2 set target_lag = '5 minutes';",
                  sf.generateAlter(listOf(ElementAlteration(dyn, dyn2))).text)
     assertEquals("drop function TWICE(NUMBER);", sf.generateDrop(listOf(fn)).text)
+    val view2 = create(SFlakeView::class.java, sc, "name" to "V2", "secure" to true, "sourceText" to SourceText("create view V as select 1"))
+    assertEquals("alter view V rename to V2;", sf.generateAlter(listOf(ElementAlteration(view, view2))).text)
     val noType = sf.generateCreate(listOf(create(SFlakeFormat::class.java, null, "name" to "F")))
     assertEquals("create file format F\n    type = ???;", noType.text)
     assertEquals(listOf("no type"), noType.errors)

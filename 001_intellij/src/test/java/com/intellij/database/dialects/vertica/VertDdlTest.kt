@@ -63,15 +63,17 @@ class VertDdlTest {
     assertEquals(listOf("missing source code"), script.errors)
 
     val t2 = create(VertTable::class.java, null, "name" to "orders")
-    val note2 = create(VertTableColumn::class.java, t2, "name" to "note", "dasType" to "varchar(80)", "notNull" to false, "defaultExpression" to "'none'")
+    val note2 = create(VertTableColumn::class.java, t2, "name" to "memo", "dasType" to "varchar(80)", "notNull" to false, "defaultExpression" to "'none'")
     val f2 = routine("twice2", VertRoutineType.FUNCTION, "sourceText" to SourceText("return x * 2"), "comment" to "doubles")
     val ann2 = create(VertUser::class.java, null, "name" to "ann", "locked" to false, "resourcePool" to "etl", "memoryCap" to "10G", "password" to Password("s3cret"))
     val alter = vert.generateAlter(listOf(ElementAlteration(note, note2), ElementAlteration(f, f2), ElementAlteration(ann, ann2)))
     assertEquals("""
-      alter table orders alter column note set data type varchar(80);
-      alter table orders alter column note drop not null;
+      alter table orders rename column note to memo;
+      alter table orders alter column memo set data type varchar(80);
+      alter table orders alter column memo drop not null;
       alter function twice(int) rename to twice2;
       alter user ann account unlock memorycap '10G';""".trimIndent(), alter.text)
+    assertEquals("drop function twice(int);", vert.generateDrop(listOf(f)).text)
   }
 
   private fun routine(name: String, type: VertRoutineType, vararg props: Pair<String, Any?>): VertRoutine {

@@ -47,10 +47,17 @@ abstract class ScriptGeneratorHelper(val dbms: Dbms) {
   protected open fun createAlterProducerImpl(context: ScriptingContext, elements: ElementAlteration<*>): AlterProducerBase<*> =
     AlterUnknown(context, elements)
 
-  protected open fun createDropProducerImpl(context: ScriptingContext, element: BasicElement): DropProducer<*> =
-    DropProducerBase(context, element)
+  protected open fun createDropProducerImpl(context: ScriptingContext, element: BasicElement): DropProducer<*> = when (element) {
+    is BasicTableColumn -> object : DropProducerBase<BasicTableColumn>(context, element) {
+      override fun produceDrop() = newCoding { +"alter table" + (element.parent?.currentScopeName() ?: "???") + "drop column" + nameScr() }
+    }
+    else -> DropProducerBase(context, element)
+  }
 
   open fun createTruncateProducer(context: ScriptingContext, element: BasicElement): TruncateProducer<*> = TruncateProducer(context, element)
+
+  /** What a quoted identifier is enclosed in. */
+  open val identifierQuote: String get() = "\""
 
   open fun isOptionSupported(option: ScriptingOption<*>): Boolean = true
 
@@ -66,7 +73,8 @@ abstract class ScriptGeneratorHelper(val dbms: Dbms) {
     is BasicIndex -> "index"
     is BasicModSequence -> "sequence"
     is BasicRoutine -> if (element.routineKind == DasRoutine.Kind.PROCEDURE) "procedure" else "function"
-    else -> element.javaClass.interfaces.firstOrNull()?.simpleName?.replace(Regex("^(Db2|Derby|H2|Hive|Spark|Databricks)"), "")?.lowercase() ?: "object"
+    else -> element.javaClass.interfaces.firstOrNull()?.simpleName?.replace(Regex("^(Db2|Derby|H2|Hive|Spark|Databricks|Rs|Exa)"), "")
+      ?.replace("MatView", "MaterializedView")?.replace(Regex("(?<=[a-z])(?=[A-Z])"), " ")?.lowercase() ?: "object"
   }
 
   fun generateCreate(elements: List<BasicElement>, options: ScriptingOptions = ScriptingOptions()): GeneratedScript =

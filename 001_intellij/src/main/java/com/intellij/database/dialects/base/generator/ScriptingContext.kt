@@ -340,8 +340,10 @@ class ScriptingContext(val helper: ScriptGeneratorHelper,
 class NamingService(private val context: ScriptingContext) {
   private val plain = Regex("[A-Za-z_][A-Za-z0-9_$]*")
 
-  fun quote(name: String, force: Boolean): String =
-    if (!force && !ScriptingFun.getForceQuoting(context) && plain.matches(name)) name else "\"" + name.replace("\"", "\"\"") + "\""
+  fun quote(name: String, force: Boolean): String {
+    val q = context.helper.identifierQuote
+    return if (!force && !ScriptingFun.getForceQuoting(context) && plain.matches(name)) name else q + name.replace(q, q + q) + q
+  }
 
   fun catToScript(name: String?, catalog: String?, quotesPriority: Int, force: Boolean): String =
     listOfNotNull(catalog, name ?: "???").joinToString(".") { quote(it, force) }

@@ -26,4 +26,6 @@ class CouchbaseScriptGeneratorHelper : ScriptGeneratorHelper(Dbms.COUCHBASE) {
     }
     else -> super.createDropProducerImpl(context, element)
   }
+
+  override val identifierQuote: String get() = "`"
 }

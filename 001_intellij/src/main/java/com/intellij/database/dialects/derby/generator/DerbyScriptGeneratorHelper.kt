@@ -22,8 +22,13 @@ class DerbyScriptGeneratorHelper : ScriptGeneratorHelper(Dbms.DERBY) {
 
   override fun createAlterProducerImpl(context: ScriptingContext, elements: ElementAlteration<*>): AlterProducerBase<*> =
     when (val e = elements.sourceElement) {
-      is DerbyTable -> AlterTable(context, elements.cast(e))
-      is DerbyTableColumn -> AlterTableColumn(context, elements.cast(e))
+      is DerbyTable -> object : AlterTable<DerbyTable>(context, elements.cast(e)) {
+        override fun produceRename() = newCoding { +"rename table" + fqName() + "to" + toNameScr() }
+      }
+      is DerbyTableColumn -> object : AlterTableColumn<DerbyTableColumn>(context, elements.cast(e)) {
+        override fun produceRename() = newCoding { +"rename column" + (tableName() + "." + nameScr()) + "to" + toNameScr() }
+        override fun produceAlterNullable() = newCoding { alterColumn() + (if (to.isNotNull) "not null" else "null") }
+      }
       is DerbyRoutine -> DerbyAlterRoutine(context, elements.cast(e))
       else -> super.createAlterProducerImpl(context, elements)
     }

@@ -25,7 +25,9 @@ class ExaScriptGeneratorHelper : ScriptGeneratorHelper(Dbms.EXASOL) {
 
   override fun createAlterProducerImpl(context: ScriptingContext, elements: ElementAlteration<*>): AlterProducerBase<*> =
     when (val e = elements.sourceElement) {
-      is ExaTable -> AlterTable(context, elements.cast(e))
+      is ExaTable -> object : AlterTable<ExaTable>(context, elements.cast(e)) {
+        override fun produceRename() = simpleRename(this, "table")
+      }
       is ExaScript -> ExaAlterScript(context, elements.cast(e))
       is ExaRoutine -> ExaAlterRoutine(context, elements.cast(e))
       is ExaUser -> ExaAlterUser(context, elements.cast(e))

@@ -29,6 +29,11 @@ class HiveScriptGeneratorHelper : ScriptGeneratorHelper(Dbms.HIVE) {
 
   override fun createDropProducerImpl(context: ScriptingContext, element: BasicElement): DropProducer<*> = when (element) {
     is HiveFunctionBase -> HiveDropFunction(context, element)
+    is HiveIndex -> object : DropProducerBase<HiveIndex>(context, element) {
+      override fun produceDrop() = newCoding { +"drop index" + ifExists() + nameScr() + "on" + (element.parent?.currentScopeName() ?: "???") }
+    }
     else -> super.createDropProducerImpl(context, element)
   }
+
+  override val identifierQuote: String get() = "`"
 }

@@ -13,7 +13,10 @@ import com.intellij.database.model.basic.BasicElement
 class RsScriptGeneratorHelper : ScriptGeneratorHelper(Dbms.REDSHIFT) {
   override fun createProducerImpl(context: ScriptingContext, element: BasicElement): CreateProducer<*> = when (element) {
     is RsTable -> RsCreateTable(context, element)
-    is RsTableColumn -> CreateLikeColumn(context, element)
+    is RsTableColumn -> object : CreateLikeColumn<RsTableColumn>(context, element) {
+      override fun makeColumnSpecification() =
+        super.makeColumnSpecification() + (element.encoding?.takeUnless { element.isDefaultEncoding }?.let { " encode $it" } ?: "")
+    }
     is RsMatView -> RsCreateMatView(context, element)
     is RsExternalSchema -> RsCreateExternalSchema(context, element)
     is RsGroup -> RsCreateGroup(context, element)

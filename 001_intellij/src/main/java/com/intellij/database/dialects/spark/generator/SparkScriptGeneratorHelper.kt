@@ -25,9 +25,13 @@ open class SparkScriptGeneratorHelper(dbms: Dbms) : ScriptGeneratorHelper(dbms) 
   override fun createAlterProducerImpl(context: ScriptingContext, elements: ElementAlteration<*>): AlterProducerBase<*> =
     when (val e = elements.sourceElement) {
       is SparkTable -> AlterTable(context, elements.cast(e))
-      is SparkTableColumn -> AlterTableColumn(context, elements.cast(e))
+      is SparkTableColumn -> object : AlterTableColumn<SparkTableColumn>(context, elements.cast(e)) {
+        override fun produceAlterType() = newCoding { alterColumn() + "type" + script(to.dasType) }
+      }
       else -> super.createAlterProducerImpl(context, elements)
     }
+
+  override val identifierQuote: String get() = "`"
 }
 
 class DatabricksScriptGeneratorHelper : SparkScriptGeneratorHelper(Dbms.DATABRICKS)

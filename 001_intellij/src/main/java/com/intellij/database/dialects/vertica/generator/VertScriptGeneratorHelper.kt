@@ -33,6 +33,13 @@ class VertScriptGeneratorHelper : ScriptGeneratorHelper(Dbms.VERTICA) {
       else -> super.createAlterProducerImpl(context, elements)
     }
 
+  override fun createDropProducerImpl(context: ScriptingContext, element: BasicElement): DropProducer<*> = when (element) {
+    is VertRoutine -> object : DropProducerBase<VertRoutine>(context, element) {
+      override fun produceDrop() = newCoding { +"drop" + kindName(element) + ifExists() + fqName(); proto(element, false) }
+    }
+    else -> super.createDropProducerImpl(context, element)
+  }
+
   override fun kindName(element: BasicElement): String = when (element) {
     is VertRoutine -> element.rType()
     is VertSchema -> "schema"

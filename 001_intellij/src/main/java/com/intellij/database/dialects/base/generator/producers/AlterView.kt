@@ -45,6 +45,8 @@ open class AlterView<E : BasicElement?>(context: ScriptingContext, elements: Ele
   }
 
   open fun produceAlterQuery() = produceCreateOrReplace(true)
+
+  override fun produceRename() = newCoding { +"alter" + context.helper.kindName(element) + fqName() + "rename to" + toNameScr() }
 }
 
 /** Whether an element is changed in [to] (or has nothing to change into). */

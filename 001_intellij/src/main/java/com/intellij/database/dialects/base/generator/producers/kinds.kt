@@ -126,7 +126,7 @@ open class AlterTable<E : BasicTable>(context: ScriptingContext, elements: Eleme
 
 open class AlterTableColumn<E : BasicTableColumn>(context: ScriptingContext, elements: ElementAlteration<out E>) :
   AlterProducerBase<E>(context, elements) {
-  private fun tableName(): String = to.parent?.currentScopeName() ?: "???"
+  fun tableName(): String = to.parent?.currentScopeName() ?: "???"
 
   fun ScriptingContext.NewCodingAdapter.alterColumn(): ScriptingContext.NewCodingAdapter =
     +"alter table" + tableName() + "alter column" + toNameScr()
@@ -159,9 +159,9 @@ open class AlterTableColumn<E : BasicTableColumn>(context: ScriptingContext, ele
   @JvmName("alterColumnOf")
   fun alterColumn(coding: ScriptingContext.NewCodingAdapter): ScriptingContext.NewCodingAdapter = coding.alterColumn()
 
-  override fun produceRename() = newCoding { alterFromColumn() + "rename to" + toNameScr() }
+  override fun produceRename() = newCoding { +"alter table" + tableName() + "rename column" + nameScr() + "to" + toNameScr() }
   open fun produceAlterType() = newCoding { alterColumn() + "set data type" + script(to.dasType) }
-  open fun produceAlterNullable() = newCoding { alterColumn() + "set" + (if (to.isNotNull) "not null" else "null") }
+  open fun produceAlterNullable() = newCoding { alterColumn() + (if (to.isNotNull) "set not null" else "drop not null") }
   open fun produceAlterDefault() = newCoding {
     alterColumn() + (to.defaultExpression?.let { "set default $it" } ?: "drop default")
   }
