@@ -16,7 +16,7 @@ interface SqlReferenceExpression : SqlExpression {
 /** A number, a quoted string, TRUE, FALSE or NULL: its text. */
 interface SqlLiteralExpression : SqlExpression
 
-/** `left op right`, op being a comparison, AND, OR, [NOT] LIKE or arithmetic. */
+/** `left op right`, op being a comparison, AND, OR, [NOT] LIKE, IS [NOT] (NULL on the right) or arithmetic. */
 interface SqlBinaryExpression : SqlExpression {
   val lOperand: SqlExpression
   val operator: String
@@ -28,6 +28,28 @@ interface SqlInExpression : SqlExpression {
   val expression: SqlExpression
   val isNot: Boolean
   val values: List<SqlExpression>
+}
+
+/** `NOT operand`. */
+interface SqlUnaryExpression : SqlExpression {
+  val operator: String
+  val operand: SqlExpression
+}
+
+/** `expression [NOT] BETWEEN from AND to`. */
+interface SqlBetweenExpression : SqlExpression {
+  val expression: SqlExpression
+  val isNot: Boolean
+  val from: SqlExpression
+  val to: SqlExpression
+}
+
+/** `left [INNER|LEFT] JOIN right ON condition`, in a FROM. */
+interface SqlJoinExpression : SqlExpression {
+  val left: SqlExpression
+  val joinType: String?
+  val right: SqlExpression
+  val onCondition: SqlExpression
 }
 
 interface SqlFunctionCallExpression : SqlExpression {

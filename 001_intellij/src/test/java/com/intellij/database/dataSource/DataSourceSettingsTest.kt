@@ -7,6 +7,7 @@ import com.intellij.database.dataSource.DatabaseAuthProvider.ApplicabilityLevel
 import com.intellij.database.dataSource.url.template.UrlTemplateParser
 import com.intellij.database.dataSource.validation.DataSourceProblem
 import com.intellij.database.dataSource.validation.DatabaseConfigValidator
+import com.intellij.database.dataSource.ui.AuthWidgetBuilder
 import com.intellij.database.dialects.ChangePasswordFix
 import com.intellij.database.dialects.ChangePasswordFixApplyClosure
 import com.intellij.database.dialects.Obj
@@ -21,6 +22,8 @@ import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Test
+import javax.swing.JLabel
+import javax.swing.JTextField
 
 class DataSourceSettingsTest {
   private val project = HostProject("p", "/tmp")
@@ -94,5 +97,14 @@ class DataSourceSettingsTest {
     assertEquals(mapOf("user" to "ann", "authenticator" to "externalbrowser"), proto.connectionProperties.toMap())
     assertEquals("pw", store["sf2"].toString())
     assertNull(provider.loadAuthConfig(ds("empty", Dbms.SNOWFLAKE), credentials, false))
+    // the option's form, filled from the data source; what is typed is saved, an emptied field clears its setting
+    val widget = AuthWidgetBuilder().also { with(provider) { it.configureWidget(null, credentials, sf) } }
+    widget.reset(sf, credentials)
+    val fields = widget.component.components.filterIsInstance<JTextField>()
+    assertEquals(listOf("Authenticator:", "User:", "Password:") to listOf("externalbrowser", "ann", "pw"),
+                 widget.component.components.filterIsInstance<JLabel>().map { it.text } to fields.map { it.text })
+    fields.zip(listOf("snowflake_jwt", "", "new")).forEach { (f, text) -> f.text = text }
+    widget.save(sf2, credentials)
+    assertEquals(listOf("snowflake_jwt", null, "new"), listOf(sf2.getAdditionalProperty("authenticator"), LocalDataSource.getUsername(sf2), store["sf2"].toString()))
   }
 }

@@ -5,6 +5,8 @@ import com.intellij.database.dialects.db2.model.*
 import com.intellij.database.dialects.mysqlbase.model.*
 import com.intellij.database.dialects.mysqlbase.schemaEditor.model.applier.MysqlIndexColumnsModelApplier.MysqlIndexColumn
 import com.intellij.database.dialects.sqlite.model.*
+import com.intellij.database.dialects.vertica.model.*
+import com.intellij.database.dialects.allComponents
 import com.intellij.database.dialects.sqlite.model.SqliteObjectEditorModelFactory.SqliteIndexColumnsApplier.SqliteIndexColumn
 import com.intellij.database.model.basic.BasicModelFactory.create
 import com.intellij.database.model.basic.BasicElement
@@ -24,6 +26,7 @@ import com.intellij.ui.SimpleColoredComponent
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import java.math.BigInteger
+import javax.swing.JLabel
 import javax.swing.JTextField
 import org.junit.jupiter.api.Test
 
@@ -88,6 +91,25 @@ class ObjectEditorModelTest {
     controller.apply()
     assertEquals(true, seq.isOrdered)
     assertEquals(SequenceIdentity(BigInteger.ONE, BigInteger.ONE, null, BigInteger.valueOf(999), null), seq.sequenceIdentity)
+  }
+
+  /** J31: a Vertica column's identity is its sequence's, edited in place without the max value. */
+  @Test
+  fun verticaIdentity() {
+    val t = create(VertTable::class.java, null, "name" to "orders")
+    val seq = create(VertSequence::class.java, null, "name" to "orders_seq",
+                     "sequenceIdentity" to SequenceIdentity(BigInteger.ONE, BigInteger.ONE, null, BigInteger.TEN, null))
+    val id = create(VertTableColumn::class.java, t, "name" to "id", "sequenceRef" to "orders_seq", "sequence" to seq)
+    create(VertTableColumn::class.java, t, "name" to "note")
+    val (controller, models) = models(Dbms.VERTICA, listOf(t, seq), id, VertTableColumn::class.java)
+    val editor = DbmsObjectEditorFactory.forDbms(Dbms.VERTICA).createObjectEditor(DbEditorController(controller),
+      DbModelRef<VertTableColumn, Any?>(models.single { it.name == "Identity" }))!!
+    val parts = allComponents(editor.component)
+    assertEquals(listOf("sequenceIdentity", "start", "increment", "min"), parts.filterIsInstance<JLabel>().map { it.text })
+    parts.filterIsInstance<JTextField>()[1].text = "5"
+    editor.apply()
+    controller.apply()
+    assertEquals(SequenceIdentity(BigInteger.ONE, BigInteger.valueOf(5), null, BigInteger.TEN, null), seq.sequenceIdentity)
   }
 
   @Test

@@ -5,6 +5,7 @@ import com.intellij.database.DatabaseBundle
 import com.intellij.ide.plugins.PluginHost
 import com.intellij.openapi.options.Configurable
 import com.intellij.openapi.ui.DialogPanel
+import com.intellij.ui.components.BrowserLink
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -33,6 +34,7 @@ class DataViewsSettingsTest {
     val settings = DatabaseSettings.getSettings()
     try {
       assertTrue(panel.isShowing)
+      assertTrue(allComponents(panel).any { it is BrowserLink && it.text == "Date patterns" })
       val pageSize = panel.field("settings.limit.page.size.to")
       assertEquals("500", pageSize.text)
       pageSize.text = "250"

@@ -20,6 +20,19 @@ class SqlInExpressionImpl(override val expression: SqlExpression, override val i
   override fun getText(): String = expression.text + (if (isNot) " NOT IN " else " IN ") + values.joinToString(", ", "(", ")") { it.text }
 }
 
+class SqlUnaryExpressionImpl(override val operator: String, override val operand: SqlExpression) : SqlUnaryExpression {
+  override fun getText(): String = "$operator ${operand.text}"
+}
+
+class SqlBetweenExpressionImpl(override val expression: SqlExpression, override val isNot: Boolean, override val from: SqlExpression, override val to: SqlExpression) : SqlBetweenExpression {
+  override fun getText(): String = expression.text + (if (isNot) " NOT BETWEEN " else " BETWEEN ") + from.text + " AND " + to.text
+}
+
+class SqlJoinExpressionImpl(override val left: SqlExpression, override val joinType: String?, override val right: SqlExpression,
+                            override val onCondition: SqlExpression) : SqlJoinExpression {
+  override fun getText(): String = "${left.text} ${joinType?.let { "$it " } ?: ""}JOIN ${right.text} ON ${onCondition.text}"
+}
+
 class SqlFunctionCallExpressionImpl(override val name: String, override val arguments: List<SqlExpression>) : SqlFunctionCallExpression {
   override fun getText(): String = name + arguments.joinToString(", ", "(", ")") { it.text }
 }

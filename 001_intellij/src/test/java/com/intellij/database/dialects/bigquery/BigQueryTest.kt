@@ -17,6 +17,8 @@ import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 import java.util.Properties
+import javax.swing.JLabel
+import javax.swing.JTextField
 
 /** J07: BigQuery result columns and sign-in options, as the host finds them. */
 class BigQueryTest {
@@ -50,9 +52,11 @@ class BigQueryTest {
       override fun storePassword(config: DatabaseConnectionConfig, password: OneTimeString?) {}
     }
     val widget = AuthWidgetBuilder().also { with(tokens) { it.configureWidget(null, credentials, bq) } }
-    assertEquals(listOf("Project ID:", "Access token:", "Refresh token:", "Client ID:", "Client secret:"), widget.fields)
-    bq.setAdditionalProperty("ProjectId", "shop")
-    bq.setAdditionalProperty("OAuthAccessToken", "ya29")
+    assertEquals(listOf("Project ID:", "Access token:", "Refresh token:", "Client ID:", "Client secret:"),
+                 widget.component.components.filterIsInstance<JLabel>().map { it.text })
+    // what is typed reaches the data source
+    widget.component.components.filterIsInstance<JTextField>().zip(listOf("shop", "ya29")).forEach { (f, text) -> f.text = text }
+    widget.save(bq, credentials)
     tokens.saveAuthConfig(bqOld, credentials, tokens.loadAuthConfig(bq, credentials, false), false)
     val proto = DatabaseConnectionInterceptor.ProtoConnection(bqOld, Properties())
     tokens.interceptConnection(proto, true)

@@ -48,6 +48,42 @@ ${'$'}project: {"COUNT()": "${'$'}COUNT()", "MAX(age)": "${'$'}MAX(age)", "_id":
 }
 ])""", translator.translate(aggregate))
 
+    // SELECT u.name, o.total FROM users u LEFT JOIN orders o ON o.user_id = u.id WHERE o.total BETWEEN 10 AND 100 AND u.email IS NULL
+    val join = SqlQueryExpressionImpl(
+      SqlSelectClauseImpl(null, listOf(ref("u", "name"), ref("o", "total"))),
+      SqlJoinExpressionImpl(SqlAsExpressionImpl(ref("users"), "u"), "LEFT", SqlAsExpressionImpl(ref("orders"), "o"), bin(ref("o", "user_id"), "=", ref("u", "id"))),
+      bin(SqlBetweenExpressionImpl(ref("o", "total"), false, lit("10"), lit("100")), "AND", bin(ref("u", "email"), "IS", lit("NULL"))))
+    assertEquals("""db.getCollection("users").aggregate([
+{
+#project: {"u": "##ROOT", "_id": 0}
+},
+{
+#lookup: {
+localField: "u.id",
+from: "orders",
+foreignField: "user_id",
+as: "o"
+}
+},
+{
+#unwind: {
+path: "#o",
+preserveNullAndEmptyArrays: true
+}
+},
+{
+#match: {#and: [{#and: [{"o.total": {#gte: 10}}, {"o.total": {#lte: 100}}]}, {"u.email": {#eq: null}}]}
+},
+{
+#project: {"name": "#u.name", "total": "#o.total", "_id": 0}
+}
+])""".replace('#', '$'), translator.translate(join))
+    // SELECT * FROM users WHERE NOT age BETWEEN 18 AND 65: the aggregation form of the condition
+    val not = SqlQueryExpressionImpl(SqlSelectClauseImpl(null, emptyList()), ref("users"),
+                                     SqlUnaryExpressionImpl("NOT", SqlBetweenExpressionImpl(ref("age"), false, lit("18"), lit("65"))))
+    assertEquals("db.getCollection(\"users\").find({#expr: {#not: [{#and: [{#gte: [\"#age\", 18]}, {#lte: [\"#age\", 65]}]}]}})".replace('#', '$'),
+                 translator.translate(not))
+
     val int = object : com.intellij.database.types.DasType {
       override fun getTypeClass() = com.intellij.database.types.DasSimpleTypeClass("int")
       override fun getDescription() = "int"

@@ -19,6 +19,8 @@ import com.intellij.database.dialects.mongo.translator.tree.query.select.*
 import com.intellij.database.dialects.mongo.translator.tree.query.select.from.IMongoFromExpr
 import com.intellij.database.dialects.mongo.translator.tree.query.select.from.MongoAliasedSelect
 import com.intellij.database.dialects.mongo.translator.tree.query.select.from.MongoAliasedTableReference
+import com.intellij.database.dialects.mongo.translator.tree.query.select.from.MongoJoin
+import com.intellij.database.dialects.mongo.translator.tree.query.select.from.MongoJoinCondition
 import com.intellij.database.dialects.mongo.translator.tree_aggregator.MongoTreeAggregatorJS
 import com.intellij.database.dialects.mongo.translator.tree_creator.builder.*
 import com.intellij.database.util.DdlBuilder
@@ -75,6 +77,16 @@ class MongoToDatabaseScriptTranslator {
           MongoAliasedTableReference(table.build(), alias)
         }
         is SqlQueryExpression -> MongoAliasedSelect(Walker(root).select(source), alias ?: throw createTranslationPSIStructureException(e, root))
+        is SqlJoinExpression -> {
+          val local = from(source.left)
+          val foreign = from(source.right) as? MongoAliasedTableReference ?: throw createTranslationPSIStructureException(source.right, root)
+          // ON local = foreign, either way round: the foreign column is the one qualified by the joined collection
+          val refs = (source.onCondition as? SqlBinaryExpression)?.takeIf { it.operator == "=" }
+            ?.let { listOf(it.lOperand, it.rOperand).filterIsInstance<SqlReferenceExpression>() }
+          if (refs?.size != 2) throw createTranslationPSIStructureException(source.onCondition, root)
+          val (localRef, foreignRef) = if (refs[0].qualifierExpression?.name == foreign.nameIdentifier().name) refs.reversed() else refs
+          MongoJoin(local, foreign, MongoJoinCondition(column(localRef), column(foreignRef)), source.joinType?.startsWith("LEFT", true) != true)
+        }
         else -> throw createTranslationPSIStructureException(e, root)
       }
     }
@@ -104,7 +116,8 @@ class MongoToDatabaseScriptTranslator {
       }
     }
 
-    private val comparisons = MongoComparisonBinaryOperator.values().associateBy { it.sql } + ("!=" to MongoComparisonBinaryOperator.NE)
+    private val comparisons = MongoComparisonBinaryOperator.values().associateBy { it.sql } + mapOf("!=" to MongoComparisonBinaryOperator.NE,
+      "IS" to MongoComparisonBinaryOperator.EQ, "IS NOT" to MongoComparisonBinaryOperator.NE)
 
     /** The query form of a condition of fields against constants, or null when it needs the aggregation form. */
     private fun simple(e: SqlExpression): IMongoSimpleExpr? = when {
@@ -117,6 +130,8 @@ class MongoToDatabaseScriptTranslator {
         val right = simple(e.rOperand)
         if (left != null && right != null) MongoSimpleLogicalBinaryExpr(left, MongoLogicalBinaryOperator.valueOf(e.operator.uppercase()), right) else null
       }
+      e is SqlBetweenExpression && e.expression is SqlReferenceExpression && e.from is SqlLiteralExpression && e.to is SqlLiteralExpression ->
+        MongoSimpleBetweenExpr(column(e.expression as SqlReferenceExpression), literal(e.from), literal(e.to), e.isNot)
       e is SqlInExpression && e.expression is SqlReferenceExpression && e.values.all { it is SqlLiteralExpression } ->
         MongoSimpleComparisonInExpr(column(e.expression as SqlReferenceExpression), inOperator(e), MongoLiteralList(e.values.map { literal(it) }))
       else -> null
@@ -130,6 +145,9 @@ class MongoToDatabaseScriptTranslator {
       is SqlReferenceExpression -> column(e)
       is SqlLiteralExpression -> literal(e)
       is SqlInExpression -> MongoHardInExpr(hard(e.expression), inOperator(e), MongoList(e.values.map { hard(it) }))
+      is SqlBetweenExpression -> MongoHardBetweenExpr(hard(e.expression), hard(e.from), hard(e.to), e.isNot)
+      is SqlUnaryExpression ->
+        if (e.operator.equals("NOT", true)) MongoHardUnaryExpr(MongoLogicalUnaryOperator.NOT, hard(e.operand)) else throw createTranslationPSIStructureException(e, root)
       is SqlFunctionCallExpression -> {
         val operator = MongoFunctionOperator.values().firstOrNull { it.name.replace("_", "") == e.name.uppercase() } ?: MongoFunctionOperator.UNKNOWN
         MongoFunction(operator.isAggregate, operator, MongoIdentifier(e.name), MongoSimpleArgumentList(e.arguments.map { hard(it) }))

@@ -105,14 +105,14 @@ class MongoJSEditorTest {
     val (inspection, sideEffects) = PluginHost.get().extensions<Any>("com.intellij.localInspection").filterIsInstance<MongoJSInspectionBase>()
     val insert = stmt(call("db", "users", "insert", args = listOf(MongoJSObjectLiteral())))
     val file = script(insert, stmt(call("db", "users", "find")), stmt(call("db", "orders", "save", args = listOf(MongoJSObjectLiteral()))),
-                      stmt(call("db", "orders", "updateOne")))
+                      stmt(call("db", "orders", "updateOne")), stmt(call("db", "orders", "drop")))
     file.file = object : VirtualFile() {
       override fun getName() = "console.js"
       override fun getPath() = "/console.js"
       override fun isDirectory() = false
       override fun getParent() = null
     }.apply { putUserData(JdbcConsoleProviderCore.CONSOLE, JdbcConsoleProviderCore.Console(LocalDataSource().apply { isReadOnly = true })) }
-    assertEquals(listOf("insert", "save", "updateOne").map { "'$it' may change data of a read-only data source" },
+    assertEquals(listOf("insert", "save", "updateOne", "drop").map { "'$it' may change data of a read-only data source" },
                  sideEffects.checkFile(file, InspectionManager(host), true)!!.map { it.descriptionTemplate })
     val problems = inspection.checkFile(file, InspectionManager(host), true)!!.map { it as ProblemDescriptorBase }
     assertEquals(listOf("Method 'insert' is deprecated" to 1, "Method 'save' is deprecated" to 0),
