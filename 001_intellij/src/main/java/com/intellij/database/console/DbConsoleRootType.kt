@@ -5,7 +5,7 @@ import com.intellij.ide.scratch.RootType
 import com.intellij.ide.scratch.ScratchFileService
 
 /** The root type of database consoles: the consoles of a data source live in a folder named by its unique id. */
-class DbConsoleRootType : ConsoleRootType("consoles", "Database Consoles") {
+class DbConsoleRootType : ConsoleRootType("db", "Database Consoles") {
   fun getDefaultFileExtension(): String = "sql"
 
   /** The folder of a data source's consoles. */

@@ -13,7 +13,9 @@ import java.util.concurrent.ConcurrentHashMap
 class JdbcDriverManager {
   private val proxies = ConcurrentHashMap<String, HostPort>()
 
-  fun getDefaultRunConfiguration(dataSource: LocalDataSource, credentials: DatabaseCredentials?) = ConsoleRunConfiguration(dataSource, credentials)
+  /** The run configuration of a data source's console: its remote JDBC process is launched through a [JdbcConsoleRunContext]. */
+  fun getDefaultRunConfiguration(dataSource: LocalDataSource, credentials: DatabaseCredentials?) =
+    ConsoleRunConfiguration(dataSource, credentials, JdbcConsoleRunContext(dataSource))
 
   /** The local SOCKS proxy that carries a data source's connections through its SSH tunnel, one per data source, with
    *  its credentials in the proxy credential store. Stand-in: the port is reserved, no tunnel is opened. */

@@ -1,5 +1,6 @@
 package com.intellij.database.dataSource
 
+import com.intellij.database.DatabaseBundle
 import com.intellij.database.access.DatabaseCredentials
 import com.intellij.database.dataSource.ui.AuthWidgetBuilder
 import com.intellij.openapi.project.Project
@@ -32,10 +33,26 @@ interface DatabaseConnectionInterceptor {
   class ProtoConnection(val connectionPoint: DatabaseConnectionPoint, val connectionProperties: java.util.Properties, val credentials: com.intellij.database.access.DatabaseCredentials? = null)
 }
 
-object DatabaseCredentialsAuthProvider {
-  @JvmStatic
-  fun applyInitialCredentials(proto: DatabaseConnectionInterceptor.ProtoConnection, silent: Boolean) {
-    LocalDataSource.getUsername(proto.connectionPoint)?.let { proto.connectionProperties["user"] = it }
+/** Sign-in with the data source's user and password: the default for every data source. */
+class DatabaseCredentialsAuthProvider : DatabaseAuthProvider {
+  override suspend fun interceptConnection(proto: DatabaseConnectionInterceptor.ProtoConnection, silent: Boolean): Boolean {
+    applyInitialCredentials(proto, silent)
+    proto.credentials?.loadPassword(proto.connectionPoint)?.let { proto.connectionProperties["password"] = it.toString() }
+    return true
+  }
+
+  override fun getId(): String = "default"
+
+  override fun getDisplayName(): String = DatabaseBundle.message("database.auth.type.user.pass")
+
+  override fun getApplicability(point: DatabaseConnectionPoint, level: DatabaseAuthProvider.ApplicabilityLevel) =
+    DatabaseAuthProvider.ApplicabilityLevel.Result.DEFAULT.clamp(level)
+
+  companion object {
+    @JvmStatic
+    fun applyInitialCredentials(proto: DatabaseConnectionInterceptor.ProtoConnection, silent: Boolean) {
+      LocalDataSource.getUsername(proto.connectionPoint)?.let { proto.connectionProperties["user"] = it }
+    }
   }
 
   open class UserPassCredentials(val username: String?, val password: com.intellij.credentialStore.OneTimeString?, val storage: LocalDataSource.Storage) {

@@ -7,17 +7,16 @@ import com.intellij.database.console.session.DatabaseSessionManager
 import com.intellij.database.dataSource.DataSourceSshTunnelConfiguration
 import com.intellij.database.dataSource.DatabaseDriverImpl
 import com.intellij.database.dataSource.LocalDataSource
+import com.intellij.database.dataSource.RemoteProcessInitializer
 import com.intellij.database.dataSource.artifacts.DatabaseArtifactList.Item.Arch
 import com.intellij.database.datagrid.DataAuditor
 import com.intellij.database.datagrid.DataRequest
 import com.intellij.database.remote.jdbc.RemoteProcessController
-import com.intellij.database.run.ConsoleRunConfiguration
 import com.intellij.execution.ExecutionException
 import com.intellij.execution.configurations.SimpleJavaParameters
 import com.intellij.openapi.progress.impl.BackgroundableProcessIndicator
 import com.intellij.openapi.project.HostProject
 import com.intellij.sql.dialects.mongo.js.inspections.MongoSrvSshHandler
-import com.intellij.util.PathsList
 import com.intellij.util.net.ProxyCredentialStore
 import com.intellij.util.ui.classpath.SingleRootClasspathElement
 import kotlinx.coroutines.runBlocking
@@ -32,6 +31,13 @@ import java.sql.DriverManager
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import javax.swing.SwingUtilities
+
+/** An H2 data source whose driver jar is the one on the tests' class path. */
+fun h2(name: String, url: String): LocalDataSource = LocalDataSource.create(name, "org.h2.Driver", url, null).apply {
+  databaseDriver = DatabaseDriverImpl("h2", listOf()).apply {
+    classpathElements = listOf(SingleRootClasspathElement("file://" + Path.of(org.h2.Driver::class.java.protectionDomain.codeSource.location.toURI())))
+  }
+}
 
 class ConsoleLaunchTest {
   private val project = HostProject("p", "/tmp/proj")
@@ -48,9 +54,9 @@ class ConsoleLaunchTest {
     val ds = LocalDataSource.create("h2", "org.h2.Driver", "jdbc:h2:mem:a", null)
     ds.databaseDriver = driver("h2", dir, "h2.jar", "extra.jar", "readme.txt")
     ds.workingDir = "\$ProjectFileDir\$/run"
-    val cp = PathsList().also { JdbcConsoleRunContext(ds).collectClassPath(it) }
-    assertEquals(listOf("h2.jar", "extra.jar").map { dir.resolve(it).toString() }, cp.pathList.filter { it.startsWith(dir.toString()) })
-    val params = SimpleJavaParameters().also { JdbcConsoleRunContext(ds).tuneParams(project, it) }
+    val params = JdbcDriverManager.getDriverManager(project).getDefaultRunConfiguration(ds, null).createParameters(project)
+    assertEquals(JdbcConsoleRunContext.MAIN_CLASS, params.mainClass)
+    assertEquals(listOf("h2.jar", "extra.jar").map { dir.resolve(it).toString() }, params.classPath.pathList.filter { it.startsWith(dir.toString()) })
     assertEquals(listOf("org.h2.Driver"), params.programParametersList.parameters)
     assertEquals(listOf("UTC", dir.toString()), listOf("user.timezone", "java.library.path").map { params.vmParametersList.getPropertyValue(it) })
     assertEquals("/tmp/proj/run", params.workingDirectory)
@@ -75,12 +81,12 @@ class ConsoleLaunchTest {
     assertEquals("localhost", vm.getPropertyValue("socksProxyHost"))
     assertEquals("localhost|127.*|[::1]", vm.getPropertyValue("socksNonProxyHosts"))
     assertNull(launch(plain).getPropertyValue("socksProxyHost"))
-    val handler = ConsoleRunConfiguration.RunContext.PARAMETERS_TUNERS.extensionList.filterIsInstance<MongoSrvSshHandler>().single()
+    val handler = RemoteProcessInitializer.EP_NAME.extensionList.filterIsInstance<MongoSrvSshHandler>().single()
     val given = mutableListOf<String>()
     val controller = object : RemoteProcessController {
       override fun setAuthenticatorPassword(name: String, password: CharArray) { given += name; given += String(password) }
     }
-    handler.initProcess(controller, srv, ConsoleRunConfiguration(srv, null), project)
+    handler.initProcess(controller, srv, JdbcDriverManager.getDriverManager(project).getDefaultRunConfiguration(srv, null), project)
     val stored = ProxyCredentialStore.getInstance().getCredentials("localhost", vm.getPropertyValue("socksProxyPort")!!.toInt())!!
     assertEquals(listOf(stored.userName, stored.password.toString()), given)
     ms.databaseDriver = driver("sqlserver.jb", Files.createDirectory(dir.resolve("empty")))
@@ -93,7 +99,7 @@ class ConsoleLaunchTest {
   @Test
   fun sessionAuditsAndCancels() {
     val ds = LocalDataSource.create("mem", "org.h2.Driver", "jdbc:h2:mem:console;DB_CLOSE_DELAY=-1", null)
-    val session = DatabaseSessionManager.getInstance(project).openSession(ds, "console")
+    val session = DatabaseSessionManager.getInstance(HostProject("s", "/tmp")).openSession(ds, "console")
     val events = mutableListOf<String>()
     session.auditService.addAuditor(object : DataAuditor {
       override fun updateCountReceived(context: DataRequest.Context, updateCount: Int) { events += "update $updateCount" }
@@ -102,6 +108,11 @@ class ConsoleLaunchTest {
     })
     val owner = object : DataRequest.OwnerEx {}
     fun request(vararg sql: String) = DataRequest.newCallRequest(owner, sql.map { DataRequest.CallRequest.Statement(it, listOf()) }, null)
+    // the console's JDBC process finds no driver on its class path: the session reports it
+    session.submit(request("SELECT 1")).await()
+    assertEquals(listOf("error java.lang.ClassNotFoundException: org.h2.Driver"), events)
+    events.clear()
+    ds.databaseDriver = h2(ds.name, ds.url).databaseDriver
     session.submit(request("CREATE TABLE t(a INT)", "INSERT INTO t VALUES (1), (2)", "SELECT * FROM t", "SELECT nope FROM t", "DROP TABLE t")).await()
     assertEquals(listOf("update 0", "update 2", "fetch 2 2", "error Column \"NOPE\" not found"), events)
     assertEquals(WorkStatusType.ERROR, session.state.work.last().status.type)

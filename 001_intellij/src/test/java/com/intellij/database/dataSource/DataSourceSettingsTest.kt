@@ -7,6 +7,7 @@ import com.intellij.database.dataSource.DatabaseAuthProvider.ApplicabilityLevel
 import com.intellij.database.dataSource.url.template.UrlTemplateParser
 import com.intellij.database.dataSource.validation.DataSourceProblem
 import com.intellij.database.dataSource.validation.DatabaseConfigValidator
+import com.intellij.database.console.h2
 import com.intellij.database.dialects.ChangePasswordFix
 import com.intellij.database.dialects.ChangePasswordFixApplyClosure
 import com.intellij.database.dialects.Obj
@@ -20,7 +21,10 @@ import com.intellij.openapi.project.HostProject
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import java.sql.DriverManager
+import java.sql.SQLException
 
 class DataSourceSettingsTest {
   private val project = HostProject("p", "/tmp")
@@ -63,19 +67,27 @@ class DataSourceSettingsTest {
   }
 
   @Test
-  fun changePasswordFixStoresNewPassword() = runBlocking {
-    val store = mutableMapOf<String, OneTimeString?>()
+  fun changePasswordFixChangesUserPassword() = runBlocking {
+    val url = "jdbc:h2:mem:pw;DB_CLOSE_DELAY=-1"
+    val admin = DriverManager.getConnection(url, "sa", "").apply { createStatement().execute("CREATE USER ann PASSWORD 'old' ADMIN") }
+    val store = mutableMapOf<String, OneTimeString?>("pw" to OneTimeString("old"))
     val configurable = DataSourceConfigurable(DataSourceConfigurable.UrlEditor(UrlEditorModel(listOf())))
     val editor = object : DatabaseConfigEditor {
       override fun <T> getConfigurable(target: Any, create: Boolean, cls: Class<T>): T? = cls.cast(configurable)
       override fun onDataSourceUpdated(target: Any) {}
     }
-    listOf("a", "b").forEachIndexed { i, name ->
-      DatabaseRefactoringHandler(listOf("ALTER USER $name")).also {
-        ChangePasswordFixApplyClosure(it, ChangePasswordFix(ds(name, Dbms.SNOWFLAKE)), project, credentials(store), "new$i", editor.takeIf { i == 0 }).invoke(this)
-      }
-    }
-    assertEquals(mapOf("a" to "new0", "b" to "new1"), store.mapValues { it.value.toString() })
+    val ds = h2("pw", url).also { LocalDataSource.setUsername(it, "ann") }
+    suspend fun apply(newPass: String) = ChangePasswordFixApplyClosure(
+      DatabaseRefactoringHandler(project, ds, credentials(store), listOf("ALTER USER ann SET PASSWORD '$newPass'")),
+      ChangePasswordFix(ds), project, credentials(store), newPass, editor).invoke(this)
+    apply("new")
+    assertEquals("new", store["pw"].toString())
+    DriverManager.getConnection(url, "ann", "new").close()
+    // signed in with a stale password, nothing changes
+    store["pw"] = OneTimeString("old")
+    assertTrue((runCatching { apply("newer") }.exceptionOrNull() as SQLException).message!!.startsWith("Wrong user name or password"))
+    assertEquals("old", store["pw"].toString())
+    admin.close()
   }
 
   @Test

@@ -2,6 +2,7 @@ package com.intellij.database.statistic
 
 import com.intellij.database.Dbms
 import com.intellij.database.console.client.DatabaseSessionClientWithFile
+import com.intellij.database.console.session.DatabaseConsoleHistoryController
 import com.intellij.database.console.session.DatabaseSessionManager
 import com.intellij.database.dataSource.DataSourceModelStorage
 import com.intellij.database.dataSource.LocalDataSource
@@ -10,12 +11,14 @@ import com.intellij.database.model.DasModel
 import com.intellij.database.model.ObjectKind
 import com.intellij.database.model.serialization.ModelImporter
 import com.intellij.ide.plugins.PluginHost
+import com.intellij.ide.scratch.ScratchFileService
 import com.intellij.internal.statistic.service.fus.collectors.CounterUsagesCollector
 import com.intellij.openapi.project.HostProject
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.openapi.vfs.impl.HostVirtualFile
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
 import java.nio.file.Path
 import java.util.concurrent.CancellationException
 
@@ -24,7 +27,7 @@ class UsageCollectorsTest {
   private fun group(id: String) = PluginHost.get().extensions<CounterUsagesCollector>("com.intellij.statistics.counterUsagesCollector").map { it.getGroup() }.single { it.id == id }
 
   @Test
-  fun modelLoadingAndSessionSwitch() {
+  fun modelLoadingAndSessionSwitch(@TempDir dir: Path) {
     val listener = DataSourceModelStorage.LISTENER_EP.extensionList.single()
     val (pg, my) = listOf(Dbms.POSTGRES, Dbms.MYSQL).map { dbms -> LocalDataSource.create(dbms.name, null, "jdbc:x", null).also { it.dbms = dbms } }
     val model = DasModel(Dbms.POSTGRES).apply {
@@ -51,7 +54,11 @@ class UsageCollectorsTest {
     fun file(path: String, url: String? = null): VirtualFile = object : HostVirtualFile(Path.of(path)) { override fun getUrl() = url ?: super.getUrl() }
     val manager = DatabaseSessionManager.getInstance(project)
     val (old, new, other) = listOf(pg, pg, my).map { manager.openSession(it, it.name) }
-    val console = file("/tmp/consoles/db/a/console.sql")
+    // a console file as the program makes it
+    val console = System.setProperty("idea.config.path", dir.toString()).let { old ->
+      DatabaseConsoleHistoryController.getContentFile(pg, ScratchFileService.Option.create_if_missing)!!
+        .also { if (old == null) System.clearProperty("idea.config.path") else System.setProperty("idea.config.path", old) }
+    }
     new.attach(object : DatabaseSessionClientWithFile { override val virtualFile = console })
     SwitchSessionUsagesCollector.log(file("/tmp/x/q.sql"), old, new)
     SwitchSessionUsagesCollector.log(file("/tmp/t.table", "db://pg/t.table"), old, new)

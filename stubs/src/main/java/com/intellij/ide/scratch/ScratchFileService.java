@@ -1,4 +1,5 @@
-// Stand-in for the IDE's scratch file service: the files of a root type live in <idea.config.path or tmp>/<its id>.
+// Stand-in for the IDE's scratch file service: the files of a root type live in <idea.config.path or tmp>/<its id>,
+// those of a console root type in <idea.config.path or tmp>/consoles/<its id>.
 package com.intellij.ide.scratch;
 
 import com.intellij.openapi.vfs.LocalFileSystem;
@@ -20,7 +21,8 @@ public class ScratchFileService {
 
   public String getRootPath(RootType rootType) {
     String config = System.getProperty("idea.config.path", System.getProperty("java.io.tmpdir"));
-    return new File(config, rootType.getId()).getAbsolutePath().replace(File.separatorChar, '/');
+    String folder = rootType instanceof com.intellij.execution.console.ConsoleRootType ? "consoles/" + rootType.getId() : rootType.getId();
+    return new File(config, folder).getAbsolutePath().replace(File.separatorChar, '/');
   }
 
   /** The file at a path under the root type's folder, or null; created with its folders when missing if the option says so. */

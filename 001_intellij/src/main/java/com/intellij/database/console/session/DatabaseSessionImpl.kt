@@ -3,6 +3,8 @@ package com.intellij.database.console.session
 import com.intellij.database.connection.throwable.info.SimpleErrorInfo
 import com.intellij.database.console.client.DatabaseSessionClient
 import com.intellij.database.console.client.DatabaseSessionClientWithFile
+import com.intellij.database.console.JdbcConsoleRunContext
+import com.intellij.database.console.JdbcDriverManager
 import com.intellij.database.dataSource.DatabaseConnectionPoint
 import com.intellij.database.dataSource.LocalDataSource
 import com.intellij.database.dataSource.connection.audit.AuditService
@@ -12,15 +14,20 @@ import com.intellij.database.datagrid.GridDataRequest
 import com.intellij.database.run.ConsoleRunConfiguration
 import com.intellij.database.run.audit.AuditorChain
 import com.intellij.database.run.audit.CancelProgressAuditor
+import com.intellij.execution.ExecutionException
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.UserDataHolderBase
 import com.intellij.util.concurrency.AppExecutorUtil
 import org.jetbrains.concurrency.AsyncPromise
+import java.io.File
+import java.net.URLClassLoader
 import java.sql.Connection
-import java.sql.DriverManager
+import java.sql.Driver
 import java.sql.SQLException
 import java.sql.Statement
+import java.util.Properties
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.runBlocking
 
 /** A session on a data source: one JDBC connection that runs its requests one after another, told to the auditors. */
 class DatabaseSessionImpl(
@@ -33,6 +40,7 @@ class DatabaseSessionImpl(
   private val clientList = CopyOnWriteArrayList<DatabaseSessionClient>()
   private val myState = StateImpl()
   private var connection: Connection? = null
+  private var process: ConsoleRunConfiguration.RemoteProcess? = null
 
   override val target: DatabaseConnectionPoint get() = connectionPoint
   override val displayName: String get() = title
@@ -125,16 +133,38 @@ class DatabaseSessionImpl(
     return cancel
   }
 
+  /** Runs [block] on the session's connection. */
+  fun <T> withConnection(block: (Connection) -> T): T = block(connect())
+
+  /** The connection, opened on first use: the console's JDBC process is launched and opens it first, its error is the
+   *  session's; the statements then run in this JVM, with the driver from the data source's class path. */
   @Synchronized
   private fun connect(): Connection = connection?.takeIf { !it.isClosed } ?: run {
     val dataSource: LocalDataSource = connectionPoint.dataSource
-    val password = configuration?.credentials?.loadPassword(connectionPoint)?.toString()
-    DriverManager.getConnection(dataSource.url, LocalDataSource.getUsername(connectionPoint), password).also { connection = it }
+    val config = configuration ?: JdbcDriverManager.getDriverManager(project).getDefaultRunConfiguration(dataSource, null)
+    val user = LocalDataSource.getUsername(connectionPoint)
+    val password = config.credentials?.loadPassword(connectionPoint)?.toString()
+    process?.destroy()
+    try {
+      val remote = runBlocking { config.start(project) }
+      process = remote
+      remote.connect(dataSource.url, user, password)
+    }
+    catch (e: ExecutionException) {
+      throw SQLException(e.message, e)
+    }
+    val classPath = JdbcConsoleRunContext.getIsolatedClassPath(dataSource).pathList.map { File(it).toURI().toURL() }
+    val driver = Class.forName(dataSource.driverClass, true, URLClassLoader(classPath.toTypedArray(), javaClass.classLoader))
+      .getDeclaredConstructor().newInstance() as Driver
+    val info = Properties().apply { user?.let { put("user", it) }; password?.let { put("password", it) } }
+    driver.connect(dataSource.url, info).also { connection = it }
   }
 
   fun close() {
     connection?.close()
     connection = null
+    process?.destroy()
+    process = null
   }
 
   private fun status(type: DatabaseSession.State.WorkStatusType, text: String?) = object : DatabaseSession.State.WorkStatus {

@@ -1,11 +1,13 @@
 package com.intellij.database.dbimport.editor
 
+import com.intellij.database.console.session.DatabaseSessionManager
 import com.intellij.database.dbimport.ImportInfo
 import com.intellij.database.schemaEditor.DbEditorDialogBase
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.DialogWrapper
 import kotlinx.coroutines.CoroutineScope
+import java.sql.SQLException
 
 /** Makes the import dialog's panel. */
 internal class DbImportDialogClosure(val coroutineScope: CoroutineScope, val bootstrapper: DbImportDialogPanel.ImportDialogBootstrapper) :
@@ -45,7 +47,36 @@ internal class DbImportDialogCompanionLaunchImportInBgClosure(val project: Proje
   }
 }
 
-/** Runs an import. Writing the rows to the data source is the data import engine's (not part of these files): it is handed the import. */
+/** Runs an import through a session on the target data source: the table is created unless it exists, then the rows
+ *  are inserted into the target columns. A failure is logged and answered with false. */
 class DbImportRunner(val project: Project, val importInfo: ImportInfo) {
-  suspend fun run(): Boolean = importInfo.columns.isNotEmpty()
+  suspend fun run(): Boolean {
+    val dataSource = importInfo.dataSource ?: return false
+    if (importInfo.columns.isEmpty()) return false
+    val session = DatabaseSessionManager.getInstance(project).openSession(dataSource, importInfo.tableName)
+    try {
+      session.withConnection { connection ->
+        val table = importInfo.tableName
+        if (!importInfo.existing) {
+          connection.createStatement().use { it.execute("CREATE TABLE $table (${importInfo.columns.joinToString { "${it.first} ${it.second}" }})") }
+        }
+        val insert = "INSERT INTO $table (${importInfo.columns.joinToString { it.first }}) VALUES (${importInfo.columns.joinToString { "?" }})"
+        connection.prepareStatement(insert).use { statement ->
+          for (row in importInfo.rows) {
+            importInfo.columns.indices.forEach { statement.setObject(it + 1, row.getOrNull(it)?.ifEmpty { null }) }
+            statement.addBatch()
+          }
+          statement.executeBatch()
+        }
+      }
+      return true
+    }
+    catch (e: SQLException) {
+      DbImportDialog.LOG.warn(e)
+      return false
+    }
+    finally {
+      session.close()
+    }
+  }
 }

@@ -21,7 +21,7 @@ class DetectedColumnsData(val columns: List<Column>, val rows: List<List<String>
       return when {
         present.isEmpty() -> "TEXT"
         present.all { it.toLongOrNull() != null } -> "INTEGER"
-        present.all { it.toBigDecimalOrNull() != null } -> "NUMERIC"
+        present.all { it.toBigDecimalOrNull() != null } -> "DOUBLE PRECISION"
         present.all { it.equals("true", true) || it.equals("false", true) } -> "BOOLEAN"
         present.all { it.matches(Regex("\\d{4}-\\d{2}-\\d{2}")) } -> "DATE"
         else -> "TEXT"
