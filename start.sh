@@ -3,5 +3,5 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 mvn -q -B package -DskipTests
-cp=$(for f in */target/classpath.txt; do printf '%s:' "$(cat "$f")"; done)$(ls */target/*.jar | tr '\n' ':')
+cp=$(for f in */target/classpath.txt */*/target/classpath.txt; do printf '%s:' "$(cat "$f")"; done)$(ls */target/*.jar */*/target/*.jar | tr '\n' ':')
 exec java -cp "$cp" com.intellij.idea.Main "$@"

@@ -1,7 +1,9 @@
-// Stand-in for the IDE's Java PSI look-up service: the stand-in host has no Java sources, so no class is found.
+// Stand-in for the IDE's Java PSI look-up service: classes and packages of the classes added to the project.
 package com.intellij.psi;
 
+import com.intellij.openapi.project.HostProject;
 import com.intellij.openapi.project.Project;
+import com.intellij.psi.impl.HostPsiPackage;
 import com.intellij.psi.search.GlobalSearchScope;
 
 public class JavaPsiFacade {
@@ -10,10 +12,14 @@ public class JavaPsiFacade {
   }
 
   public PsiClass findClass(String qualifiedName, GlobalSearchScope scope) {
-    return null;
+    return myProject instanceof HostProject project ? project.findClass(qualifiedName) : null;
   }
 
   public PsiPackage findPackage(String qualifiedName) {
+    if (!(myProject instanceof HostProject project)) return null;
+    for (PsiClass psiClass : project.getClasses()) {
+      if (psiClass.getQualifiedName().startsWith(qualifiedName + ".")) return new HostPsiPackage(project, qualifiedName);
+    }
     return null;
   }
 

@@ -1,11 +1,11 @@
 package com.intellij.spring.data.commons
 
+import com.intellij.psi.impl.HostPsiClassLiteral
+import com.intellij.psi.impl.HostPsiLiteral
 import com.intellij.psi.PsiTypes
 import com.intellij.spring.data.TestPsi
 import com.intellij.spring.data.TestPsi.anno
 import com.intellij.spring.data.TestPsi.cls
-import com.intellij.spring.data.TestPsi.field
-import com.intellij.spring.data.TestPsi.method
 import com.intellij.spring.data.TestPsi.type
 import com.intellij.spring.data.commons.projection.SpringDataProjectionUtil
 import com.intellij.spring.el.contextProviders.SpringElContextsExtension
@@ -21,10 +21,10 @@ class ProjectionTest {
     val firstName = person.field("firstName", string)
     val lastName = person.field("lastName", string)
     person.field("age", PsiTypes.intType())
-    val names = cls("com.acme.pr.NameOnly", true, anno("org.springframework.data.rest.core.config.Projection", "types" to TestPsi.ClassLiteral(type(person))))
+    val names = cls("com.acme.pr.NameOnly", true, anno("org.springframework.data.rest.core.config.Projection", "types" to HostPsiClassLiteral(type(person))))
     val getFirst = names.method("getFirstName", string)
     val getLast = names.method("getLastName", string)
-    val value = TestPsi.Literal("#{target.firstName + ' ' + target.lastName}")
+    val value = HostPsiLiteral("#{target.firstName + ' ' + target.lastName}")
     val getFull = names.method("getFullName", string, annotations = listOf(anno("org.springframework.beans.factory.annotation.Value", "value" to value)))
     val wrong = cls("com.acme.pr.WrongProjection", true)
     wrong.method("getFirstName", string)
@@ -38,12 +38,12 @@ class ProjectionTest {
 
     val extension = TestPsi.extension<SpringElContextsExtension>("com.intellij.spring.el.contexts", "com.intellij.spring.data.commons.el.SpringDataELProjectionContextVariables")
     val annotation = getFull.annotations.single()
-    val context = TestPsi.Literal("target", TestPsi.Literal("#{target}", annotation))
+    val context = HostPsiLiteral("target", HostPsiLiteral("#{target}", annotation))
     val variable = extension.getContextVariables(context).single()
     assertEquals("target", variable.name)
     assertEquals("com.acme.pr.Person", variable.type.canonicalText)
     assertSame(person, variable.navigationElement)
     // outside a @Value annotation there is no target
-    assertEquals(emptyList<Any>(), extension.getContextVariables(TestPsi.Literal("x", TestPsi.Literal("y", getFull))).toList())
+    assertEquals(emptyList<Any>(), extension.getContextVariables(HostPsiLiteral("x", HostPsiLiteral("y", getFull))).toList())
   }
 }

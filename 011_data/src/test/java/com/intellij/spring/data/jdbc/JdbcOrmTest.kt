@@ -1,5 +1,8 @@
 package com.intellij.spring.data.jdbc
 
+import com.intellij.psi.impl.HostPsiClass
+import com.intellij.psi.impl.HostPsiLiteral
+import com.intellij.psi.impl.HostPsiMember
 import com.intellij.codeInsight.daemon.LineMarkerInfo
 import com.intellij.codeInsight.daemon.LineMarkerProviderDescriptor
 import com.intellij.java.ultimate.icons.JavaUltimateIcons
@@ -26,8 +29,6 @@ import com.intellij.psi.PsiTypes
 import com.intellij.spring.data.TestPsi
 import com.intellij.spring.data.TestPsi.anno
 import com.intellij.spring.data.TestPsi.cls
-import com.intellij.spring.data.TestPsi.field
-import com.intellij.spring.data.TestPsi.method
 import com.intellij.spring.data.TestPsi.type
 import com.intellij.spring.data.jdbc.orm.SpringDataJdbcOrmFramework
 import org.junit.jupiter.api.Assertions.*
@@ -46,7 +47,7 @@ class JdbcOrmTest {
   private val project = TestPsi.project
   private val rel = "org.springframework.data.relational.core.mapping."
   private val id = anno("org.springframework.data.annotation.Id")
-  private fun lit(value: String) = TestPsi.Literal(value)
+  private fun lit(value: String) = HostPsiLiteral(value)
 
   // orders refer to a customer, hold lines, an invoice and an embedded address; money is written as text
   private fun model(): Map<String, OrmEntity> {
@@ -74,7 +75,7 @@ class JdbcOrmTest {
     order.field("placed", type("java.time.LocalDate"), anno(rel + "Column", "value" to lit("placed_on")))
     order.field("total", type(money))
     order.field("customer", type(ref, type(customer), long))
-    order.field("lines", type(TestPsi.Facade(project).findClass("java.util.List", null)!!, type(line)),
+    order.field("lines", type(project.findClass("java.util.List")!!, type(line)),
                 anno(rel + "MappedCollection", "idColumn" to lit("order_ref"), "keyColumn" to lit("idx")))
     order.field("invoice", type(invoice))
     order.field("shipTo", type("com.acme.jdbc.Address"), anno(rel + "Embedded", "prefix" to lit("ship_")))
@@ -162,10 +163,10 @@ class JdbcOrmTest {
   fun entityAndAttributeMarkers() {
     model()
     val plain = cls("com.acme.jdbc.Note").apply { field("text", type("java.lang.String")) }
-    val order = TestPsi.Facade(project).findClass("com.acme.jdbc.Order", null) as TestPsi.JClass
+    val order = project.findClass("com.acme.jdbc.Order") as HostPsiClass
     val provider = TestPsi.extension<LineMarkerProviderDescriptor>("com.intellij.codeInsight.lineMarkerProvider", SpringDataJdbcEntityLineMarkerProvider::class.java.name)
     val result = mutableListOf<LineMarkerInfo<*>>()
-    provider.collectSlowLineMarkers((listOf(order, plain) + order.fields + plain.fields).map { (it as TestPsi.Member).nameIdentifier }, result)
+    provider.collectSlowLineMarkers((listOf(order, plain) + order.fields + plain.fields).map { (it as HostPsiMember).nameIdentifier }, result)
     val icons = mapOf(JpaIcons.AttributeId to "id", JpaIcons.AttributeBasic to "basic", JpaIcons.Relations.ManyToOne to "many-to-one",
                       JpaIcons.Relations.OneToMany to "one-to-many", JpaIcons.Relations.OneToOne to "one-to-one",
                       JavaUltimateIcons.Javaee.Gutter.PersistenceEntity to "entity")

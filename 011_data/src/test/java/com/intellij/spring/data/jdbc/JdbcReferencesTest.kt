@@ -1,5 +1,6 @@
 package com.intellij.spring.data.jdbc
 
+import com.intellij.psi.impl.HostPsiLiteral
 import com.intellij.codeInsight.lookup.LookupElement
 import com.intellij.database.Dbms
 import com.intellij.database.dataSource.DataSourceStorage
@@ -16,7 +17,6 @@ import com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry
 import com.intellij.spring.data.TestPsi
 import com.intellij.spring.data.TestPsi.anno
 import com.intellij.spring.data.TestPsi.cls
-import com.intellij.spring.data.TestPsi.field
 import com.intellij.spring.data.TestPsi.type
 import com.intellij.util.containers.JBIterable
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -43,7 +43,7 @@ class JdbcReferencesTest {
   @Test
   fun namesResolveToTablesAndColumns() {
     val rel = "org.springframework.data.relational.core.mapping."
-    val (orders, placed, unknown, idColumn, keyColumn) = listOf("orders", "placed_on", "placed_at", "order_ref", "idx").map { TestPsi.Literal(it) }
+    val (orders, placed, unknown, idColumn, keyColumn) = listOf("orders", "placed_on", "placed_at", "order_ref", "idx").map { HostPsiLiteral(it) }
     TestPsi.springData()
     val line = cls("com.acme.ref.OrderLine", false, anno(rel + "Table"))
     val order = cls("com.acme.ref.Order", false, anno(rel + "Table", "value" to orders))

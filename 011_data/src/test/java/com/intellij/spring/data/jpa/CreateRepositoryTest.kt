@@ -1,5 +1,7 @@
 package com.intellij.spring.data.jpa
 
+import com.intellij.psi.impl.HostJavaDirectory
+import com.intellij.psi.impl.HostPsiClass
 import com.intellij.codeInsight.completion.InsertionContext
 import com.intellij.codeInsight.lookup.LookupElement
 import com.intellij.codeInsight.template.TemplateActionContext
@@ -14,9 +16,6 @@ import com.intellij.spring.data.SpringDataFeatureUsagesCollector
 import com.intellij.spring.data.TestPsi
 import com.intellij.spring.data.TestPsi.anno
 import com.intellij.spring.data.TestPsi.cls
-import com.intellij.spring.data.TestPsi.field
-import com.intellij.spring.data.TestPsi.method
-import com.intellij.spring.data.TestPsi.param
 import com.intellij.spring.data.TestPsi.type
 import com.intellij.spring.data.jpa.completion.SpringDataCommonsCompletionContributor
 import com.intellij.spring.data.jpa.completion.SpringDataCommonsCompletionContributorCreateParametersCompletionVariantsClosure2x1x1
@@ -46,7 +45,7 @@ class CreateRepositoryTest {
     owner.field("id", PsiTypes.longType(), anno("jakarta.persistence.Id"))
     owner.field("name", string)
     owner.field("age", PsiTypes.intType())
-    val dir = TestPsi.Dir("com.acme.cr")
+    val dir = HostJavaDirectory(TestPsi.project, "com.acme.cr", TestPsi.module)
 
     // the generator writes the repository of the entity, with the entity's boxed id type
     val generator = TestPsi.extension<JpaRepositoryGenerator>("com.intellij.jpb.repositoryGenerator", SpringDataJpaRepositoryGenerator::class.java.name)
@@ -55,7 +54,7 @@ class CreateRepositoryTest {
                                                             entityClassPointer = owner.createSmartPointer<com.intellij.psi.PsiClass>(),
                                                             language = JavaLanguage.INSTANCE)) { generated += it }
     assertEquals("package com.acme.cr;\n\npublic interface OwnerRepository extends org.springframework.data.jpa.repository.JpaRepository" +
-                 "<com.acme.cr.Owner, java.lang.Long> {\n}\n", dir.files.single().text)
+                 "<com.acme.cr.Owner, java.lang.Long> {\n}\n", TestPsi.project.findClass("com.acme.cr.OwnerRepository")!!.containingFile.text)
     assertEquals("com.acme.cr.OwnerRepository", generated.single().qualifiedName)
 
     // the template finds the entity by the repository's name and reports the generated repository
@@ -67,14 +66,14 @@ class CreateRepositoryTest {
     assertTrue(SpringRepositoryTemplateDescriptor.matcher(repo))
     assertFalse(SpringRepositoryTemplateDescriptor.matcher(owner))
     val context = object : BaseSpringDataClassTemplateContextType("JAVA") {}
-    assertTrue(context.isInContext(TemplateActionContext.expanding(TestPsi.file, 0)))
+    assertTrue(context.isInContext(TemplateActionContext.expanding(owner.containingFile, 0)))
     assertFalse(context.isInContext(TemplateActionContext.expanding(object : PsiFile {
       override fun getLanguage() = com.intellij.persistence.mongodb.json.MongoDBJsonLanguage.INSTANCE
-      override fun getContainingFile() = TestPsi.file
+      override fun getContainingFile() = owner.containingFile
     }, 0)))
 
     // a repository method being written gets its parameters from its name, and the variants with paging and sorting
-    val written = (repo as TestPsi.JClass).method("findByNameAndAgeGreaterThan", null)
+    val written = (repo as HostPsiClass).method("findByNameAndAgeGreaterThan", null)
     val editor = object : Editor {}
     val methodContext = GenerateRepositoryMethodContext(TestPsi.project, editor, written.toUElementOrFail(), repo, owner, written.name,
                                                         SpringDataCommonsCompletionContributor().partTreeParserContext)
@@ -86,16 +85,15 @@ class CreateRepositoryTest {
                         "String name, int ageIsGreaterThan, Sort sort, Limit limit"), variants.map { it.toString() })
 
     // the completion closure creates the method with the chosen parameters
-    TestPsi.created.clear()
-    val insertion = InsertionContext(TestPsi.file, editor, written.nameIdentifier.textRange.endOffset)
+    val insertion = InsertionContext(repo.containingFile, editor, written.nameIdentifier.textRange.endOffset)
     val item = object : LookupElement() {
       override fun getLookupString() = written.name
     }
     val closure = SpringDataCommonsCompletionContributorCreateParametersCompletionVariantsClosure2x1x1(
       null, variants.last(), insertion, TestPsi.project, repo, owner, item, SpringDataCommonsCompletionContributor())
     runBlocking { closure.invoke(getDataRepositoryIntentionCoroutineScope(TestPsi.project)) }
-    assertEquals(listOf("List<Owner>|Owner OwnerRepository.findByNameAndAgeGreaterThan(String name, int ageIsGreaterThan, Sort sort, Limit limit)"),
-                 TestPsi.created)
+    assertEquals("List<Owner> findByNameAndAgeGreaterThan(String name, int ageIsGreaterThan, Sort sort, Limit limit)", repo.methods.last().let { m ->
+      "${m.returnType!!.presentableText} ${m.name}(${m.parameterList.parameters.joinToString { it.type.presentableText + " " + it.name }})" })
 
     // the id type of an entity without an id attribute is not known
     assertNull(entityIdClass(null, cls("com.acme.cr.Note", false, anno("jakarta.persistence.Entity"))))

@@ -1,12 +1,13 @@
 package com.intellij.spring.data.jpa
 
+import com.intellij.psi.impl.HostPsiAnnotation
+import com.intellij.psi.impl.HostPsiLiteral
 import com.intellij.codeInsight.daemon.RelatedItemLineMarkerInfo
 import com.intellij.codeInsight.daemon.RelatedItemLineMarkerProvider
 import com.intellij.psi.PsiElement
 import com.intellij.spring.data.TestPsi
 import com.intellij.spring.data.TestPsi.anno
 import com.intellij.spring.data.TestPsi.cls
-import com.intellij.spring.data.TestPsi.method
 import com.intellij.spring.data.TestPsi.type
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
@@ -16,11 +17,11 @@ class RepositoryAnnotatorTest {
   fun namedQueryMarkersOnRepositoryMethods() {
     TestPsi.springData()
     val string = type("java.lang.String")
-    val byNick = TestPsi.Literal("Client.findByNick")
-    val byCity = TestPsi.Literal("Client.findByCity")
+    val byNick = HostPsiLiteral("Client.findByNick")
+    val byCity = HostPsiLiteral("Client.findByCity")
     val client = cls("com.acme.an.Client", false, anno("jakarta.persistence.Entity"),
-                     anno("jakarta.persistence.NamedQuery", "name" to byNick, "query" to TestPsi.Literal("select c from Client c")),
-                     anno("jakarta.persistence.NamedNativeQuery", "name" to byCity, "query" to TestPsi.Literal("select * from client")))
+                     anno("jakarta.persistence.NamedQuery", "name" to byNick, "query" to HostPsiLiteral("select c from Client c")),
+                     anno("jakarta.persistence.NamedNativeQuery", "name" to byCity, "query" to HostPsiLiteral("select * from client")))
     val repo = cls("com.acme.an.ClientRepository", true) {
       listOf(type(TestPsi.type("org.springframework.data.repository.CrudRepository").resolve()!!, type(client), type("java.lang.Long")))
     }
@@ -36,7 +37,7 @@ class RepositoryAnnotatorTest {
     provider.collectNavigationMarkers(elements, result, false)
 
     assertEquals(listOf("findByNick -> Client.findByNick", "findByCity -> Client.findByCity"), result.map { info ->
-      info.element!!.text + " -> " + info.createGotoRelatedItems().joinToString { (it.element as TestPsi.Annotation).findAttributeValue("name")!!.let { v -> (v as TestPsi.Literal).value.toString() } }
+      info.element!!.text + " -> " + info.createGotoRelatedItems().joinToString { (it.element as HostPsiAnnotation).findAttributeValue("name")!!.let { v -> (v as HostPsiLiteral).value.toString() } }
     })
     assertEquals("Navigate to named query", result.first().lineMarkerTooltip)
   }

@@ -1,5 +1,6 @@
 package com.intellij.spring.data.jpa
 
+import com.intellij.psi.impl.HostPsiMethod
 import com.intellij.codeInspection.InspectionManager
 import com.intellij.codeInspection.LocalInspectionTool
 import com.intellij.codeInspection.ProblemsHolder
@@ -7,7 +8,6 @@ import com.intellij.psi.PsiTypes
 import com.intellij.spring.data.TestPsi
 import com.intellij.spring.data.TestPsi.anno
 import com.intellij.spring.data.TestPsi.cls
-import com.intellij.spring.data.TestPsi.method
 import com.intellij.spring.data.TestPsi.type
 import com.intellij.spring.data.jpa.inspections.SpringDataRepositoryMethodReturnTypeInspection
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -34,13 +34,13 @@ class RepositoryMethodReturnTypeTest {
     raw.method("findByNick", string)
 
     val inspection = TestPsi.extension<SpringDataRepositoryMethodReturnTypeInspection>("com.intellij.localInspection")
-    val holder = ProblemsHolder(InspectionManager.getInstance(TestPsi.project), TestPsi.file, false)
+    val holder = ProblemsHolder(InspectionManager.getInstance(TestPsi.project), repo.containingFile, false)
     val visitor = inspection.buildVisitor(holder, false)
     listOf(person, repo, raw).forEach { visitor.visitElement(it) }
 
     assertEquals(listOf(
       "findByNick: Method return type should be assignable from domain class 'Person', its projection or a collection of them",
       "existsByName: Method return type should be 'boolean'"),
-      holder.results.map { (it.psiElement.parent as TestPsi.Method).name + ": " + it.descriptionTemplate })
+      holder.results.map { (it.psiElement.parent as HostPsiMethod).name + ": " + it.descriptionTemplate })
   }
 }

@@ -6,7 +6,6 @@ import com.intellij.psi.PsiTypes
 import com.intellij.spring.data.TestPsi
 import com.intellij.spring.data.TestPsi.anno
 import com.intellij.spring.data.TestPsi.cls
-import com.intellij.spring.data.TestPsi.method
 import com.intellij.spring.data.TestPsi.type
 import com.intellij.spring.model.jam.stereotype.SpringRepository
 import com.intellij.spring.model.jam.stereotype.SpringStereotypeElement

@@ -1,12 +1,11 @@
 package com.intellij.spring.data.utils
 
+import com.intellij.psi.impl.HostPsiClassLiteral
 import com.intellij.psi.PsiTypes
 import com.intellij.semantic.SemService
 import com.intellij.spring.data.TestPsi
 import com.intellij.spring.data.TestPsi.anno
 import com.intellij.spring.data.TestPsi.cls
-import com.intellij.spring.data.TestPsi.field
-import com.intellij.spring.data.TestPsi.method
 import com.intellij.spring.data.TestPsi.type
 import com.intellij.spring.data.commons.model.jam.SpringCustomQueryAnnotation
 import com.intellij.spring.data.commons.model.jam.SpringDataDocumentId
@@ -26,7 +25,7 @@ class SemContributorTest {
     cls("com.acme.sem.MyQuery", false, anno("org.springframework.data.annotation.QueryAnnotation"))
     val repo = cls("com.acme.sem.OrderRepository", true,
                    anno("org.springframework.data.repository.RepositoryDefinition",
-                        "domainClass" to TestPsi.ClassLiteral(type(order)), "idClass" to TestPsi.ClassLiteral(type("java.lang.Long"))))
+                        "domainClass" to HostPsiClassLiteral(type(order)), "idClass" to HostPsiClassLiteral(type("java.lang.Long"))))
     val custom = repo.method("findBig", type(order), annotations = listOf(anno("com.acme.sem.MyQuery")))
     val plain = repo.method("findAll", type(order))
     val config = cls("com.acme.sem.Config", false, anno("org.springframework.data.jdbc.repository.config.EnableJdbcRepositories"))

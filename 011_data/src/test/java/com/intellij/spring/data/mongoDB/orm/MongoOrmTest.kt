@@ -1,5 +1,6 @@
 package com.intellij.spring.data.mongoDB.orm
 
+import com.intellij.psi.impl.HostPsiLiteral
 import com.intellij.jpa.jpb.model.orm.ep.OrmNodeProvider
 import com.intellij.jpa.jpb.model.orm.ep.OrmSearcher
 import com.intellij.jpa.jpb.model.orm.ep.OrmUnitsProvider
@@ -7,8 +8,6 @@ import com.intellij.psi.PsiTypes
 import com.intellij.spring.data.TestPsi
 import com.intellij.spring.data.TestPsi.anno
 import com.intellij.spring.data.TestPsi.cls
-import com.intellij.spring.data.TestPsi.field
-import com.intellij.spring.data.TestPsi.method
 import com.intellij.spring.data.TestPsi.type
 import com.intellij.spring.data.mongoDB.SpringDataMongoDbUtils.DOCUMENT
 import com.intellij.spring.data.mongoDB.orm.model.SpringDataMongoDbOrmEntity
@@ -24,7 +23,7 @@ class MongoOrmTest {
     cls(DOCUMENT)
     TestPsi.module
     val string = type("java.lang.String")
-    val order = cls("com.acme.mgorm.Order", false, anno(DOCUMENT, "collection" to TestPsi.Literal("orders")))
+    val order = cls("com.acme.mgorm.Order", false, anno(DOCUMENT, "collection" to HostPsiLiteral("orders")))
     order.field("key", string, anno("org.springframework.data.annotation.Id"))
     order.field("total", PsiTypes.intType())
     order.field("note", string, anno("org.springframework.data.annotation.Transient"))

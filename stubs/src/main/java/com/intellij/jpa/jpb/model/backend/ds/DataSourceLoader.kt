@@ -1,12 +1,12 @@
-// Stand-in for JPA Buddy's data store loader: the relational data stores made from the project's data sources.
+// Stand-in for JPA Buddy's data store loader: the relational data stores of the project (the JPA plug-in's stand-in, stubs/plugins, makes them from its data sources).
 package com.intellij.jpa.jpb.model.backend.ds
 
 import com.intellij.jpa.jpb.model.core.model.AbstractRdbmsStore
 import com.intellij.jpa.jpb.model.orm.model.OrmFramework
 import com.intellij.openapi.project.Project
 
-class DataSourceLoader {
-  val dataStores: MutableList<AbstractRdbmsStore> = mutableListOf()
+open class DataSourceLoader {
+  open val dataStores: List<AbstractRdbmsStore> get() = emptyList()
 
   fun getReverseEngineeringDataStores(ormFramework: OrmFramework): List<AbstractRdbmsStore> = dataStores.filter { it.isValid }
 

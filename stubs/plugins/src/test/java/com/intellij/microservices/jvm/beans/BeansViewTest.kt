@@ -1,8 +1,11 @@
 package com.intellij.microservices.jvm.beans
 
 import com.intellij.ide.plugins.PluginHost
+import com.intellij.openapi.module.ModuleManager
 import com.intellij.openapi.project.HostProject
 import com.intellij.openapi.wm.HostToolWindow
+import com.intellij.psi.impl.HostPsiClass
+import com.intellij.psi.impl.hostAnnotation
 import com.intellij.openapi.wm.ToolWindowFactory
 import com.intellij.ui.filterField.FilterSearchTextField
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -39,6 +42,14 @@ class BeansViewTest {
   @Test
   fun listsAndFiltersBeansOfTwoFrameworks() {
     val project = HostProject("shop", System.getProperty("java.io.tmpdir"))
+    // beans of two frameworks in two modules: the classes with their stereotype annotations, and one class that is no bean
+    val modules = listOf("orders", "web").associateWith { ModuleManager.getInstance(project).newModule("$it.iml", "JAVA_MODULE") }
+    listOf("orders.OrderService" to "org.springframework.stereotype.Service", "orders.OrderRepository" to "org.springframework.stereotype.Repository",
+           "web.CatalogController" to "org.springframework.stereotype.Controller", "orders.PaymentClient" to "io.micronaut.http.client.annotation.Client",
+           "web.StockClient" to "io.micronaut.http.client.annotation.Client", "web.WebConfig" to "io.micronaut.context.annotation.Factory",
+           "web.Prices" to "java.lang.Deprecated").forEach { (name, annotation) ->
+      project.addClass(HostPsiClass("com.shop.$name", annotations = listOf(hostAnnotation(annotation))), modules[name.substringBefore('.')])
+    }
     val registration = PluginHost.get().registrations("com.intellij.toolWindow").first { it.attributes["id"] == "Beans" }
     val factory = PluginHost.get().create(registration.className, project) as ToolWindowFactory
     val toolWindow = HostToolWindow("Beans")

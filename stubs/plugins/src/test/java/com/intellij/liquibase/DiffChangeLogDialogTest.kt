@@ -1,7 +1,8 @@
 package com.intellij.liquibase
 
 import com.intellij.jpa.ORMReferencesUtil
-import com.intellij.jpa.jpb.model.backend.ds.DataSourceLoader
+import com.intellij.database.dataSource.DataSourceStorage
+import com.intellij.database.dataSource.LocalDataSource
 import com.intellij.jpa.jpb.model.config.JpbDataSourceConfig
 import com.intellij.jpa.jpb.model.core.model.dbprop.H2DbProperties
 import com.intellij.jpa.jpb.model.core.model.dbtype.DbType
@@ -10,8 +11,6 @@ import com.intellij.jpa.jpb.model.model.Datatypes.BasicDatatype
 import com.intellij.jpa.jpb.model.model.Entity
 import com.intellij.jpa.jpb.model.model.EntityAttribute
 import com.intellij.jpa.jpb.model.orm.jpa.JpaOrmFramework
-import com.intellij.jpa.jpb.model.orm.model.OrmEntity
-import com.intellij.jpa.jpb.model.orm.model.OrmUnit
 import com.intellij.jpa.jpb.model.ui.component.DbTypeField
 import com.intellij.liquibase.common.config.ChangelogDiffType
 import com.intellij.liquibase.common.config.DiffGenerationConfig
@@ -25,7 +24,10 @@ import com.intellij.psi.xml.XmlFile
 import javax.swing.JTextArea
 import com.intellij.liquibase.database.IdeaDataStore
 import com.intellij.liquibase.jpa.CreateDiffChangeLogActionFix
+import com.intellij.openapi.module.ModuleManager
 import com.intellij.openapi.project.HostProject
+import com.intellij.psi.impl.HostPsiClass
+import com.intellij.psi.impl.hostAnnotation
 import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiManager
@@ -50,21 +52,19 @@ class DiffChangeLogDialogTest {
   @TempDir
   lateinit var dir: File
 
-  private fun unit(unitName: String) = object : OrmUnit {
-    override val name = unitName
-    override val entities: List<OrmEntity> = emptyList()
-    override fun toString() = unitName
-  }
-
   private fun components(c: Container): List<java.awt.Component> = c.components.flatMap { listOf(it) + ((it as? Container)?.let(::components) ?: emptyList()) }
 
   @Test
   fun fixOpensDiffDialog() {
     val project = HostProject("j67ui", dir.path)
-    TestJpaUnits.units = listOf(unit("main"), unit("reports"))
-    DataSourceLoader.getInstance(project).dataStores += listOf(
-      IdeaDataStore("ds1", "dev", H2DbProperties().apply { url = "jdbc:h2:mem:dev" }),
-      IdeaDataStore("ds2", "test", H2DbProperties().apply { url = "jdbc:h2:mem:test" }))
+    // persistence units of two modules' entities, and two data sources
+    listOf("main", "reports").forEach { name ->
+      project.addClass(HostPsiClass("com.acme.$name.Entry", annotations = listOf(hostAnnotation("jakarta.persistence.Entity"))),
+                       ModuleManager.getInstance(project).newModule("$name.iml", "JAVA_MODULE"))
+    }
+    listOf("ds1" to "dev", "ds2" to "test").forEach { (id, name) ->
+      DataSourceStorage.getProjectStorage(project).addDataSource(LocalDataSource(id).also { it.name = name; it.url = "jdbc:h2:mem:$name" })
+    }
     DiffGenerationConfig.getInstance(project).apply { sourceDiffType = ChangelogDiffType.MODEL; sourceModelValue = "reports" }
     JpbDataSourceConfig.getInstance(project).saveDefaultDbConnection("reports", "ds2")
 
@@ -132,7 +132,7 @@ class DiffChangeLogDialogTest {
     }
 
     val changeLogFile = File(dir, "diff.xml").apply {
-      writeText("""<databaseChangeLog xmlns="$NS"><changeSet id="1" author="liq"><createTable tableName="person"/></changeSet>
+      writeText("""<databaseChangeLog xmlns="http://www.liquibase.org/xml/ns/dbchangelog"><changeSet id="1" author="liq"><createTable tableName="person"/></changeSet>
         <changeSet id="2" author="liq"><addColumn tableName="person"/><createIndex tableName="person"/></changeSet></databaseChangeLog>""")
     }
     val tag = (PsiManager.getInstance(project).findFile(LocalFileSystem.getInstance().findFileByIoFile(changeLogFile)!!) as XmlFile).rootTag!!

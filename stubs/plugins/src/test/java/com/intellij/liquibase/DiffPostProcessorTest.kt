@@ -2,13 +2,15 @@ package com.intellij.liquibase
 
 import com.intellij.jpa.jpb.model.core.model.dbprop.H2DbProperties
 import com.intellij.jpa.jpb.model.orm.jpa.JpaOrmFramework
-import com.intellij.jpa.jpb.model.orm.model.OrmEntity
-import com.intellij.jpa.jpb.model.orm.model.OrmUnit
 import com.intellij.liquibase.common.DefaultDiffResultPostProcessor
 import com.intellij.liquibase.common.LiquibaseCommandManager
 import com.intellij.liquibase.common.LiquibaseGenerationContext
 import com.intellij.liquibase.common.gui.DiffScope
+import com.intellij.openapi.module.ModuleManager
 import com.intellij.openapi.project.HostProject
+import com.intellij.psi.impl.HostPsiClass
+import com.intellij.psi.impl.HostPsiLiteral
+import com.intellij.psi.impl.hostAnnotation
 import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.psi.search.GlobalSearchScopesCore
 import liquibase.diff.DiffGeneratorFactory
@@ -31,14 +33,11 @@ class DiffPostProcessorTest {
   @Test
   fun excludesTablesOfEntitiesOutsideTheScope() {
     val project = HostProject("j67", dir.path)
-    val model = File(dir, "model")
-    TestJpaUnits.units = listOf(object : OrmUnit {
-      override val name = "main"
-      override val entities: List<OrmEntity> = listOf(
-        entity(project, File(model, "Person.java"), "PERSON"),
-        entity(project, File(model, "Address.java"), "ADDRESS"),
-        entity(project, File(dir, "legacy/Legacy.java"), "LEGACY"))
-    })
+    val main = ModuleManager.getInstance(project).newModule("main.iml", "JAVA_MODULE")
+    listOf("model.Person" to "PERSON", "model.Address" to "ADDRESS", "legacy.Legacy" to "LEGACY").forEach { (name, entity) ->
+      project.addClass(HostPsiClass("com.acme.$name", annotations = listOf(hostAnnotation("jakarta.persistence.Entity", "name" to HostPsiLiteral(entity)))), main)
+    }
+    val model = File(dir, "src/com/acme/model").apply { mkdirs() }
     DriverManager.getConnection("jdbc:h2:mem:target;DB_CLOSE_DELAY=-1").use { c ->
       listOf("PERSON", "ADDRESS", "LEGACY").forEach { c.createStatement().execute("CREATE TABLE $it (ID INT PRIMARY KEY, NAME VARCHAR(20))") }
     }
