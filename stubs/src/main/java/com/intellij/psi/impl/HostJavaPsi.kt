@@ -106,9 +106,6 @@ class HostPsiClass(private val fqn: String, private val isInterface: Boolean = f
 
   fun field(name: String, type: PsiType, vararg annotations: HostAnnotationSpec) = HostPsiField(name, this, type, annotations.toList()).also { fields += it }
 
-  /** The class's type with the type arguments given. */
-  fun type(vararg args: PsiType): PsiClassType = PsiImmediateClassType(this, *args)
-
   /** The type of the class's type parameter at an index. */
   fun param(index: Int): PsiClassType = PsiImmediateClassType(typeParams[index])
 }
