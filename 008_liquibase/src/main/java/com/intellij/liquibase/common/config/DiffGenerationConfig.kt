@@ -9,8 +9,6 @@ class DiffGenerationConfig {
   var sourceDbValue: String? = null
   var sourceModelValue: String? = null
   var sourceSnapshotValue: String? = null
-  var targetDbValue: String? = null
-  var targetSnapshotValue: String? = null
 
   companion object {
     @JvmStatic

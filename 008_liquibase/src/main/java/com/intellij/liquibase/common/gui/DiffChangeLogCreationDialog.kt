@@ -495,7 +495,7 @@ open class DiffChangeLogCreationDialog(project: Project) : HDialogWrapper(projec
     val state = ModalityState.stateForComponent(rootPane)
 
     coroutineScope.launch(state.asContextElement()) {
-      val puIsEmpty = readAction { sourceModelField.isSelectedPersistenceUnitEmpty() }
+      val puIsEmpty = getSourceDiffType() == ChangelogDiffType.MODEL && readAction { sourceModelField.isSelectedPersistenceUnitEmpty() }
       if (puIsEmpty) {
         val updatePersistenceUnit = withContext(Dispatchers.EDT,
           DiffChangeLogCreationDialogDoOKActionIsUpdatePersistenceUnitClosure1x1(this@DiffChangeLogCreationDialog))
@@ -544,9 +544,9 @@ open class DiffChangeLogCreationDialog(project: Project) : HDialogWrapper(projec
       ChangelogDiffType.MODEL -> diffGeneratorConfig.sourceModelValue = sourceModelField.persistenceUnitName
     }
     if (targetDiffType == ChangelogDiffType.DB) {
-      diffGeneratorConfig.targetDbValue = targetDbValue?.id
+      projectConfig.targetDbValue = targetDbValue?.id
     }
-    else if (targetDiffType == ChangelogDiffType.SNAPSHOT) diffGeneratorConfig.targetSnapshotValue = targetSnapshotField.text
+    else if (targetDiffType == ChangelogDiffType.SNAPSHOT) projectConfig.targetSnapshotValue = targetSnapshotField.text
 
     if (defaultDbConnectionCheckBox.isVisible && defaultDbConnectionCheckBox.isSelected) {
       getPersistenceUnit()?.let {

@@ -1,5 +1,6 @@
 package com.intellij.liquibase.common.gui
 
+import com.intellij.liquibase.common.msg.LiquibaseResourceBundle
 import com.intellij.openapi.ui.Messages
 import kotlinx.coroutines.CoroutineScope
 
@@ -8,5 +9,5 @@ internal class DiffChangeLogCreationDialogDoOKActionIsUpdatePersistenceUnitClosu
   private val dialog: DiffChangeLogCreationDialog,
 ) : suspend (CoroutineScope) -> Boolean {
   override suspend fun invoke(scope: CoroutineScope): Boolean =
-    Messages.showYesNoDialog("The persistence unit has no entities. Reload the persistence units?", dialog.title, Messages.getQuestionIcon()) == Messages.YES
+    Messages.showYesNoDialog(LiquibaseResourceBundle.message("persistence.unit.is.empty"), dialog.title, Messages.getQuestionIcon()) == Messages.YES
 }

@@ -1,0 +1,27 @@
+package liquibase.ext.intellij.command
+
+import com.intellij.liquibase.common.DefaultDiffResultPostProcessor
+import liquibase.command.core.DiffChangelogCommandStep
+import liquibase.command.core.InternalSnapshotCommandStep
+import liquibase.diff.DiffResult
+import liquibase.diff.output.DiffOutputControl
+import liquibase.diff.output.changelog.DiffToChangeLog
+import liquibase.ext.intellij.database.IntellijDatabase
+import liquibase.ext.intellij.database.connection.IntellijConnection
+
+// Liquibase's diff-changelog under the plug-in's own name; a diff with the model side is post-processed first
+class JpaDiffChangelogCommandStep : DiffChangelogCommandStep() {
+  override fun defineCommandNames(): Array<Array<String>> = arrayOf(arrayOf("jpaDiffChangelog"))
+
+  override fun createDiffToChangeLogObject(diffResult: DiffResult, diffOutputControl: DiffOutputControl, skipObjectSorting: Boolean): DiffToChangeLog {
+    listOf(diffResult.referenceSnapshot.database, diffResult.comparisonSnapshot.database).filterIsInstance<IntellijDatabase>().forEach { database ->
+      (database.connection as? IntellijConnection)?.let { DefaultDiffResultPostProcessor(database, it, diffResult).postProcessDiffResult() }
+    }
+    return super.createDiffToChangeLogObject(diffResult, diffOutputControl, skipObjectSorting)
+  }
+}
+
+// Liquibase's internal snapshot under the plug-in's own name
+class JpaInternalSnapshotCommandStep : InternalSnapshotCommandStep() {
+  override fun defineCommandNames(): Array<Array<String>> = arrayOf(arrayOf("jpaInternalSnapshot"))
+}
