@@ -1,6 +1,14 @@
 package com.intellij.liquibase
 
 import com.intellij.jpa.ORMReferencesUtil
+import com.intellij.jpa.jpb.model.config.JpaBuddyIdeaProjectConfig
+import com.intellij.liquibase.common.LiquibaseCommandManager
+import com.intellij.liquibase.common.gui.DiffChangeLogCreationDialog
+import com.intellij.openapi.actionSystem.ActionManager
+import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.actionSystem.CommonDataKeys
+import java.sql.DriverManager
+import javax.swing.JButton
 import com.intellij.jpa.jpb.model.backend.ds.DataSourceLoader
 import com.intellij.jpa.jpb.model.config.JpbDataSourceConfig
 import com.intellij.jpa.jpb.model.core.model.dbprop.H2DbProperties
@@ -98,6 +106,60 @@ class DiffChangeLogDialogTest {
     watcher.join()
     assertTrue(seen.containsAll(listOf("combo:reports", "combo:test", "selected:Model", "selected:DB", "selected:Default connection of the persistence unit",
                                        "label:Select a persistence unit", "label:Select a DB connection")), seen.toString())
+  }
+
+  private fun showing(title: String): JDialog {
+    repeat(200) {
+      Window.getWindows().filterIsInstance<JDialog>().firstOrNull { it.isShowing && it.title == title }?.let { return it }
+      Thread.sleep(100)
+    }
+    error("no dialog $title")
+  }
+
+  private fun click(dialog: JDialog, text: String) =
+    SwingUtilities.invokeAndWait { components(dialog.contentPane).filterIsInstance<JButton>().first { it.text == text }.doClick() }
+
+  // J67 end to end: the registered action's dialog diffs two H2 databases, the preview shows the change sets, Save writes a
+  // change log that Liquibase's update applies to the target; the dialog reopens on the last target
+  @Test
+  fun actionDiffsDatabasesIntoChangeLog() {
+    val project = HostProject("j67diff", dir.path)
+    val sql = mapOf("jdbc:h2:mem:j67src;DB_CLOSE_DELAY=-1" to "CREATE TABLE PERSON (ID INT PRIMARY KEY, NAME VARCHAR(20), AGE INT); CREATE TABLE ADDRESS (ID INT PRIMARY KEY, STREET VARCHAR(50))",
+                    "jdbc:h2:mem:j67tgt;DB_CLOSE_DELAY=-1" to "CREATE TABLE PERSON (ID INT PRIMARY KEY, NAME VARCHAR(20))")
+    sql.forEach { (url, ddl) -> DriverManager.getConnection(url).use { c -> ddl.split(";").forEach { c.createStatement().execute(it) } } }
+    val (source, target) = sql.keys.mapIndexed { i, url -> IdeaDataStore("ds$i", "db$i", H2DbProperties().apply { this.url = url }) }
+    DataSourceLoader.getInstance(project).dataStores += listOf(source, target)
+    DiffGenerationConfig.getInstance(project).apply { sourceDiffType = ChangelogDiffType.DB; sourceDbValue = source.id }
+    File(dir, "src/main/resources").mkdirs()
+
+    val changes = mutableListOf<String>()
+    val watcher = thread {
+      val dialog = showing("Diff Change Log")
+      SwingUtilities.invokeAndWait { components(dialog.contentPane).filterIsInstance<JComboBox<*>>().filter { it.selectedItem is IdeaDataStore }[1].selectedItem = target }
+      click(dialog, "OK")
+      val preview = showing("Change Log Preview")
+      Thread.sleep(500)
+      SwingUtilities.invokeAndWait {
+        val tree = components(preview.contentPane).filterIsInstance<javax.swing.JTree>().single()
+        val changeLog = (tree.model.root as javax.swing.tree.TreeNode).getChildAt(0)
+        changeLog.children().toList().flatMap { it.children().toList() }.mapTo(changes) { it.toString() }
+      }
+      click(preview, "Save")
+    }
+    ActionManager.getInstance().getAction("CreateDiffLiquibaseChangeLog")
+      .actionPerformed(AnActionEvent.createFromDataContext("test", null) { if (CommonDataKeys.PROJECT.`is`(it)) project else null })
+    watcher.join()
+    assertEquals(listOf("addColumn", "createTable"), changes.sorted())
+
+    LiquibaseCommandManager.getInstance(project).updateUsePluginLiquibase("db/changelog/changelog-db1.xml", target.dbProperties,
+                                                                          fileSystemBaseDir = File(dir, "src/main/resources").path)
+    DriverManager.getConnection(target.dbProperties.url).use { c ->
+      c.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME IN ('PERSON', 'ADDRESS')").use { rs ->
+        rs.next(); assertEquals(5, rs.getInt(1))
+      }
+    }
+    SwingUtilities.invokeAndWait { assertEquals(target, DiffChangeLogCreationDialog(project).targetDbValue) }
+    assertEquals(target.id, JpaBuddyIdeaProjectConfig.getInstance(project).targetDbValue)
   }
 
   private fun attribute(name: String, type: Datatype, mandatory: Boolean = false, id: Boolean = false) = object : EntityAttribute {

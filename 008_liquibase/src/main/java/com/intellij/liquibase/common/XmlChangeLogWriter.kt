@@ -23,7 +23,7 @@ class XmlChangeLogWriter : ChangeLogWriterEP {
   override fun collectChangeSetSource(node: DefaultMutableTreeNode, database: Database?, version: SemVer?): String? =
     when (val model = node.userObject) {
       is ChangeLogModel -> node.getChildrenNodeByUserObjectType(ChangeSetModel::class.java)
-        .joinToString("", "<databaseChangeLog xmlns=\"$NS\">", "</databaseChangeLog>") { collectChangeSetSource(it, database, version).orEmpty() }
+        .joinToString("", HEADER, "</databaseChangeLog>") { collectChangeSetSource(it, database, version).orEmpty() }
       is ChangeSetModel -> node.getChildrenNodeByUserObjectType(ChangeModel::class.java)
         .joinToString("", "<changeSet id=\"${model.id}\" author=\"${model.author}\">", "</changeSet>") {
           collectChangeSource(it.userObject as ChangeModel, database, version).orEmpty()
@@ -52,5 +52,7 @@ class XmlChangeLogWriter : ChangeLogWriterEP {
 
   companion object {
     const val NS = "http://www.liquibase.org/xml/ns/dbchangelog"
+    private const val HEADER = "<databaseChangeLog xmlns=\"$NS\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" " +
+                               "xsi:schemaLocation=\"$NS $NS/dbchangelog-latest.xsd\">"
   }
 }

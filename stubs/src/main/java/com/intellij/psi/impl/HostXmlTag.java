@@ -1,4 +1,4 @@
-// Stand-in for the IDE's XML tag PSI: a DOM element of a host XML file.
+// Stand-in for the IDE's XML tag PSI: a DOM element of a host XML file; its text is the element's markup.
 package com.intellij.psi.impl;
 
 import com.intellij.openapi.project.Project;
@@ -9,6 +9,13 @@ import com.intellij.psi.xml.XmlTagValue;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,7 +70,16 @@ public class HostXmlTag implements XmlTag {
 
   @Override
   public String getText() {
-    return myElement.getTextContent();
+    try {
+      StringWriter text = new StringWriter();
+      Transformer transformer = TransformerFactory.newInstance().newTransformer();
+      transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+      transformer.transform(new DOMSource(myElement), new StreamResult(text));
+      return text.toString();
+    }
+    catch (TransformerException e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   @Override

@@ -19,7 +19,7 @@ object DefaultChangeLogTreeBuilder : ChangeLogTreeBuilder {
       tag.findSubTags("changeSet").forEach { changeSetTag ->
         val changeSet = DefaultMutableTreeNode(ChangeSetModel(changeSetTag.getAttributeValue("id").orEmpty(),
                                                               changeSetTag.getAttributeValue("author") ?: settings.defaultAuthor))
-        changeSetTag.subTags.forEach { changeSet.add(DefaultMutableTreeNode(ChangeModel(it.localName, it, "<${it.localName}/>"))) }
+        changeSetTag.subTags.forEach { changeSet.add(DefaultMutableTreeNode(ChangeModel(it.localName, it, it.text))) }
         changeLog.add(changeSet)
       }
       root.add(changeLog)
