@@ -7,6 +7,7 @@ import com.intellij.jpa.jpb.model.orm.ep.OrmNodeProvider
 import com.intellij.jpa.jpb.model.orm.ep.OrmUnitsProvider
 import com.intellij.liquibase.common.orm.LiquibaseOrmFramework
 import com.intellij.liquibase.common.structure.logical.model.LiquibaseFileLogicalModel
+import com.intellij.liquibase.common.structure.logical.model.LiquibaseFileLogicalStructureProvider
 import com.intellij.liquibase.linemarker.LiquibaseUpdateMarkerProvider
 import com.intellij.liquibase.common.structure.logical.model.LiquibaseFileLogicalModelPresentationProvider
 import com.intellij.openapi.actionSystem.ActionManager
@@ -52,7 +53,10 @@ class ChangeLogsTest {
     assertEquals(listOf("a", "b"), files[1].children.map { it.presentation.locationString })
 
     val presentation = registered("com.intellij.presentationProvider", LiquibaseFileLogicalModelPresentationProvider::class.java)
-    assertEquals("more.xml", (presentation as PresentationProvider<LiquibaseFileLogicalModel>).getName(LiquibaseFileLogicalModel(files[1].value as XmlFile)))
+    val logical = registered("com.intellij.logicalStructureElementsProvider", LiquibaseFileLogicalStructureProvider::class.java)
+    val pom = File(dir, "pom.xml").apply { writeText("<project/>") }
+    assertEquals(emptyList<Any>(), logical.getElements(PsiManager.getInstance(project).findFile(LocalFileSystem.getInstance().findFileByIoFile(pom)!!)!!))
+    assertEquals("more.xml", (presentation as PresentationProvider<LiquibaseFileLogicalModel>).getName(logical.getElements(files[1].value as XmlFile).single()))
   }
 
   @Test

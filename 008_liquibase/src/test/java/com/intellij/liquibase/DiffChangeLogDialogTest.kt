@@ -1,7 +1,6 @@
 package com.intellij.liquibase
 
 import com.intellij.jpa.ORMReferencesUtil
-import com.intellij.jpa.jpb.model.config.JpaBuddyIdeaProjectConfig
 import com.intellij.liquibase.common.LiquibaseCommandManager
 import com.intellij.liquibase.common.gui.DiffChangeLogCreationDialog
 import com.intellij.openapi.actionSystem.ActionManager
@@ -9,6 +8,10 @@ import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.CommonDataKeys
 import java.sql.DriverManager
 import javax.swing.JButton
+import javax.swing.JTree
+import javax.swing.tree.TreeNode
+import com.intellij.jpa.jpb.model.core.util.Fqn
+import com.intellij.jpa.jpb.model.orm.model.OrmEntityAttribute
 import com.intellij.jpa.jpb.model.backend.ds.DataSourceLoader
 import com.intellij.jpa.jpb.model.config.JpbDataSourceConfig
 import com.intellij.jpa.jpb.model.core.model.dbprop.H2DbProperties
@@ -119,19 +122,8 @@ class DiffChangeLogDialogTest {
   private fun click(dialog: JDialog, text: String) =
     SwingUtilities.invokeAndWait { components(dialog.contentPane).filterIsInstance<JButton>().first { it.text == text }.doClick() }
 
-  // J67 end to end: the registered action's dialog diffs two H2 databases, the preview shows the change sets, Save writes a
-  // change log that Liquibase's update applies to the target; the dialog reopens on the last target
-  @Test
-  fun actionDiffsDatabasesIntoChangeLog() {
-    val project = HostProject("j67diff", dir.path)
-    val sql = mapOf("jdbc:h2:mem:j67src;DB_CLOSE_DELAY=-1" to "CREATE TABLE PERSON (ID INT PRIMARY KEY, NAME VARCHAR(20), AGE INT); CREATE TABLE ADDRESS (ID INT PRIMARY KEY, STREET VARCHAR(50))",
-                    "jdbc:h2:mem:j67tgt;DB_CLOSE_DELAY=-1" to "CREATE TABLE PERSON (ID INT PRIMARY KEY, NAME VARCHAR(20))")
-    sql.forEach { (url, ddl) -> DriverManager.getConnection(url).use { c -> ddl.split(";").forEach { c.createStatement().execute(it) } } }
-    val (source, target) = sql.keys.mapIndexed { i, url -> IdeaDataStore("ds$i", "db$i", H2DbProperties().apply { this.url = url }) }
-    DataSourceLoader.getInstance(project).dataStores += listOf(source, target)
-    DiffGenerationConfig.getInstance(project).apply { sourceDiffType = ChangelogDiffType.DB; sourceDbValue = source.id }
-    File(dir, "src/main/resources").mkdirs()
-
+  // Drives the registered action: the target chosen in the dialog, OK, then the change names of the preview and Save
+  private fun diffFromAction(project: HostProject, target: IdeaDataStore): List<String> {
     val changes = mutableListOf<String>()
     val watcher = thread {
       val dialog = showing("Diff Change Log")
@@ -140,8 +132,7 @@ class DiffChangeLogDialogTest {
       val preview = showing("Change Log Preview")
       Thread.sleep(500)
       SwingUtilities.invokeAndWait {
-        val tree = components(preview.contentPane).filterIsInstance<javax.swing.JTree>().single()
-        val changeLog = (tree.model.root as javax.swing.tree.TreeNode).getChildAt(0)
+        val changeLog = (components(preview.contentPane).filterIsInstance<JTree>().single().model.root as TreeNode).getChildAt(0)
         changeLog.children().toList().flatMap { it.children().toList() }.mapTo(changes) { it.toString() }
       }
       click(preview, "Save")
@@ -149,8 +140,24 @@ class DiffChangeLogDialogTest {
     ActionManager.getInstance().getAction("CreateDiffLiquibaseChangeLog")
       .actionPerformed(AnActionEvent.createFromDataContext("test", null) { if (CommonDataKeys.PROJECT.`is`(it)) project else null })
     watcher.join()
-    assertEquals(listOf("addColumn", "createTable"), changes.sorted())
+    return changes.sorted()
+  }
 
+  // J67 end to end: DB to DB on two H2 databases, the preview shows the change sets, Save writes a change log that Liquibase's
+  // update applies to the target, the dialog reopens on the last target; then model to DB with one more column in the entity
+  @Test
+  fun actionDiffsIntoChangeLog() {
+    val project = HostProject("j67diff", dir.path)
+    TestJpaUnits.units = emptyList()
+    val sql = mapOf("jdbc:h2:mem:j67src;DB_CLOSE_DELAY=-1" to "CREATE TABLE PERSON (ID INT PRIMARY KEY, NAME VARCHAR(255), AGE INT); CREATE TABLE ADDRESS (ID INT PRIMARY KEY, STREET VARCHAR(255))",
+                    "jdbc:h2:mem:j67tgt;DB_CLOSE_DELAY=-1" to "CREATE TABLE PERSON (ID INT PRIMARY KEY, NAME VARCHAR(255))")
+    sql.forEach { (url, ddl) -> DriverManager.getConnection(url).use { c -> ddl.split(";").forEach { c.createStatement().execute(it) } } }
+    val (source, target) = sql.keys.mapIndexed { i, url -> IdeaDataStore("ds$i", "db$i", H2DbProperties().apply { this.url = url }) }
+    DataSourceLoader.getInstance(project).dataStores += listOf(source, target)
+    DiffGenerationConfig.getInstance(project).apply { sourceDiffType = ChangelogDiffType.DB; sourceDbValue = source.id }
+    val changeLog = File(dir, "src/main/resources/db/changelog/changelog-db1.xml").apply { parentFile.mkdirs() }
+
+    assertEquals(listOf("addColumn", "createTable"), diffFromAction(project, target))
     LiquibaseCommandManager.getInstance(project).updateUsePluginLiquibase("db/changelog/changelog-db1.xml", target.dbProperties,
                                                                           fileSystemBaseDir = File(dir, "src/main/resources").path)
     DriverManager.getConnection(target.dbProperties.url).use { c ->
@@ -159,7 +166,26 @@ class DiffChangeLogDialogTest {
       }
     }
     SwingUtilities.invokeAndWait { assertEquals(target, DiffChangeLogCreationDialog(project).targetDbValue) }
-    assertEquals(target.id, JpaBuddyIdeaProjectConfig.getInstance(project).targetDbValue)
+
+    fun entity(name: String, vararg columns: Pair<String, String>) = object : OrmEntity by entity(project, File(dir, "model/$name.java"), name) {
+      override fun getAttributes() = columns.map { (column, type) ->
+        object : OrmEntityAttribute {
+          override val name = column
+          override val isId = column == "ID"
+          override val typeFqn = Fqn(type)
+          override val ormFramework = JpaOrmFramework
+        }
+      }
+    }
+    TestJpaUnits.units = listOf(object : OrmUnit {
+      override val name = "main"
+      override val entities = listOf(entity("PERSON", "ID" to "int", "NAME" to "java.lang.String", "AGE" to "java.lang.Integer", "EMAIL" to "java.lang.String"),
+                                     entity("ADDRESS", "ID" to "int", "STREET" to "java.lang.String"))
+    })
+    DiffGenerationConfig.getInstance(project).apply { sourceDiffType = ChangelogDiffType.MODEL; sourceModelValue = "main" }
+    changeLog.delete()
+    assertEquals(listOf("addColumn"), diffFromAction(project, target))
+    assertTrue(changeLog.readText().contains("name=\"EMAIL\""), changeLog.readText())
   }
 
   private fun attribute(name: String, type: Datatype, mandatory: Boolean = false, id: Boolean = false) = object : EntityAttribute {

@@ -10,12 +10,13 @@ import com.intellij.liquibase.database.ext.intellij.das.DasDatabase
 import com.intellij.openapi.project.HostProject
 import com.intellij.openapi.vfs.LocalFileSystem
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.io.File
 import java.sql.DriverManager
 
-// J66: update runs a change log for real on H2; lock clean-up, change log info and the data source's database
+// J66: update runs a change log for real on H2, a snapshot of it is written; lock clean-up, change log info and the data source's database
 const val NS = "http://www.liquibase.org/xml/ns/dbchangelog"
 
 class LiquibaseCommandTest {
@@ -48,6 +49,10 @@ class LiquibaseCommandTest {
       assertEquals(setOf("PERSON", "ADDRESS", "DATABASECHANGELOG", "DATABASECHANGELOGLOCK"), tables)
       c.createStatement().execute("UPDATE DATABASECHANGELOGLOCK SET LOCKED = TRUE")
     }
+
+    val snapshot = File(dir, "snapshot.json")
+    manager.generateSnapshot(snapshot.path, H2DbProperties().apply { this.url = url })
+    assertTrue(snapshot.readText().let { it.contains("\"shortName\": \"h2\"") && it.contains("\"name\": \"ADDRESS\"") }, snapshot.readText())
 
     manager.cleanDbChangeLogLock(HsqlFileDbProperties().apply { this.url = url })
     DriverManager.getConnection(url).use { c ->
