@@ -17,7 +17,8 @@ class JpaDiffChangelogCommandStep : DiffChangelogCommandStep() {
 
   override fun createDiffToChangeLogObject(diffResult: DiffResult, diffOutputControl: DiffOutputControl, skipObjectSorting: Boolean): DiffToChangeLog {
     listOf(diffResult.referenceSnapshot.database, diffResult.comparisonSnapshot.database).filterIsInstance<IntellijDatabase>().forEach { database ->
-      (database.connection as? IntellijConnection)?.let { DefaultDiffResultPostProcessor(database, it, diffResult).postProcessDiffResult() } ?: return@forEach
+      val connection = database.connection as? IntellijConnection ?: return@forEach
+      DefaultDiffResultPostProcessor(database, connection, diffResult).postProcessDiffResult()
       // the model's column types are Liquibase's types: a column differs only if they differ in the database's own type names
       val comparison = diffResult.comparisonSnapshot.database
       diffResult.getChangedObjects(Column::class.java).values.forEach { differences ->

@@ -43,8 +43,8 @@ class IntellijSnapshotGenerator : SnapshotGenerator {
     val diffModel = OrmDiffModelProvider.findForFramework(context.ormFramework) ?: return
     val entities = IntellijDatabaseManager.getInstance(context.project).collectEntitiesToProcess(connection)
       .filter { mapping.getSchemaName(it).let { name -> name == null || name.equals(schema.name, true) } }
-    val tables = entities.associateWith { entity -> Table(schema.catalogName, schema.name, mapping.getTableName(entity) ?: entity.name).apply { this.schema = schema } }
-    tables.forEach { (entity, table) ->
+    entities.forEach { entity ->
+      val table = Table(schema.catalogName, schema.name, mapping.getTableName(entity) ?: entity.name).apply { this.schema = schema }
       mapping.getColumnAttributes(context.project, entity, context.mainDbType).forEach { attribute ->
         val type = when (val javaType = diffModel.getJavaType(context, entity, attribute)) {
           is DatatypeJavaType -> columnType(javaType.datatype.fqn, javaType.length)
@@ -57,10 +57,9 @@ class IntellijSnapshotGenerator : SnapshotGenerator {
       }
       mapping.getIdAttributes(context.project, entity).takeIf { it.isNotEmpty() }?.let { ids ->
         val columns = ids.map { column(table, mapping.getColumnName(it, entity)) }.toTypedArray()
-        val index = Index("PK_${table.name}".uppercase(), schema.catalogName, schema.name, table.name, *columns).setUnique(true).setRelation(table) as Index
+        val index = Index("PK_${table.name}".uppercase(), schema.catalogName, schema.name, table.name, *columns).setUnique(true).setRelation(table)
         table.indexes += index
-        table.primaryKey = (PrimaryKey(index.name, schema.catalogName, schema.name, table.name, *columns).setTable(table) as PrimaryKey)
-          .apply { backingIndex = index }
+        table.primaryKey = PrimaryKey(index.name, schema.catalogName, schema.name, table.name, *columns).setTable(table).apply { backingIndex = index }
       }
       diffModel.getUniqueConstraints(context, table.name, entity, entities).forEach { index ->
         table.uniqueConstraints += UniqueConstraint(index.name, schema.catalogName, schema.name, table.name,
