@@ -3,6 +3,16 @@ package com.intellij.liquibase
 import com.intellij.jpa.ORMReferencesUtil
 import com.intellij.database.dataSource.DataSourceStorage
 import com.intellij.database.dataSource.LocalDataSource
+import com.intellij.liquibase.common.LiquibaseCommandManager
+import com.intellij.liquibase.common.gui.DiffChangeLogCreationDialog
+import com.intellij.openapi.actionSystem.ActionManager
+import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.actionSystem.CommonDataKeys
+import java.sql.DriverManager
+import javax.swing.JButton
+import javax.swing.JTree
+import javax.swing.tree.TreeNode
+import com.intellij.jpa.jpb.model.backend.ds.DataSourceLoader
 import com.intellij.jpa.jpb.model.config.JpbDataSourceConfig
 import com.intellij.jpa.jpb.model.core.model.dbprop.H2DbProperties
 import com.intellij.jpa.jpb.model.core.model.dbtype.DbType
@@ -28,6 +38,8 @@ import com.intellij.openapi.module.ModuleManager
 import com.intellij.openapi.project.HostProject
 import com.intellij.psi.impl.HostPsiClass
 import com.intellij.psi.impl.hostAnnotation
+import com.intellij.psi.PsiTypes
+import com.intellij.psi.impl.source.PsiImmediateClassType
 import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiManager
@@ -98,6 +110,80 @@ class DiffChangeLogDialogTest {
     watcher.join()
     assertTrue(seen.containsAll(listOf("combo:reports", "combo:test", "selected:Model", "selected:DB", "selected:Default connection of the persistence unit",
                                        "label:Select a persistence unit", "label:Select a DB connection")), seen.toString())
+  }
+
+  private fun showing(title: String): JDialog {
+    repeat(200) {
+      Window.getWindows().filterIsInstance<JDialog>().firstOrNull { it.isShowing && it.title == title }?.let { return it }
+      Thread.sleep(100)
+    }
+    error("no dialog $title")
+  }
+
+  private fun click(dialog: JDialog, text: String) =
+    SwingUtilities.invokeAndWait { components(dialog.contentPane).filterIsInstance<JButton>().first { it.text == text }.doClick() }
+
+  // Drives the registered action: the target chosen in the dialog, OK, then the change names of the preview and Save
+  private fun diffFromAction(project: HostProject, target: IdeaDataStore): List<String> {
+    val changes = mutableListOf<String>()
+    val watcher = thread {
+      val dialog = showing("Diff Change Log")
+      SwingUtilities.invokeAndWait {
+        components(dialog.contentPane).filterIsInstance<JComboBox<*>>().filter { it.selectedItem is IdeaDataStore }[1].apply {
+          selectedItem = (0 until itemCount).map(::getItemAt).first { (it as IdeaDataStore).id == target.id }
+        }
+      }
+      click(dialog, "OK")
+      val preview = showing("Change Log Preview")
+      Thread.sleep(500)
+      SwingUtilities.invokeAndWait {
+        val changeLog = (components(preview.contentPane).filterIsInstance<JTree>().single().model.root as TreeNode).getChildAt(0)
+        changeLog.children().toList().flatMap { it.children().toList() }.mapTo(changes) { it.toString() }
+      }
+      click(preview, "Save")
+    }
+    ActionManager.getInstance().getAction("CreateDiffLiquibaseChangeLog")
+      .actionPerformed(AnActionEvent.createFromDataContext("test", null) { if (CommonDataKeys.PROJECT.`is`(it)) project else null })
+    watcher.join()
+    return changes.sorted()
+  }
+
+  // J67 end to end: DB to DB on two H2 databases, the preview shows the change sets, Save writes a change log that Liquibase's
+  // update applies to the target, the dialog reopens on the last target; then model to DB with one more column in the entity
+  @Test
+  fun actionDiffsIntoChangeLog() {
+    val project = HostProject("j67diff", dir.path)
+    val sql = mapOf("jdbc:h2:mem:j67src;DB_CLOSE_DELAY=-1" to "CREATE TABLE PERSON (ID INT PRIMARY KEY, NAME VARCHAR(255), AGE INT); CREATE TABLE ADDRESS (ID INT PRIMARY KEY, STREET VARCHAR(255))",
+                    "jdbc:h2:mem:j67tgt;DB_CLOSE_DELAY=-1" to "CREATE TABLE PERSON (ID INT PRIMARY KEY, NAME VARCHAR(255))")
+    sql.forEach { (url, ddl) -> DriverManager.getConnection(url).use { c -> ddl.split(";").forEach { c.createStatement().execute(it) } } }
+    sql.keys.forEachIndexed { i, url -> DataSourceStorage.getProjectStorage(project).addDataSource(LocalDataSource("ds$i").also { it.name = "db$i"; it.url = url }) }
+    val (source, target) = DataSourceLoader.getInstance(project).dataStores.map { it as IdeaDataStore }
+    DiffGenerationConfig.getInstance(project).apply { sourceDiffType = ChangelogDiffType.DB; sourceDbValue = source.id }
+    val changeLog = File(dir, "src/main/resources/db/changelog/changelog-db1.xml").apply { parentFile.mkdirs() }
+
+    assertEquals(listOf("addColumn", "createTable"), diffFromAction(project, target))
+    LiquibaseCommandManager.getInstance(project).updateUsePluginLiquibase("db/changelog/changelog-db1.xml", target.dbProperties,
+                                                                          fileSystemBaseDir = File(dir, "src/main/resources").path)
+    DriverManager.getConnection(target.dbProperties.url).use { c ->
+      c.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME IN ('PERSON', 'ADDRESS')").use { rs ->
+        rs.next(); assertEquals(5, rs.getInt(1))
+      }
+    }
+    SwingUtilities.invokeAndWait { assertEquals(target.id, DiffChangeLogCreationDialog(project).targetDbValue?.id) }
+
+    val main = ModuleManager.getInstance(project).newModule("main.iml", "JAVA_MODULE")
+    val string = PsiImmediateClassType("java.lang.String")
+    project.addClass(HostPsiClass("com.acme.PERSON", annotations = listOf(hostAnnotation("jakarta.persistence.Entity"))), main).apply {
+      field("ID", PsiTypes.intType(), hostAnnotation("jakarta.persistence.Id")); field("NAME", string)
+      field("AGE", PsiImmediateClassType("java.lang.Integer")); field("EMAIL", string)
+    }
+    project.addClass(HostPsiClass("com.acme.ADDRESS", annotations = listOf(hostAnnotation("jakarta.persistence.Entity"))), main).apply {
+      field("ID", PsiTypes.intType(), hostAnnotation("jakarta.persistence.Id")); field("STREET", string)
+    }
+    DiffGenerationConfig.getInstance(project).apply { sourceDiffType = ChangelogDiffType.MODEL; sourceModelValue = "main" }
+    changeLog.delete()
+    assertEquals(listOf("addColumn"), diffFromAction(project, target))
+    assertTrue(changeLog.readText().contains("name=\"EMAIL\""), changeLog.readText())
   }
 
   private fun attribute(name: String, type: Datatype, mandatory: Boolean = false, id: Boolean = false) = object : EntityAttribute {

@@ -1,4 +1,5 @@
-// Stand-in for JPA Buddy's project checks: the stand-in host has no JPA provider libraries.
+// Stand-in for JPA Buddy's project checks: the stand-in host has no JPA provider libraries, and no introspected data source
+// model to read a database from (Liquibase reads it over JDBC).
 package com.intellij.jpa.jpb.model.util
 
 import com.intellij.openapi.module.Module
@@ -6,7 +7,7 @@ import com.intellij.openapi.project.Project
 
 object JpaUtils {
   @JvmStatic
-  fun useDasDatabaseModel(): Boolean = true
+  fun useDasDatabaseModel(): Boolean = false
 
   @JvmStatic
   fun isHibernateEnversProject(project: Project, module: Module?): Boolean = false
