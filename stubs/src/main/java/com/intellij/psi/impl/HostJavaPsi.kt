@@ -61,11 +61,15 @@ class HostPsiClassLiteral(type: PsiType) : HostJavaElement(null), PsiClassObject
 class HostPsiAnnotation(private val fqn: String, parent: PsiElement?, private val attributes: Map<String, PsiAnnotationMemberValue>) :
   HostJavaElement(parent), PsiAnnotation {
   override fun getQualifiedName() = fqn
+  private val nameReference: PsiJavaCodeReferenceElement = object : HostJavaElement(this), PsiJavaCodeReferenceElement {
+    override fun getText() = fqn.substringAfterLast('.')
+  }
+  override fun getNameReferenceElement() = nameReference
   override fun findDeclaredAttributeValue(attributeName: String?) = attributes[attributeName]
   private val entries = attributes.map { (name, value) ->
     if (name == "value") value else HostPsiNameValuePair(name, value).also { (value as? HostJavaElement)?.parentRef = it }
   }.onEach { (it as? HostJavaElement)?.parentRef = this }
-  override fun getChildren() = entries.toTypedArray<PsiElement>()
+  override fun getChildren() = arrayOf<PsiElement>(nameReference) + entries
 }
 
 abstract class HostPsiMember(private val name: String, parent: PsiElement?, annotations: List<HostAnnotationSpec>) :
@@ -161,7 +165,7 @@ class HostPsiPackage(private val project: HostProject, private val name: String)
   override fun getDirectories() = arrayOf<PsiDirectory>(HostJavaDirectory(project, name))
 }
 
-/** The source folder of a package: a file added to it is parsed by the class or interface it declares and the type it extends. */
+/** The source folder of a package: a file added to it is parsed by the class or interface it declares and the type it extends, with its type arguments. */
 class HostJavaDirectory(private val project: HostProject, private val packageName: String, private val module: Module? = null) :
   HostJavaElement(null), PsiDirectory {
   override fun getProject() = project
@@ -170,9 +174,10 @@ class HostJavaDirectory(private val project: HostProject, private val packageNam
   override fun add(element: PsiElement): PsiElement {
     val text = element.text
     val declared = Regex("(class|interface) (\\w+)").find(text)!!.groupValues
-    val base = Regex("extends ([\\w.]+)").find(text)?.groupValues?.get(1)
+    val base = Regex("extends ([\\w.]+)(<[^>]*>)?").find(text)?.groupValues
+    fun type(fqn: String, vararg args: PsiType) = project.findClass(fqn)?.let { c -> PsiImmediateClassType(c, *args) } ?: PsiImmediateClassType(fqn)
     val parsed = HostPsiClass("$packageName.${declared[2]}", declared[1] == "interface")
-    parsed.supers = listOfNotNull(base?.let { project.findClass(it)?.let { c -> PsiImmediateClassType(c) } ?: PsiImmediateClassType(it) })
+    parsed.supers = listOfNotNull(base?.let { type(it[1], *it[2].trim('<', '>').split(',').filter(String::isNotBlank).map { a -> type(a.trim()) }.toTypedArray()) })
     project.addClass(parsed, module)
     return (parsed.file as HostJavaFile).also { it.sourceText = text }
   }

@@ -2,8 +2,11 @@ package com.intellij.spring.data.jpa
 
 import com.intellij.psi.impl.HostJavaDirectory
 import com.intellij.psi.impl.HostPsiClass
+import com.intellij.codeInsight.completion.CompletionParameters
+import com.intellij.codeInsight.completion.CompletionResultSet
+import com.intellij.codeInsight.completion.CompletionType
 import com.intellij.codeInsight.completion.InsertionContext
-import com.intellij.codeInsight.lookup.LookupElement
+import com.intellij.codeInsight.lookup.LookupManager
 import com.intellij.codeInsight.template.TemplateActionContext
 import com.intellij.jpa.jpb.model.generator.JpaRepositoryGenerator
 import com.intellij.jpa.jpb.model.generator.RepositoryGeneratorContext
@@ -18,11 +21,8 @@ import com.intellij.spring.data.TestPsi.anno
 import com.intellij.spring.data.TestPsi.cls
 import com.intellij.spring.data.TestPsi.type
 import com.intellij.spring.data.jpa.completion.SpringDataCommonsCompletionContributor
-import com.intellij.spring.data.jpa.completion.SpringDataCommonsCompletionContributorCreateParametersCompletionVariantsClosure2x1x1
 import com.intellij.spring.data.jpa.completion.SpringDataJpaRepositoryGenerator
 import com.intellij.spring.data.jpa.quickfix.GenerateRepositoryMethodContext
-import com.intellij.spring.data.jpa.quickfix.collectSuggestedParametersVariants
-import com.intellij.spring.data.jpa.quickfix.getDataRepositoryIntentionCoroutineScope
 import com.intellij.spring.data.jpa.quickfix.getRepositoryMethodParameters
 import com.intellij.spring.data.jpa.template.BaseSpringDataClassTemplateContextType
 import com.intellij.spring.data.jpa.template.SpringRepositoryTemplateDescriptor
@@ -72,27 +72,30 @@ class CreateRepositoryTest {
       override fun getContainingFile() = owner.containingFile
     }, 0)))
 
-    // a repository method being written gets its parameters from its name, and the variants with paging and sorting
+    // a repository method being written gets its parameters from its name
     val written = (repo as HostPsiClass).method("findByNameAndAgeGreaterThan", null)
     val editor = object : Editor {}
     val methodContext = GenerateRepositoryMethodContext(TestPsi.project, editor, written.toUElementOrFail(), repo, owner, written.name,
                                                         SpringDataCommonsCompletionContributor().partTreeParserContext)
     val parameters = runBlocking { getRepositoryMethodParameters(methodContext) }
     assertEquals("String name, int ageIsGreaterThan", parameters.joinToString())
-    val variants = runBlocking { collectSuggestedParametersVariants(methodContext, parameters) }
-    assertEquals(listOf("String name, int ageIsGreaterThan", "String name, int ageIsGreaterThan, Pageable pageable",
-                        "String name, int ageIsGreaterThan, Sort sort", "String name, int ageIsGreaterThan, Limit limit",
-                        "String name, int ageIsGreaterThan, Sort sort, Limit limit"), variants.map { it.toString() })
 
-    // the completion closure creates the method with the chosen parameters
-    val insertion = InsertionContext(repo.containingFile, editor, written.nameIdentifier.textRange.endOffset)
-    val item = object : LookupElement() {
-      override fun getLookupString() = written.name
-    }
-    val closure = SpringDataCommonsCompletionContributorCreateParametersCompletionVariantsClosure2x1x1(
-      null, variants.last(), insertion, TestPsi.project, repo, owner, item, SpringDataCommonsCompletionContributor())
-    runBlocking { closure.invoke(getDataRepositoryIntentionCoroutineScope(TestPsi.project)) }
-    assertEquals("List<Owner> findByNameAndAgeGreaterThan(String name, int ageIsGreaterThan, Sort sort, Limit limit)", repo.methods.last().let { m ->
+    // completion offers the methods the repository lacks, then the parameter lists of the one inserted: the one chosen creates it
+    val contributor = TestPsi.extension<SpringDataCommonsCompletionContributor>("com.intellij.completion.contributor")
+    val typing = repo.method("findByNameAnd", null)
+    val offered = CompletionResultSet().also {
+      contributor.fillCompletionVariants(CompletionParameters(typing.nameIdentifier, repo.containingFile, CompletionType.BASIC, 0, 1, editor, null), it)
+    }.elements
+    assertEquals(listOf("findByNameAndId", "findByNameAndName", "findByNameAndAge"), offered.map { it.lookupString })
+    val insertion = InsertionContext(repo.containingFile, editor, typing.nameIdentifier.textRange.endOffset)
+    offered.last().handleInsert(insertion)
+    val lookup = LookupManager.getInstance(TestPsi.project)
+    awaitTrue { lookup.shown.isNotEmpty() }
+    assertEquals(listOf("String name, int age", "String name, int age, Pageable pageable", "String name, int age, Sort sort",
+                        "String name, int age, Limit limit", "String name, int age, Sort sort, Limit limit"), lookup.shown.map { it.lookupString })
+    lookup.shown.last().handleInsert(insertion)
+    awaitTrue { repo.methods.last().name == "findByNameAndAge" }
+    assertEquals("List<Owner> findByNameAndAge(String name, int age, Sort sort, Limit limit)", repo.methods.last().let { m ->
       "${m.returnType!!.presentableText} ${m.name}(${m.parameterList.parameters.joinToString { it.type.presentableText + " " + it.name }})" })
 
     // the id type of an entity without an id attribute is not known
@@ -100,4 +103,10 @@ class CreateRepositoryTest {
   }
 
   private fun com.intellij.psi.PsiMethod.toUElementOrFail() = toUElement()!!
+
+  private fun awaitTrue(condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 5000
+    while (!condition() && System.currentTimeMillis() < deadline) Thread.sleep(20)
+    assertTrue(condition())
+  }
 }

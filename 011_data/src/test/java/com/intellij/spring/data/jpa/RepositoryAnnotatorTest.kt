@@ -40,5 +40,11 @@ class RepositoryAnnotatorTest {
       info.element!!.text + " -> " + info.createGotoRelatedItems().joinToString { (it.element as HostPsiAnnotation).findAttributeValue("name")!!.let { v -> (v as HostPsiLiteral).value.toString() } }
     })
     assertEquals("Navigate to named query", result.first().lineMarkerTooltip)
+
+    // and from the entity's named queries to the methods of its repositories, found in its module
+    val fromEntity = mutableListOf<RelatedItemLineMarkerInfo<*>>()
+    provider.collectNavigationMarkers(listOf(client.nameIdentifier), fromEntity, false)
+    assertEquals(listOf("NamedQuery -> findByNick", "NamedNativeQuery -> findByCity"), fromEntity.map { info ->
+      info.element!!.text + " -> " + info.createGotoRelatedItems().joinToString { (it.element as com.intellij.psi.PsiMethod).name } })
   }
 }
