@@ -56,6 +56,14 @@ class CreateRepositoryTest {
     assertEquals("package com.acme.cr;\n\npublic interface OwnerRepository extends org.springframework.data.jpa.repository.JpaRepository" +
                  "<com.acme.cr.Owner, java.lang.Long> {\n}\n", TestPsi.project.findClass("com.acme.cr.OwnerRepository")!!.containingFile.text)
     assertEquals("com.acme.cr.OwnerRepository", generated.single().qualifiedName)
+    // and of a Spring Data JDBC entity
+    cls("org.springframework.data.relational.core.mapping.Table")
+    val pet = cls("com.acme.cr.Pet", false, anno("org.springframework.data.relational.core.mapping.Table"))
+    pet.field("id", PsiTypes.intType(), anno("org.springframework.data.annotation.Id"))
+    generator.generateRepository(RepositoryGeneratorContext(TestPsi.project, "PetRepository", dir.createSmartPointer(), entityClassPointer = pet.createSmartPointer<com.intellij.psi.PsiClass>(),
+                                                            language = JavaLanguage.INSTANCE)) { }
+    assertEquals("package com.acme.cr;\n\npublic interface PetRepository extends org.springframework.data.jpa.repository.JpaRepository" +
+                 "<com.acme.cr.Pet, java.lang.Integer> {\n}\n", TestPsi.project.findClass("com.acme.cr.PetRepository")!!.containingFile.text)
 
     // the template finds the entity by the repository's name and reports the generated repository
     SpringDataFeatureUsagesCollector.getGroup().events.clear()
