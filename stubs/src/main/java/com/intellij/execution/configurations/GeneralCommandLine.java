@@ -33,10 +33,6 @@ public class GeneralCommandLine {
     return myEnvironment;
   }
 
-  public List<String> getCommandLineList() {
-    return new ArrayList<>(myCommand);
-  }
-
   /** Starts the process; what it writes to its error stream goes to the host's. */
   public Process createProcess() throws ExecutionException {
     ProcessBuilder builder = new ProcessBuilder(myCommand).redirectError(ProcessBuilder.Redirect.INHERIT);
