@@ -92,4 +92,14 @@ class JspJavaParserTest {
                 JSP_EXPRESSION_END_WRAPPER '%>'
       """, javaFile.getTreeBuilt().getTree(), "a scriptlet without its semicolon and an empty <%= %> get the parser's errors there");
   }
+
+  @Test
+  void aBlockInsideAScriptletEndsItsStatement(@TempDir Path dir) throws Exception {
+    Path page = Files.writeString(dir.resolve("loop.jsp"),
+      "<ul><% int total = 0; for (int i = 0; i < 3; i++) { total += i; } %></ul><%= total * 2 %>");
+    JspFileViewProviderImpl viewProvider = new JspFileViewProviderImpl(PsiManager.getInstance(new HostProject("jsp", dir.toString())), new HostVirtualFile(page));
+    String tree = ((JspJavaFileImpl)JavaInJspProvider.getInstance().createJavaFile(viewProvider)).getTreeBuilt().getTree();
+    assertFalse(tree.contains("ERROR_ELEMENT"), tree);
+    assertTrue(tree.matches("(?s).*SEMICOLON ';'\\s+OPERATION '}'\\s+JSP_TEMPLATE_STATEMENT.*"), tree);
+  }
 }
