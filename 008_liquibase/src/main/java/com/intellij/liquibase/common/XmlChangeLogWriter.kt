@@ -23,7 +23,7 @@ class XmlChangeLogWriter : ChangeLogWriterEP {
   override fun collectChangeSetSource(node: DefaultMutableTreeNode, database: Database?, version: SemVer?): String? =
     when (val model = node.userObject) {
       is ChangeLogModel -> node.getChildrenNodeByUserObjectType(ChangeSetModel::class.java)
-        .joinToString("", HEADER, "</databaseChangeLog>") { collectChangeSetSource(it, database, version).orEmpty() }
+        .joinToString("", HEADER, END) { collectChangeSetSource(it, database, version).orEmpty() }
       is ChangeSetModel -> node.getChildrenNodeByUserObjectType(ChangeModel::class.java)
         .joinToString("", "<changeSet id=\"${model.id}\" author=\"${model.author}\">", "</changeSet>") {
           collectChangeSource(it.userObject as ChangeModel, database, version).orEmpty()
@@ -41,7 +41,11 @@ class XmlChangeLogWriter : ChangeLogWriterEP {
     if (model.saveType != ChangeLogModel.SaveType.File) return ChangeLogCreationResult(null, null)
     val file = File(model.getDirectoryAbsolutePath(model.project), model.fileName.let { if (it.endsWith(".xml")) it else "$it.xml" })
     file.parentFile.mkdirs()
-    file.writeText(source)
+    // an existing change log keeps its change sets and gets the new ones after them
+    file.writeText(if (!file.exists()) source else file.readText().let { old ->
+      val changeSets = source.substring(Regex("<databaseChangeLog[^>]*>").find(source)?.range?.last?.plus(1) ?: 0).substringBeforeLast(END)
+      old.substringBeforeLast(END) + changeSets + END + old.substringAfterLast(END)
+    })
     val psiFile: PsiFile? = LocalFileSystem.getInstance().findFileByIoFile(file)?.let { PsiManager.getInstance(model.project).findFile(it) }
     return ChangeLogCreationResult(psiFile, null)
   }
@@ -52,6 +56,7 @@ class XmlChangeLogWriter : ChangeLogWriterEP {
 
   companion object {
     const val NS = "http://www.liquibase.org/xml/ns/dbchangelog"
+    private const val END = "</databaseChangeLog>"
     private const val HEADER = "<databaseChangeLog xmlns=\"$NS\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" " +
                                "xsi:schemaLocation=\"$NS $NS/dbchangelog-latest.xsd\">"
   }

@@ -124,7 +124,7 @@ class DiffChangeLogDialogTest {
     SwingUtilities.invokeAndWait { components(dialog.contentPane).filterIsInstance<JButton>().first { it.text == text }.doClick() }
 
   // Drives the registered action: the target chosen in the dialog, OK, then the change names of the preview and Save
-  private fun diffFromAction(project: HostProject, target: IdeaDataStore): List<String> {
+  private fun diffFromAction(project: HostProject, target: IdeaDataStore, append: Boolean = false): List<String> {
     val changes = mutableListOf<String>()
     val watcher = thread {
       val dialog = showing("Diff Change Log")
@@ -140,7 +140,9 @@ class DiffChangeLogDialogTest {
         val changeLog = (components(preview.contentPane).filterIsInstance<JTree>().single().model.root as TreeNode).getChildAt(0)
         changeLog.children().toList().flatMap { it.children().toList() }.mapTo(changes) { it.toString() }
       }
-      click(preview, "Save")
+      if (!append) click(preview, "Save")
+      else SwingUtilities.invokeLater { components(preview.contentPane).filterIsInstance<JButton>().first { it.text == "Save" }.doClick() }
+        .also { click(showing("Append Changes"), "Yes") }
     }
     ActionManager.getInstance().getAction("CreateDiffLiquibaseChangeLog")
       .actionPerformed(AnActionEvent.createFromDataContext("test", null) { if (CommonDataKeys.PROJECT.`is`(it)) project else null })
@@ -181,9 +183,19 @@ class DiffChangeLogDialogTest {
       field("ID", PsiTypes.intType(), hostAnnotation("jakarta.persistence.Id")); field("STREET", string)
     }
     DiffGenerationConfig.getInstance(project).apply { sourceDiffType = ChangelogDiffType.MODEL; sourceModelValue = "main" }
-    changeLog.delete()
-    assertEquals(listOf("addColumn"), diffFromAction(project, target))
-    assertTrue(changeLog.readText().contains("name=\"EMAIL\""), changeLog.readText())
+    val written = changeLog.readText()
+    assertEquals(listOf("addColumn"), diffFromAction(project, target, append = true))
+    // the change log keeps its change sets, the new one after them, and update runs only the new one
+    val appended = changeLog.readText()
+    assertEquals(written.substringBeforeLast("</databaseChangeLog>"), appended.substring(0, written.lastIndexOf("</databaseChangeLog>")))
+    assertTrue(appended.indexOf("name=\"EMAIL\"") > written.lastIndexOf("</changeSet>"), appended)
+    LiquibaseCommandManager.getInstance(project).updateUsePluginLiquibase("db/changelog/changelog-db1.xml", target.dbProperties,
+                                                                          fileSystemBaseDir = File(dir, "src/main/resources").path)
+    DriverManager.getConnection(target.dbProperties.url).use { c ->
+      c.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME IN ('PERSON', 'ADDRESS')").use { rs ->
+        rs.next(); assertEquals(6, rs.getInt(1))
+      }
+    }
   }
 
   private fun attribute(name: String, type: Datatype, mandatory: Boolean = false, id: Boolean = false) = object : EntityAttribute {
