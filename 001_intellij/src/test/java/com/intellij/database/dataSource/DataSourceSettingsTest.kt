@@ -3,31 +3,38 @@ package com.intellij.database.dataSource
 import com.intellij.credentialStore.OneTimeString
 import com.intellij.database.Dbms
 import com.intellij.database.access.DatabaseCredentials
+import com.intellij.database.connection.throwable.info.ErrorInfo
+import com.intellij.database.console.JdbcDriverManager
+import com.intellij.database.console.session.DatabaseSessionManager
 import com.intellij.database.dataSource.DatabaseAuthProvider.ApplicabilityLevel
 import com.intellij.database.dataSource.url.template.UrlTemplateParser
 import com.intellij.database.dataSource.validation.DataSourceProblem
 import com.intellij.database.dataSource.validation.DatabaseConfigValidator
 import com.intellij.database.dataSource.ui.AuthWidgetBuilder
-import com.intellij.database.console.h2
-import com.intellij.database.dialects.ChangePasswordFix
-import com.intellij.database.dialects.ChangePasswordFixApplyClosure
+import com.intellij.database.datagrid.DataAuditor
+import com.intellij.database.datagrid.DataRequest
 import com.intellij.database.dialects.Obj
-import com.intellij.database.view.DatabaseRefactoringHandler
-import com.intellij.database.view.ui.DatabaseConfigEditor
-import com.intellij.database.dataSource.url.template.UrlEditorModel
 import com.intellij.database.dialects.oracle.model.OraDbLink
 import com.intellij.database.model.ObjectKind
 import com.intellij.ide.plugins.PluginHost
 import com.intellij.openapi.project.HostProject
+import com.intellij.util.ui.classpath.SingleRootClasspathElement
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
-import javax.swing.JLabel
-import javax.swing.JTextField
+import org.junit.jupiter.api.assertThrows
+import java.awt.Component
+import java.awt.Container
+import java.awt.Window
+import java.nio.file.Path
+import javax.swing.*
 import java.sql.DriverManager
 import java.sql.SQLException
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 
 class DataSourceSettingsTest {
   private val project = HostProject("p", "/tmp")
@@ -69,28 +76,47 @@ class DataSourceSettingsTest {
     override fun storePassword(config: DatabaseConnectionConfig, password: OneTimeString?) { store[(config as LocalDataSource).name] = password }
   }
 
+  // J05 on the MariaDB server that .ci/run starts: the error of an expired account's session offers the fix, which sets the
+  // password typed into its dialog; one the server's check refuses is its error
   @Test
-  fun changePasswordFixChangesUserPassword() = runBlocking {
-    val url = "jdbc:h2:mem:pw;DB_CLOSE_DELAY=-1"
-    val admin = DriverManager.getConnection(url, "sa", "").apply { createStatement().execute("CREATE USER ann PASSWORD 'old' ADMIN") }
-    val store = mutableMapOf<String, OneTimeString?>("pw" to OneTimeString("old"))
-    val configurable = DataSourceConfigurable(DataSourceConfigurable.UrlEditor(UrlEditorModel(listOf())))
-    val editor = object : DatabaseConfigEditor {
-      override fun <T> getConfigurable(target: Any, create: Boolean, cls: Class<T>): T? = cls.cast(configurable)
-      override fun onDataSourceUpdated(target: Any) {}
+  fun expiredPasswordErrorOffersChangePasswordFix() {
+    val sql = "INSTALL PLUGIN IF NOT EXISTS simple_password_check SONAME 'simple_password_check'; SET GLOBAL disconnect_on_expired_password=OFF;" +
+              "DROP USER IF EXISTS j05@localhost; CREATE USER j05@localhost IDENTIFIED BY 'Old-pass1' PASSWORD EXPIRE"
+    assertEquals(0, ProcessBuilder("mariadb", "-e", sql).inheritIO().start().waitFor())
+    val url = "jdbc:mariadb://localhost:${System.getProperty("mariadb.port", "3306")}/"
+    val ds = LocalDataSource.create("maria", "org.mariadb.jdbc.Driver", url, null).also { it.dbms = Dbms.MYSQL; LocalDataSource.setUsername(it, "j05") }
+    ds.databaseDriver = DatabaseDriverImpl("mariadb", listOf()).apply {
+      classpathElements = listOf(SingleRootClasspathElement("file://" + Path.of(org.mariadb.jdbc.Driver::class.java.protectionDomain.codeSource.location.toURI())))
     }
-    val ds = h2("pw", url).also { LocalDataSource.setUsername(it, "ann") }
-    suspend fun apply(newPass: String) = ChangePasswordFixApplyClosure(
-      DatabaseRefactoringHandler(project, ds, credentials(store), listOf("ALTER USER ann SET PASSWORD '$newPass'")),
-      ChangePasswordFix(ds), project, credentials(store), newPass, editor).invoke(this)
-    apply("new")
-    assertEquals("new", store["pw"].toString())
-    DriverManager.getConnection(url, "ann", "new").close()
-    // signed in with a stale password, nothing changes
-    store["pw"] = OneTimeString("old")
-    assertTrue((runCatching { apply("newer") }.exceptionOrNull() as SQLException).message!!.startsWith("Wrong user name or password"))
-    assertEquals("old", store["pw"].toString())
-    admin.close()
+    val store = mutableMapOf<String, OneTimeString?>("maria" to OneTimeString("Old-pass1"))
+    val session = DatabaseSessionManager.getInstance(project).openSession(ds, "maria", JdbcDriverManager.getDriverManager(project).getDefaultRunConfiguration(ds, credentials(store)))
+    val errors = mutableListOf<ErrorInfo>()
+    session.auditService.addAuditor(object : DataAuditor {
+      override fun error(context: DataRequest.Context, errorInfo: ErrorInfo) { errors += errorInfo }
+    })
+    val done = CompletableFuture<Unit>()
+    session.submit(DataRequest.newCallRequest(object : DataRequest.OwnerEx {}, listOf(DataRequest.CallRequest.Statement("SELECT 1", listOf())), null)).onProcessed { done.complete(Unit) }
+    done.get(60, TimeUnit.SECONDS)
+    val fix = errors.single().fixes.single()
+    assertTrue(errors.single().message.endsWith("You must SET PASSWORD before executing this statement"), errors.single().message)
+    fun apply(newPass: String) {
+      thread {
+        val dialog = (0..200).firstNotNullOf { Thread.sleep(50); Window.getWindows().firstOrNull { it is JDialog && it.isShowing && it.title == fix.name } }
+        fun all(c: Container): List<Component> = c.components.flatMap { listOf(it) + ((it as? Container)?.let(::all) ?: listOf()) }
+        SwingUtilities.invokeAndWait {
+          all(dialog).filterIsInstance<JPasswordField>().single().text = newPass
+          all(dialog).filterIsInstance<JButton>().first { it.text == "OK" }.doClick()
+        }
+      }
+      fix.apply(project)
+    }
+    assertTrue(assertThrows<SQLException> { apply("") }.message!!.contains("Your password does not satisfy the current policy requirements"))
+    assertEquals("Old-pass1", store["maria"].toString())
+    apply("New-pass2")
+    assertEquals("New-pass2", store["maria"].toString())
+    DriverManager.getConnection(url, "j05", "New-pass2").close()
+    assertThrows<SQLException> { DriverManager.getConnection(url, "j05", "Old-pass1") }
+    session.close()
   }
 
   @Test

@@ -11,9 +11,11 @@ import com.intellij.database.dataSource.connection.audit.AuditService
 import com.intellij.database.datagrid.DataProducer
 import com.intellij.database.datagrid.DataRequest
 import com.intellij.database.datagrid.GridDataRequest
+import com.intellij.database.dialects.ChangePasswordFix
 import com.intellij.database.run.ConsoleRunConfiguration
 import com.intellij.database.run.audit.AuditorChain
 import com.intellij.database.run.audit.CancelProgressAuditor
+import com.intellij.database.util.DbImplUtilCore
 import com.intellij.execution.ExecutionException
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.UserDataHolderBase
@@ -102,7 +104,7 @@ class DatabaseSessionImpl(
     catch (e: SQLException) {
       if (work.state == DatabaseSession.State.WorkState.CANCELLING) work.status = status(DatabaseSession.State.WorkStatusType.CANCELLED, null)
       else {
-        auditor.error(context, SimpleErrorInfo.create(e.message, e, emptyList()))
+        auditor.error(context, SimpleErrorInfo.create(e.message, e, listOf(changePasswordFix(e))))
         work.status = status(DatabaseSession.State.WorkStatusType.ERROR, e.message)
       }
     }
@@ -113,6 +115,11 @@ class DatabaseSessionImpl(
     auditor.jobFinished(request, this)
     request.promise.setResult(null)
   }
+
+  /** The change of the password that the dialect's error says has expired, with the session's credentials. */
+  private fun changePasswordFix(e: SQLException) = configuration?.credentials
+    ?.takeIf { DbImplUtilCore.getDatabaseDialect(connectionPoint.dataSource.dbms)?.isPasswordExpiredError(e) == true }
+    ?.let { ChangePasswordFix(connectionPoint.dataSource, it) }
 
   /** Cancels a submitted request; with [showProgress] the user sees the cancel run in the status bar. */
   fun cancel(request: DataRequest, showProgress: Boolean): DataRequest.Cancel {

@@ -7,6 +7,8 @@ import com.intellij.database.util.DdlBuilder;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import java.sql.SQLException;
+
 /** A database's dialect, registered under {@code com.intellij.database.dialect}. */
 public abstract class AbstractDatabaseDialect {
   private final TypeHelper typeHelper;
@@ -25,6 +27,16 @@ public abstract class AbstractDatabaseDialect {
 
   public boolean supportsCommonTableExpression() {
     return false;
+  }
+
+  /** Whether the error says that the signed-in user must change an expired password before running statements. */
+  public boolean isPasswordExpiredError(@NotNull SQLException e) {
+    return false;
+  }
+
+  /** The statement that sets the signed-in user's password. */
+  public @Nullable String getChangePasswordStatement(@NotNull String password) {
+    return null;
   }
 
   /** Writes {@code qualifier.identifier}. */
