@@ -33,9 +33,9 @@ object JdbcConsoleProviderCore {
   fun getValidConsole(project: Project?, file: VirtualFile?): Console? = file?.getUserData(CONSOLE)
 
   /** Opens the query console of a data source: its old console files are migrated first (later, on the EDT), then its
-   *  content file is opened in a console with the data source's session and history. */
+   *  content file is opened in a console with the data source's session and history, holding [query] if one is given. */
   @JvmStatic
-  fun openConsole(project: Project, dataSource: LocalDataSource) {
+  fun openConsole(project: Project, dataSource: LocalDataSource, query: String = "") {
     DatabaseConsoleHistoryController.migrateConsolesIfNeeded(dataSource)
     ApplicationManager.getApplication().invokeLater {
       val file = DatabaseConsoleHistoryController.getContentFile(dataSource, ScratchFileService.Option.create_if_missing)!!
@@ -45,7 +45,7 @@ object JdbcConsoleProviderCore {
       val session = DatabaseSessionManager.getInstance(project).openSession(dataSource, dataSource.name,
         JdbcDriverManager.getDriverManager(project).getDefaultRunConfiguration(dataSource, null))
       session.attach(client)
-      val view = LanguageConsoleImpl(DocumentImpl(""))
+      val view = LanguageConsoleImpl(DocumentImpl(query))
       val history = DatabaseConsoleHistoryController(dataSource, view, client).apply { install() }
       file.putUserData(CONSOLE, Console(dataSource, view, session, history))
     }

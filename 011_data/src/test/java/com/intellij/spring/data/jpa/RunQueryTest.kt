@@ -17,6 +17,9 @@ import com.intellij.spring.data.jpa.action.RunRepositoryMethodAction
 import com.intellij.spring.data.jpa.linemarker.SpringDataRunJpqlLineMarkerProvider
 import com.intellij.spring.data.logical.SpringRepositoryMethodLogicalModel
 import com.intellij.spring.data.logical.SpringRepositoryMethodType
+import com.intellij.database.Dbms
+import com.intellij.database.console.JdbcConsoleProviderCore
+import com.intellij.database.console.session.DatabaseSessionManager
 import com.intellij.database.dataSource.DataSourceStorage
 import com.intellij.database.dataSource.LocalDataSource
 import com.intellij.spring.data.mongoDB.linemarker.SpringDataRunMongoDbLineMarkerProvider
@@ -86,11 +89,16 @@ class RunQueryTest {
     val mongoMarkers = TestPsi.extension<SpringDataRunMongoDbLineMarkerProvider>("com.intellij.codeInsight.lineMarkerProvider")
     fun mongoMarked() = mutableListOf<RelatedItemLineMarkerInfo<*>>().also { mongoMarkers.collectNavigationMarkers(listOf(byWidth, byBrand, byColor), it, false) }
     assertEquals(emptyList<Any>(), mongoMarked())
-    DataSourceStorage.getProjectStorage(TestPsi.project).addDataSource(LocalDataSource.create("tyres", "mongodb.jdbc.MongoDriver", "jdbc:mongodb://localhost/tyres", "sa"))
+    val tyresDs = LocalDataSource.create("tyres", "mongodb.jdbc.MongoDriver", "jdbc:mongodb://localhost/tyres", "sa").apply { dbms = Dbms.MONGO }
+    DataSourceStorage.getProjectStorage(TestPsi.project).addDataSource(tyresDs)
     val marker = mongoMarked().single()
     assertEquals("byWidth", marker.element!!.text)
-    // its click runs the query in the console of the editor selected
+    // its click runs the query in a console of the MongoDB data source; the JPA console keeps its JPQL
     (marker as RelatedItemLineMarkerInfo<PsiElement>).navigationHandler.navigate(java.awt.event.MouseEvent(javax.swing.JPanel(), 0, 0, 0, 0, 0, 1, false), marker.element)
-    assertEquals("{ 'width': ?0 }", console())
+    javax.swing.SwingUtilities.invokeAndWait {}
+    val session = DatabaseSessionManager.getInstance(TestPsi.project).getSessions().single()
+    val mongoConsole = JdbcConsoleProviderCore.getValidConsole(TestPsi.project, session.clientsWithFile.single().virtualFile)!!
+    assertEquals(listOf(tyresDs, "{ 'width': ?0 }"), listOf(mongoConsole.dataSource, mongoConsole.view!!.consoleEditor.document.text))
+    assertEquals("select c from Car c where c.color = ?1", console())
   }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the JPA console plug-in's runner of persistence queries: opens a console of the project's first data source holding the statement it is handed.
+// Stand-in for the JPA console plug-in's runner of persistence queries: opens a console of the project's first data source holding the JPQL statement
+// it is handed (not injected in the stand-in host: the string literal of a JPA query annotation).
 package com.intellij.jpa.console
 
 import com.intellij.database.console.DbConsoleRootType
@@ -15,7 +16,7 @@ class JpaConsoleProvider : PersistenceConsoleProvider {
   override fun getRunners(element: PsiElement, editor: Editor?): List<Runnable> {
     val project = element.project ?: return emptyList()
     val dataSource = DataSourceStorage.getProjectStorage(project).dataSources.firstOrNull() ?: return emptyList()
-    val statement = (element as? PsiLiteralExpression)?.value as? String ?: element.text ?: return emptyList()
+    val statement = (element as? PsiLiteralExpression)?.value as? String ?: return emptyList()
     return listOf(Runnable {
       val console = ScratchFileService.getInstance().findFile(DbConsoleRootType.getInstance(), "${dataSource.uniqueId}/jpa-console.jpql",
                                                               ScratchFileService.Option.create_if_missing)

@@ -26,7 +26,8 @@ public final class RepositoriesSearchUtil {
     for (PsiClass psiClass : PsiShortNamesCache.allClasses(project, scope)) {
       if (!psiClass.isInterface() || module != null && ModuleUtilCore.findModuleForPsiElement(psiClass) != module) continue;
       if (psiClass.hasAnnotation(SpringDataCommonsConstants.REPOSITORY_DEFINITION)) {
-        result.add(new SpringRepositoryDefinition(psiClass));
+        // a repository of the generic Repository kind only
+        if (SpringDataCommonsConstants.REPOSITORY.equals(repositoryClass)) result.add(new SpringRepositoryDefinition(psiClass));
       }
       else if (InheritanceUtil.isInheritor(psiClass, true, repositoryClass)) {
         result.add(new SpringRepository(psiClass));

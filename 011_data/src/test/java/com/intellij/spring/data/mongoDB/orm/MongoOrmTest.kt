@@ -9,6 +9,7 @@ import com.intellij.spring.data.TestPsi
 import com.intellij.spring.data.TestPsi.anno
 import com.intellij.spring.data.TestPsi.cls
 import com.intellij.spring.data.TestPsi.type
+import com.intellij.psi.impl.HostPsiClassLiteral
 import com.intellij.spring.data.mongoDB.SpringDataMongoDbUtils.DOCUMENT
 import com.intellij.spring.data.mongoDB.orm.model.SpringDataMongoDbOrmEntity
 import icons.DatabaseIcons
@@ -48,5 +49,18 @@ class MongoOrmTest {
     val icons = mapOf(DatabaseIcons.MongoFieldGoldKey to "key", DatabaseIcons.MongoField to "field")
     assertEquals(listOf("key key", "total field", "label field"),
                  orderNode.children.map { it.presentation.presentableText + " " + icons[it.presentation.getIcon(false)] })
+
+    // domain classes of MongoDB repositories are entities too; a @RepositoryDefinition interface is no MongoDB repository
+    TestPsi.springData()
+    val crud = type("org.springframework.data.repository.CrudRepository").resolve()!!
+    val mongo = cls("org.springframework.data.mongodb.repository.MongoRepository", true, typeParams = listOf("T", "ID")) {
+      listOf(type(crud, type(it.typeParameters[0]), type(it.typeParameters[1])))
+    }
+    val wishlist = cls("com.acme.mgorm.Wishlist")
+    val shopper = cls("com.acme.mgorm.Shopper", false, anno("jakarta.persistence.Entity"))
+    cls("com.acme.mgorm.WishlistStore", true) { listOf(type(mongo, type(wishlist), string)) }
+    cls("com.acme.mgorm.ShopperStore", true, anno("org.springframework.data.repository.RepositoryDefinition",
+        "domainClass" to HostPsiClassLiteral(type(shopper)), "idClass" to HostPsiClassLiteral(string)))
+    assertEquals(listOf("Wishlist"), unit.entities.map { it.name }.filter { it in setOf("Wishlist", "Shopper") })
   }
 }
