@@ -1,10 +1,15 @@
 package com.intellij.database.dbimport.editor
 
+import com.intellij.database.console.session.DatabaseSessionManager
+import com.intellij.database.dataSource.LocalDataSource
 import com.intellij.database.dbimport.editor.data.DetectedColumnsData
 import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.basic.BasicLikeColumn
 import com.intellij.database.model.basic.BasicModElement
+import com.intellij.database.model.basic.BasicModMixinElement
 import com.intellij.database.schemaEditor.ElementIdentity
+import com.intellij.database.types.DasTypeSystemBase
+import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Condition
 import java.util.function.Predicate
 
@@ -25,5 +30,31 @@ class DbImportAutoTableManager {
     /** The identities that [excluded] does not accept. */
     fun all(ids: List<ElementIdentity<out BasicElement>>, excluded: Condition<ElementIdentity<*>>): List<ElementIdentity<out BasicElement>> =
       ids.filter(DbImportAutoTableManagerCompanionAllClosure(excluded))
+
+    /** The columns of the data source's table [name] (in its current schema unless the name says one) as the database
+     *  holds them, each still to be filled; none where there is no such table. */
+    fun tableColumns(project: Project, dataSource: LocalDataSource, name: String): List<BasicLikeColumn> {
+      val session = DatabaseSessionManager.getInstance(project).openSession(dataSource, name)
+      try {
+        return session.withConnection { c ->
+          val md = c.metaData
+          fun id(s: String) = if (md.storesUpperCaseIdentifiers()) s.uppercase() else if (md.storesLowerCaseIdentifiers()) s.lowercase() else s
+          md.getColumns(c.catalog, if ('.' in name) id(name.substringBeforeLast('.')) else c.schema, id(name.substringAfterLast('.')), null).use { rs ->
+            generateSequence { if (rs.next()) column(rs.getString("COLUMN_NAME"), rs.getString("TYPE_NAME")) else null }.toList()
+          }
+        }
+      }
+      finally {
+        session.close()
+      }
+    }
+
+    private fun column(name: String, type: String) = object : BasicLikeColumn, BasicModMixinElement {
+      override fun getName() = name
+      override fun getComment() = null
+      override fun getParent() = null
+      override fun getDasType() = DasTypeSystemBase.simple(type)
+      override fun isSyncPending() = true
+    }
   }
 }

@@ -30,7 +30,7 @@ class DbImportDialogPanel(val coroutineScope: CoroutineScope, bootstrapper: Impo
     val disposable: Disposable = Disposer.newDisposable()
   }
 
-  class ImportDialogModel(source: Path?, val targetColumns: List<BasicLikeColumn>, val dataSource: LocalDataSource?) {
+  class ImportDialogModel(val project: Project, source: Path?, val targetColumns: List<BasicLikeColumn>, val dataSource: LocalDataSource?) {
     var source: Path? = null
       private set
     var data: DetectedColumnsData = DetectedColumnsData.fromCsv("")
@@ -50,18 +50,20 @@ class DbImportDialogPanel(val coroutineScope: CoroutineScope, bootstrapper: Impo
 
     fun getTypeName(column: DetectedColumnsData.Column): String = DbImportAutoTableManager.getTypeName(column, targetColumns)
 
-    /** Into an existing table only the source columns that map onto its columns are imported. */
+    /** Into an existing table (the one handed in, else the data source's table of that name) only the source columns
+     *  that map onto its columns are imported. */
     fun getImportInfo(): ImportInfo {
-      val existing = targetColumns.isNotEmpty()
+      val columns = targetColumns.ifEmpty { dataSource?.let { DbImportAutoTableManager.tableColumns(project, it, tableName) }.orEmpty() }
+      val existing = columns.isNotEmpty()
       val targets = if (!existing) data.columns.map { it.id.value }
-                    else DbImportAutoTableManager.fillTableExisting(data, targetColumns.filterIsInstance<BasicModElement>(), Predicate { true }).values.map { it?.name }
+                    else DbImportAutoTableManager.fillTableExisting(data, columns.filterIsInstance<BasicModElement>(), Predicate { true }).values.map { it?.name }
       val kept = targets.indices.filter { targets[it] != null }
       return ImportInfo(source?.toString() ?: "", tableName, kept.map { targets[it]!! to getTypeName(data.columns[it]) },
                         data.rows.map { row -> kept.map { row.getOrNull(it) } }, dataSource, existing)
     }
   }
 
-  val dialogModel: ImportDialogModel = ImportDialogModel(bootstrapper.file, bootstrapper.targetColumns, bootstrapper.dataSource)
+  val dialogModel: ImportDialogModel = ImportDialogModel(bootstrapper.project, bootstrapper.file, bootstrapper.targetColumns, bootstrapper.dataSource)
 
   val fileField: JTextField = JTextField(dialogModel.source?.toString() ?: "")
   val tableNameField: JTextField = JTextField(dialogModel.tableName)
@@ -88,7 +90,7 @@ class DbImportDialogPanel(val coroutineScope: CoroutineScope, bootstrapper: Impo
     val file = JPanel(BorderLayout()).apply { add(JLabel("File:"), BorderLayout.WEST); add(fileField); add(browse, BorderLayout.EAST) }
     val table = JPanel(BorderLayout()).apply { add(JLabel("Table:"), BorderLayout.WEST); add(tableNameField) }
     add(JPanel(BorderLayout()).apply { add(file, BorderLayout.NORTH); add(table, BorderLayout.SOUTH) }, BorderLayout.NORTH)
-    add(JSplitPane(JSplitPane.VERTICAL_SPLIT, JScrollPane(columnsTable), JScrollPane(previewTable)))
+    add(JSplitPane(JSplitPane.VERTICAL_SPLIT, JScrollPane(columnsTable), JScrollPane(previewTable)).apply { resizeWeight = 0.5 })
     showData()
   }
 

@@ -1,13 +1,19 @@
 package com.intellij.database.dbimport.editor
 
 import com.intellij.database.console.h2
+import com.intellij.database.dataSource.DataSourceStorage
 import com.intellij.database.dbimport.editor.DbImportDialogPanel.ImportDialogBootstrapper
 import com.intellij.database.model.ObjectKind
 import com.intellij.database.model.basic.BasicLikeColumn
 import com.intellij.database.model.basic.BasicModMixinElement
 import com.intellij.database.schemaEditor.ElementIdentity
 import com.intellij.database.types.DasTypeSystemBase
+import com.intellij.database.view.DataSourceNode
+import com.intellij.database.view.DatabaseView
 import com.intellij.ide.plugins.PluginHost
+import com.intellij.openapi.actionSystem.AnAction
+import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.actionSystem.impl.SimpleDataContext
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.project.HostProject
 import com.intellij.openapi.util.Condition
@@ -23,7 +29,8 @@ import java.util.function.Predicate
 import javax.swing.SwingUtilities
 import javax.swing.JTable
 
-/** J04: the import dialog opens for a CSV file and imports its rows into a new and an existing table; the auto table manager's types and existing-table mapping. */
+/** J04: the import dialog opens for a CSV file and imports its rows into a new and an existing table (handed in, or named
+ *  in the dialog); the auto table manager's types and existing-table mapping. */
 class DbImportDialogTest {
   private fun column(name: String, type: String, pending: Boolean) = object : BasicLikeColumn, BasicModMixinElement {
     override fun getName() = name
@@ -41,11 +48,15 @@ class DbImportDialogTest {
     val csv = Files.createTempDirectory("import").resolve("people.csv")
     Files.writeString(csv, "id,name,score,born\n1,Ann,2.5,1990-01-02\n2,\"Lee, Bo\",3,1985-12-31\n3,Kim,4,2000-05-06\n")
     val ds = h2("imp", "jdbc:h2:mem:imp;DB_CLOSE_DELAY=-1")
+    val project = HostProject("p", "/tmp")
+    DataSourceStorage.getProjectStorage(project).addDataSource(ds)
+    SwingUtilities.invokeAndWait { DatabaseView.getDatabaseView(project).selectNode(DataSourceNode(ds)) }
+    var shown: DbImportDialog? = null
     val existing = listOf(column("name", "varchar(100)", true), column("score", "real", false))
     val events = java.util.Collections.synchronizedList(mutableListOf<String>())
     val finished = Semaphore(0)
     ApplicationManager.getApplication().messageBus.connect().subscribe(DbImportDialog.TOPIC, object : DbImportDialog.Listener {
-      override fun shown(project: com.intellij.openapi.project.Project, dialog: DialogWrapper, invocation: DbImportDialog.InvocationType) { events.add("shown $invocation") }
+      override fun shown(project: com.intellij.openapi.project.Project, dialog: DialogWrapper, invocation: DbImportDialog.InvocationType) { events.add("shown $invocation"); shown = dialog as DbImportDialog }
       override fun importStarted(project: com.intellij.openapi.project.Project, dialog: DialogWrapper, importInfo: com.intellij.database.dbimport.ImportInfo) {}
       override fun closed(project: com.intellij.openapi.project.Project, dialog: DialogWrapper, ok: Boolean) { events.add("closed $ok") }
       override fun startedImports(project: com.intellij.openapi.project.Project, dialog: DialogWrapper) {}
@@ -55,11 +66,17 @@ class DbImportDialogTest {
       lateinit var dialog: DbImportDialog
       SwingUtilities.invokeAndWait {
         DbImportDialog.withCoroutineScopeBoundToDialog { cs ->
-          DbImportDialog(cs, ImportDialogBootstrapper(HostProject("p", "/tmp"), invocation, file, columns, ds)).also { dialog = it; it.setModal(false); it.show() }
+          DbImportDialog(cs, ImportDialogBootstrapper(project, invocation, file, columns, ds)).also { dialog = it; it.setModal(false); it.show() }
         }
       }
       assertTrue(dialog.window.isShowing)
       return dialog
+    }
+    fun byAction(): DbImportDialog {
+      shown = null
+      SwingUtilities.invokeLater { (PluginHost.get().action("DatabaseView.ImportFromFile") as AnAction).actionPerformed(AnActionEvent("", SimpleDataContext.getProjectContext(project))) }
+      repeat(500) { if (shown?.window?.isShowing != true) { Thread.sleep(10); SwingUtilities.invokeAndWait {} } }
+      return shown!!
     }
     fun importAndWait(dialog: DbImportDialog) {
       SwingUtilities.invokeAndWait { dialog.okAction.actionPerformed(null) }
@@ -69,10 +86,12 @@ class DbImportDialogTest {
       c.createStatement().executeQuery("SELECT * FROM people ORDER BY name, id").use { r -> generateSequence { if (r.next()) (1..4).map { r.getString(it) } else null }.toList() }
     }
 
-    // a new table: the file chosen in the dialog
-    val chosen = open(DbImportDialog.InvocationType.JUST_SHOW_DIALOG, null, emptyList())
+    // a new table: the file chosen in the dialog, both halves of which show
+    val chosen = byAction()
     SwingUtilities.invokeAndWait { chosen.panel.fileField.text = csv.toString(); chosen.panel.fileField.postActionEvent() }
+    SwingUtilities.invokeAndWait { }
     assertEquals(listOf("Import", "people"), listOf(chosen.title, chosen.panel.tableNameField.text))
+    assertTrue(listOf(chosen.panel.columnsTable, chosen.panel.previewTable).all { it.parent.height >= 4 * it.rowHeight })
     importAndWait(chosen)
     assertEquals(listOf(listOf("1", "Ann", "2.5", "1990-01-02"), listOf("3", "Kim", "4.0", "2000-05-06"), listOf("2", "Lee, Bo", "3.0", "1985-12-31")), rows())
 
@@ -90,11 +109,22 @@ class DbImportDialogTest {
     assertEquals(listOf("Ann", "Ann", "Kim", "Kim", "Lee, Bo", "Lee, Bo"), rows().map { it[1] })
     assertEquals(3, rows().count { it[0] == null })
 
-    val cancelled = open(DbImportDialog.InvocationType.JUST_SHOW_DIALOG, null, emptyList())
+    // a table of the data source named in the dialog
+    DriverManager.getConnection(ds.url).use { it.createStatement().execute("CREATE TABLE staff(id INT, name VARCHAR(20), salary INT, dept INT); INSERT INTO staff VALUES (1, 'Ann', 10, 7)") }
+    val staffCsv = Files.writeString(csv.resolveSibling("staff.csv"), "salary,name,id\n20,Bo,2\n30,Cy,3\n")
+    val staff = byAction()
+    SwingUtilities.invokeAndWait { staff.panel.fileField.text = staffCsv.toString(); staff.panel.fileField.postActionEvent() }
+    assertEquals("staff", staff.panel.tableNameField.text)
+    importAndWait(staff)
+    assertEquals("1 Ann 10 7, 2 Bo 20 null, 3 Cy 30 null", DriverManager.getConnection(ds.url).use { c ->
+      c.createStatement().executeQuery("SELECT * FROM staff ORDER BY id").use { r -> generateSequence { if (r.next()) (1..4).joinToString(" ") { "${r.getString(it)}" } else null }.joinToString() }
+    })
+
+    val cancelled = byAction()
     SwingUtilities.invokeAndWait { cancelled.doCancelAction(null) }
     assertFalse(cancelled.window.isShowing)
     assertEquals(listOf("shown JUST_SHOW_DIALOG", "closed true", "finished", "shown IMPORT_ACTION_ON_FILE", "closed true", "finished",
-                        "shown JUST_SHOW_DIALOG", "closed false"), events.toList())
+                        "shown JUST_SHOW_DIALOG", "closed true", "finished", "shown JUST_SHOW_DIALOG", "closed false"), events.toList())
     val parent = Disposer.newDisposable()
     DbImportDialog.setForceEnabled(parent)
     assertEquals("Already enabled", assertThrows(AssertionError::class.java) { DbImportDialog.setForceEnabled(parent) }.message)
