@@ -39,6 +39,9 @@ class AuthWidgetBuilder {
     }
   })
 
+  /** A masked field of a secret that [serializer] keeps. */
+  fun addPasswordField(label: Supplier<String>, serializer: SerializationHelper) = add(label.get(), JPasswordField(), serializer)
+
   private fun add(label: String, field: JTextField, serializer: SerializationHelper) {
     component.add(JLabel(label))
     component.add(field)

@@ -38,7 +38,10 @@ abstract class BigQueryAuthProvider(val parameters: List<BigQueryAuthParameter>,
   }
 
   override fun AuthWidgetBuilder.configureWidget(project: Project?, credentials: DatabaseCredentials, config: DatabaseConnectionConfig) {
-    for (p in parameters) addTextField(p.label, AuthWidgetBuilder.additionalPropertySerializer(p.name), null)
+    for (p in parameters) {
+      val serializer = AuthWidgetBuilder.additionalPropertySerializer(p.name)
+      if (p.type == FieldType.PASSWORD) addPasswordField(p.label, serializer) else addTextField(p.label, serializer, null)
+    }
   }
 
   companion object {

@@ -18,6 +18,7 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 import java.util.Properties
 import javax.swing.JLabel
+import javax.swing.JPasswordField
 import javax.swing.JTextField
 
 /** J07: BigQuery result columns and sign-in options, as the host finds them. */
@@ -54,12 +55,17 @@ class BigQueryTest {
     val widget = AuthWidgetBuilder().also { with(tokens) { it.configureWidget(null, credentials, bq) } }
     assertEquals(listOf("Project ID:", "Access token:", "Refresh token:", "Client ID:", "Client secret:"),
                  widget.component.components.filterIsInstance<JLabel>().map { it.text })
-    // what is typed reaches the data source
-    widget.component.components.filterIsInstance<JTextField>().zip(listOf("shop", "ya29")).forEach { (f, text) -> f.text = text }
+    // the secrets are masked; what is typed reaches the data source and is shown again from it
+    val fields = widget.component.components.filterIsInstance<JTextField>()
+    assertEquals(listOf(false, true, true, false, true), fields.map { it is JPasswordField })
+    fields.zip(listOf("shop", "ya29", "", "", "s3")).forEach { (f, text) -> f.text = text }
     widget.save(bq, credentials)
     tokens.saveAuthConfig(bqOld, credentials, tokens.loadAuthConfig(bq, credentials, false), false)
     val proto = DatabaseConnectionInterceptor.ProtoConnection(bqOld, Properties())
     tokens.interceptConnection(proto, true)
-    assertEquals(mapOf("OAuthType" to "2", "ProjectId" to "shop", "OAuthAccessToken" to "ya29"), proto.connectionProperties.toMap())
+    assertEquals(mapOf("OAuthType" to "2", "ProjectId" to "shop", "OAuthAccessToken" to "ya29", "OAuthClientSecret" to "s3"), proto.connectionProperties.toMap())
+    fields.forEach { it.text = "x" }
+    widget.reset(bqOld, credentials)
+    assertEquals(listOf("shop", "ya29", "", "", "s3"), fields.map { it.text })
   }
 }
