@@ -96,7 +96,7 @@ interface DatabaseSession : VisibleSession<DatabaseConnectionPoint>, DataRequest
       SUBMITTED(false),
       RUNNING(true),
       CANCELLING(true),
-      FINISHED(true)
+      FINISHED(false)
     }
 
     enum class WorkStatusType(val icon: Icon?) {
