@@ -50,7 +50,7 @@ fun getLikeKeyword(matchCase: Boolean, isNotLike: Boolean, dbms: Dbms, version: 
 @JvmName("identifierOf") fun identifier(builder: DdlBuilder, alias: String?, column: ColumnRef): DdlBuilder = builder.identifier(alias, column)
 @JvmName("valueOf") fun value(builder: DdlBuilder, value: PredicateValue, column: ColumnRef, dbms: Dbms, decorator: (String) -> String): DdlBuilder = builder.value(value, column, dbms, decorator)
 fun DdlBuilder.value(value: PredicateValue, column: ColumnRef, dbms: Dbms, decorator: (String) -> String): DdlBuilder = when (value) {
-  is StringPredicateValue -> literal("'" + decorator(value.value).replace("'", "''") + "'")
+  is StringPredicateValue -> literal("'" + decorator(value.value).replace("'", "''").let { if (dbms == Dbms.MYSQL || dbms == Dbms.SNOWFLAKE) it.replace("\\", "\\\\") else it } + "'")
   Placeholder -> symbol("?")
   else -> sqlValue(value)
 }
