@@ -38,6 +38,7 @@ public class LocalDataSource implements DatabaseConnectionConfig, com.intellij.d
     dataSource.setName(name);
     dataSource.setUrl(url);
     dataSource.setDriverClass(driverClass);
+    setUsername(dataSource, user);
     return dataSource;
   }
 
