@@ -11,7 +11,7 @@ class DatabaseArtifactLoader {
     ZipFile(zip).use { file ->
       for (entry in file.entries()) {
         val target = File(dir, entry.name).canonicalFile
-        if (!target.path.startsWith(dir.canonicalPath)) continue
+        if (!target.toPath().startsWith(dir.canonicalFile.toPath())) continue
         if (entry.isDirectory) target.mkdirs()
         else {
           target.parentFile.mkdirs()
