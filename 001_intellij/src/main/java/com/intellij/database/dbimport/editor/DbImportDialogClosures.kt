@@ -56,11 +56,12 @@ class DbImportRunner(val project: Project, val importInfo: ImportInfo) {
     val session = DatabaseSessionManager.getInstance(project).openSession(dataSource, importInfo.tableName)
     try {
       session.withConnection { connection ->
-        val table = importInfo.tableName
+        val q = connection.metaData.identifierQuoteString
+        val table = importInfo.tableName.split('.').joinToString(".") { quote(it, q) }
         if (!importInfo.existing) {
-          connection.createStatement().use { it.execute("CREATE TABLE $table (${importInfo.columns.joinToString { "${it.first} ${it.second}" }})") }
+          connection.createStatement().use { it.execute("CREATE TABLE $table (${importInfo.columns.joinToString { "${quote(it.first, q)} ${it.second}" }})") }
         }
-        val insert = "INSERT INTO $table (${importInfo.columns.joinToString { it.first }}) VALUES (${importInfo.columns.joinToString { "?" }})"
+        val insert = "INSERT INTO $table (${importInfo.columns.joinToString { quote(it.first, q) }}) VALUES (${importInfo.columns.joinToString { "?" }})"
         connection.prepareStatement(insert).use { statement ->
           for (row in importInfo.rows) {
             importInfo.columns.indices.forEach { statement.setObject(it + 1, row.getOrNull(it)?.ifEmpty { null }) }
@@ -79,4 +80,7 @@ class DbImportRunner(val project: Project, val importInfo: ImportInfo) {
       session.close()
     }
   }
+
+  private fun quote(name: String, q: String?): String =
+    if (q.isNullOrBlank() || name.matches(Regex("[A-Za-z_][A-Za-z0-9_]*"))) name else q + name.replace(q, q + q) + q
 }
