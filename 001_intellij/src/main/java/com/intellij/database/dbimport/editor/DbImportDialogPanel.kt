@@ -77,7 +77,17 @@ class DbImportDialogPanel(val coroutineScope: CoroutineScope, bootstrapper: Impo
       override fun changedUpdate(e: javax.swing.event.DocumentEvent) = changed()
       fun changed() { dialogModel.tableName = tableNameField.text }
     })
-    fileField.addActionListener { load(Path.of(fileField.text)) }
+    fileField.addActionListener {
+      try {
+        load(Path.of(fileField.text))
+      }
+      catch (e: java.nio.file.InvalidPathException) {
+        JOptionPane.showMessageDialog(this@DbImportDialogPanel, e.message ?: fileField.text, "Cannot read file", JOptionPane.ERROR_MESSAGE)
+      }
+      catch (e: java.io.IOException) {
+        JOptionPane.showMessageDialog(this@DbImportDialogPanel, e.message ?: fileField.text, "Cannot read file", JOptionPane.ERROR_MESSAGE)
+      }
+    }
     val browse = JButton("...").apply {
       addActionListener {
         val chooser = JFileChooser(dialogModel.source?.parent?.toFile())
