@@ -18,7 +18,7 @@ class H2AlterAggregate(context: ScriptingContext,
   }
 
   override fun produceAlterComment() {
-    commentStatement("aggregate")
+    commentStatement("alias")
   }
 
   override fun checkAlterSignature(): Boolean = false
