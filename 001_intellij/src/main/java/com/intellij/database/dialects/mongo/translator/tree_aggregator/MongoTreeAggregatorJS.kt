@@ -597,7 +597,7 @@ class MongoTreeAggregatorJS : MongoTreeAggregator() {
       var foreignPrefix = ""
       var suffix = hardExpr.exprText(context.aloneTable(), true)
       while (suffix.contains(".")) {
-        foreignPrefix = if (foreignPrefix.isEmpty()) suffix.substringBefore(".") else foreignPrefix + "\u1390" + suffix.substringBefore(".")
+        foreignPrefix = if (foreignPrefix.isEmpty()) suffix.substringBefore(".") else foreignPrefix + "." + suffix.substringBefore(".")
         suffix = suffix.substringAfter(".")
         if (!context.aloneTable() && foreignPrefix == hardExpr.tableIdentifier?.name) continue
         scopeExpr = context.scopeExprReplacements[foreignPrefix]
