@@ -36,7 +36,7 @@ public class SFlakeCreateTable(context: ScriptingContext, element: SFlakeTable) 
       else -> null
     }
 
-    +"create" + orReplace() + tkind + "table" + fqName() + ifNotExists(true)
+    +"create" + orReplace() + tkind + "table" + ifNotExists(true) + fqName()
   }
 
   override fun produceFooter() {
