@@ -24,7 +24,7 @@ class SFlakeCreateView(context: ScriptingContext, element: SFlakeView) : CreateV
       val prevStartOnNewLine = startWithNewLine
       startWithNewLine = true
       +"create" + orReplace() + "secure".takeIf { e.isSecure } + "view" +
-        e.comment?.let { "comment ${it.sqlString}" } + fqName() + "as"
+        fqName() + e.comment?.let { "comment = ${it.sqlString}" } + "as"
       val prevOnNewLine = onNewLine
       val clauseStart = builder.length
       newLine()
