@@ -9,10 +9,10 @@ class SFlakeDropForeignKey: DropForeignKey<SFlakeForeignKey> {
 
   override fun produceDrop() = newCoding {
     alterTable(element.likeTable) + ifExists() + "drop"
-    when (val fkName = nameScr()) {
+    when (val fkName = nameScr().takeIf { !element.name.isNullOrEmpty() }) {
       null -> {
         val colNames: List<String> = element.colNames
-        this + "foreign key (" - joined(colNames) { +quote(it, false) }
+        this + "foreign key (" - joined(colNames) { +quote(it, false) } - ")"
       }
 
       else -> this + "constraint" + name(fkName)
