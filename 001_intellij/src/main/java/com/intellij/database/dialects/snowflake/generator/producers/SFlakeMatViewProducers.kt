@@ -28,14 +28,14 @@ internal fun CreateView<out SFlakeLikeView>.reviseViewSource(): CompositeText? =
         SqlCompositeElementTypes.SQL_VIEW_REFERENCE -> nameRange = child.textRange
 
         SqlCompositeElementTypes.SQL_COMMENT_CLAUSE -> commentOrQueryRange = child.textRange
-        SqlCompositeElementTypes.SQL_AS_QUERY_CLAUSE -> commentOrQueryRange = TextRange.from(child.textRange.startOffset, 0)
+        SqlCompositeElementTypes.SQL_AS_QUERY_CLAUSE -> if (commentOrQueryRange == null) commentOrQueryRange = TextRange.from(child.textRange.startOffset, 0)
       }
 
       child = child.nextSibling
     }
 
     var res = true
-    if (secureRange != null && secureRange.isEmpty != element.isSecure) {
+    if (secureRange != null && secureRange.isEmpty == element.isSecure) {
       res = produce(range = secureRange) {
         if (element.isSecure) +"secure"
       }
