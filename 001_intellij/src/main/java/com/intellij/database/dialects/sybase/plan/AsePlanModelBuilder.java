@@ -70,13 +70,19 @@ public final class AsePlanModelBuilder extends AbstractPlanModelBuilder<AsePlanM
   public static final class ShowplanData extends RawPlanData {
     final List<String> lines = new ArrayList<>();
 
-    /** Runs [statement] on a session whose showplan is on and keeps the messages it gives. */
+    /** Runs [statement] (only compiled, with noexec on, unless [run]) on a session whose showplan is on and keeps the messages it gives. */
     @Override
     public void load(@NotNull DatabaseConnectionCore connection, @NotNull String statement, boolean run) {
       lines.clear();
       try (Statement s = connection.getJdbcConnection().createStatement()) {
-        s.execute(statement);
-        for (SQLWarning w = s.getWarnings(); w != null; w = w.getNextWarning()) load(w.getMessage());
+        if (!run) s.execute("set noexec on");
+        try {
+          s.execute(statement);
+          for (SQLWarning w = s.getWarnings(); w != null; w = w.getNextWarning()) load(w.getMessage());
+        }
+        finally {
+          if (!run) s.execute("set noexec off");
+        }
       }
       catch (SQLException e) {
         throw new PlanRetrievalException(e.getMessage(), e);
