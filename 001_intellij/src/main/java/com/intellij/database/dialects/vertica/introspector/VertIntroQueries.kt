@@ -92,7 +92,7 @@ object VertIntroQueries : BaseIntroQueries() {
 
   fun processConstraintColumns(transaction: DBTransaction, sc: VertSchema, action: (ConstraintColumnInfo) -> Unit) {
     transaction.processList("""select table_id, constraint_id as id, column_name as name, reference_column_name as ref_name,
-            reference_table_name as ref_table_name, reference_table_schema as ref_table_schema, constraint_type
+            reference_table_name as ref_table_name, reference_table_schema as ref_schema_name, constraint_type
             from v_catalog.constraint_columns
             where table_schema = ?
             order by id
