@@ -67,7 +67,7 @@ object BasicModelFactory {
         if (value is Number && type == java.lang.Short.TYPE) return value.toShort()
         if (value is Number && type == Integer.TYPE) return value.toInt()
         // a value of another type belongs to a getter of the same name (isGroup / getGroup)
-        if (value == null || type.isPrimitive || type.isInstance(value)) return value
+        if (value == null || type.kotlin.javaObjectType.isInstance(value)) return value
       }
       if (method.name.startsWith("set") && method.parameterCount == 1) return null.also { properties[key] = args!![0] }
       if (method.isDefault) return InvocationHandler.invokeDefault(proxy, method, *(args ?: emptyArray()))
