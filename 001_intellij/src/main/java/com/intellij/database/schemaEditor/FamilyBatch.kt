@@ -25,11 +25,11 @@ internal class FamilyBatch<T : BasicElement>(val family: DbEditorModel<*, DbStru
       for ((i, c) in children.withIndex()) {
         val p = getOriginalPosition(c.identity)
         if (p != null && p > 0) {
-          if (p >= position) return idx + 1
-          idx = i
+          if (p >= position) return idx
+          idx = i + 1
         }
       }
-      return idx + 1
+      return idx
     }
     else {
       return children.size
