@@ -29,7 +29,9 @@ class DbToggleTextEditor<E : BasicElement>(controller: DbEditorController, model
   }
 
   override fun apply() {
-    model.state.text = if (toggle.isSelected) field.text else null
+    val text = if (toggle.isSelected) field.text else null
+    if (text == model.state.text) return
+    model.state.text = text
     model.state.forceModified()
   }
 }
