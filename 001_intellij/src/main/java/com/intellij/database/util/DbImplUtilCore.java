@@ -60,7 +60,8 @@ public final class DbImplUtilCore {
     /** The text as a string literal of the database: double-quoted for MongoDB, else single-quoted. */
     public @NotNull String decorate(@NotNull String text, @NotNull Dbms dbms) {
       char quote = dbms.isMongo() ? '"' : '\'';
-      return quote + text.replace("\\", "\\\\").replace(String.valueOf(quote), "\\" + quote) + quote;
+      String escaped = text.replace("\\", "\\\\");
+      return quote + (dbms.isMongo() ? escaped.replace("\"", "\\\"") : escaped.replace("'", "''")) + quote;
     }
   }
 }
