@@ -63,7 +63,9 @@ class MongoJSResolveHelper {
   // the database that the script's 'use' names, else the first
   fun getCurrentDatabase(element: PsiElement): MongoJSDatabase? {
     val databases = getDatabases(element)
-    val used = element.containingFile?.children?.filterIsInstance<MongoJSUseStatement>()?.lastOrNull()?.database?.text
+    val file = element.containingFile
+    val statement = generateSequence(element) { it.parent }.firstOrNull { it.parent == file }
+    val used = file?.children?.takeWhile { it != statement }?.filterIsInstance<MongoJSUseStatement>()?.lastOrNull()?.database?.text
     return databases.firstOrNull { it.name == used } ?: databases.firstOrNull()
   }
 
