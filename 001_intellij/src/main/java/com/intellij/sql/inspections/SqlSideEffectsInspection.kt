@@ -1,7 +1,9 @@
 package com.intellij.sql.inspections
 
 import com.intellij.codeInspection.LocalQuickFix
+import com.intellij.codeInspection.ProblemDescriptor
 import com.intellij.database.dataSource.LocalDataSource
+import com.intellij.openapi.project.Project
 import com.intellij.sql.SqlBundle
 import com.intellij.sql.psi.SqlExecutionFlow
 
@@ -16,5 +18,9 @@ class SqlSideEffectsInspection {
 
   class MakeDataSourceWritable(private val dataSource: LocalDataSource) : LocalQuickFix {
     override fun getFamilyName() = SqlBundle.message("inspection.message.make.data.source.writable", dataSource.name)
+
+    override fun applyFix(project: Project, descriptor: ProblemDescriptor) {
+      dataSource.isReadOnly = false
+    }
   }
 }
