@@ -12,8 +12,10 @@ class SqlLiteralExpressionImpl(private val literal: String) : SqlLiteralExpressi
   override fun getText(): String = literal
 }
 
+private fun SqlExpression.groupedText(): String = if (this is SqlBinaryExpression) "($text)" else text
+
 class SqlBinaryExpressionImpl(override val lOperand: SqlExpression, override val operator: String, override val rOperand: SqlExpression) : SqlBinaryExpression {
-  override fun getText(): String = "${lOperand.text} $operator ${rOperand.text}"
+  override fun getText(): String = "${lOperand.groupedText()} $operator ${rOperand.groupedText()}"
 }
 
 class SqlInExpressionImpl(override val expression: SqlExpression, override val isNot: Boolean, override val values: List<SqlExpression>) : SqlInExpression {
@@ -21,7 +23,7 @@ class SqlInExpressionImpl(override val expression: SqlExpression, override val i
 }
 
 class SqlUnaryExpressionImpl(override val operator: String, override val operand: SqlExpression) : SqlUnaryExpression {
-  override fun getText(): String = "$operator ${operand.text}"
+  override fun getText(): String = "$operator ${operand.groupedText()}"
 }
 
 class SqlBetweenExpressionImpl(override val expression: SqlExpression, override val isNot: Boolean, override val from: SqlExpression, override val to: SqlExpression) : SqlBetweenExpression {
