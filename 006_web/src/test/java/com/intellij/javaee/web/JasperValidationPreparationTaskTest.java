@@ -71,10 +71,10 @@ class JasperValidationPreparationTaskTest {
 
     assertEquals("2.3-java8", scope.getUserData(Key.findKeyByName("JASPER.VERSION")));
     List<String> classPath = List.of(scope.<String>getUserData(Key.findKeyByName("JASPER.CLASSPATH")).split(File.pathSeparator));
-    assertEquals(List.of("intellij.javaee.jasper.rt.v23.java8", "intellij.javaee.jasper.rt.v23.java7", "intellij.javaee.jasper.v20"),
-                 classPath.subList(0, 3).stream().map(p -> new File(p).getName()).toList());
-    assertEquals(List.of("el-api.jar", "jasper.jar"), classPath.subList(3, 5).stream().map(p -> new File(p).getName()).sorted().toList());
-    assertEquals(List.of(new File("/opt/jdk8/lib/rt.jar").getPath(), new File("/opt/jdk8/lib/tools.jar").getPath()), classPath.subList(5, 7));
-    assertEquals(7, classPath.size());
+    assertEquals(List.of("jasper-patch.jar", "intellij.javaee.jasper.rt.v23.java8", "intellij.javaee.jasper.rt.v23.java7", "intellij.javaee.jasper.v20"),
+                 classPath.subList(0, 4).stream().map(p -> new File(p).getName()).toList());
+    assertEquals(List.of("el-api.jar", "jasper.jar"), classPath.subList(4, 6).stream().map(p -> new File(p).getName()).sorted().toList());
+    assertEquals(List.of(new File("/opt/jdk8/lib/rt.jar").getPath(), new File("/opt/jdk8/lib/tools.jar").getPath()), classPath.subList(6, 8));
+    assertEquals(8, classPath.size());
   }
 }

@@ -112,6 +112,7 @@ public final class JasperValidationPreparationTask implements CompileTask {
     final PathsList classPath = new PathsList();
     final Condition<File> prependFilter = file -> file.getName().matches(".*-patch\\.jar");
     
+    classPath.addAllFiles(ContainerUtil.filter(jars, prependFilter));
     classPath.add(getJasperRuntimeModulePath(jasperVersion));
     if (jasperVersion == JasperVersion.V23JAVA8) {
       classPath.add(getJasperRuntimeModulePath(JasperVersion.V23JAVA7));
