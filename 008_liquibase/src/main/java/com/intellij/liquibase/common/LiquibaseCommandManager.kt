@@ -316,12 +316,17 @@ class LiquibaseCommandManager(val project: Project) {
     private fun generateInitChangeLog(changeLogFile: String, dbProperties: DbProperties) {
         runWithPluginClassLoader {
             val database = createDatabase(dbProperties).first
-            val schemaComparisons =
-                CompareControl.computeSchemas(null, null, null, null, null, null, null, database).finalSchemaComparisons
-            val diffOutputControl =
-                DiffOutputControl(false, false, false, schemaComparisons)
-            val jpaDatabase = JpaMockDatabase(dbProperties.type)
-            doDiffToChangeLog(changeLogFile, null, database, jpaDatabase, diffOutputControl, schemaComparisons)
+            try {
+                val schemaComparisons =
+                    CompareControl.computeSchemas(null, null, null, null, null, null, null, database).finalSchemaComparisons
+                val diffOutputControl =
+                    DiffOutputControl(false, false, false, schemaComparisons)
+                val jpaDatabase = JpaMockDatabase(dbProperties.type)
+                doDiffToChangeLog(changeLogFile, null, database, jpaDatabase, diffOutputControl, schemaComparisons)
+            } finally {
+                database.rollback()
+                database.close()
+            }
         }
     }
 
@@ -336,7 +341,12 @@ class LiquibaseCommandManager(val project: Project) {
             val diffOutputControl =
                 DiffOutputControl(false, false, false, schemaComparisons)
             val referenceDatabase = referenceDatabaseCreator(fileOpener)
-            doDiffToChangeLog(changeLogFile, null, referenceDatabase, database, diffOutputControl, schemaComparisons)
+            try {
+                doDiffToChangeLog(changeLogFile, null, referenceDatabase, database, diffOutputControl, schemaComparisons)
+            } finally {
+                referenceDatabase.rollback()
+                referenceDatabase.close()
+            }
         }
     }
 
