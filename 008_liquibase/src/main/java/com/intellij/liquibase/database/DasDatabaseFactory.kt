@@ -22,9 +22,10 @@ class DasDatabaseFactory(val project: Project) : UltimateDatabaseFactory {
         val dataStore = dbProperties.dataStore
         val dataStore1 = dataStore as? IdeaDataStore
         // Match the data source by its id, or else by a connection URL starting with the configured one
-        val dasDatabase = DbPsiFacade.getInstance(project).dataSources.firstOrNull {
-            it.uniqueId == dataStore1?.dsUniqueId || it.connectionConfig?.url?.startsWith(propsUrl) == true
-        }?.let { DasDatabase(it, dbProperties) }
+        val dataSources = DbPsiFacade.getInstance(project).dataSources
+        val dasDatabase = (dataSources.firstOrNull { it.uniqueId == dataStore1?.dsUniqueId }
+            ?: dataSources.firstOrNull { it.connectionConfig?.url?.startsWith(propsUrl) == true })
+            ?.let { DasDatabase(it, dbProperties) }
 
         dasDatabase?.connection = MockDatabaseConnection()
 
