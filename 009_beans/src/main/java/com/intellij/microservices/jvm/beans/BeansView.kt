@@ -680,8 +680,8 @@ class BeansView(
   }
 
   private fun performEditAction(): Boolean {
-    val beansTreeTarget = getTarget(beansList.selectedValuesList.firstOrNull() ?: return false) as? FlatBeanItem<*, *> ?: return false
-    val navigationElement = beansTreeTarget.navigationElement ?: return false
+    val beansTreeTarget = getTarget(beansList.selectedValuesList.firstOrNull() ?: return false) as? FlatBeanItem<*, *>
+    val navigationElement = beansTreeTarget?.navigationElement
     val element = navigationElement.toNavigatable()
     if (element != null && element.canNavigate()) {
       element.navigate(true)
