@@ -88,7 +88,7 @@ open class SpringDataJdbcOrmMappingProvider : AbstractSpringDataJdbcOrmProvider,
     val pc = ormAttribute.typeFqn.inner.toPsiClass(project) ?: return null
     val entity = OrmSearcher.getForFramework(framework).findEntityForClass(pc) ?: return null
     val targetTable = getTableName(entity)
-    val targetColumn = MappedCollectionAttribute(entity, ormAttribute).idColumnName
+    val targetColumn = MappedCollectionAttribute(ormEntity ?: entity, ormAttribute).idColumnName
     return targetTable to targetColumn
   }
 
