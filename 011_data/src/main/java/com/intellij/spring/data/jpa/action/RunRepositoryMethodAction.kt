@@ -8,6 +8,7 @@ import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.application.ModalityState
 import com.intellij.openapi.application.ReadAction
+import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.module.ModuleUtilCore
 import com.intellij.psi.PsiElement
 import com.intellij.spring.data.jpa.linemarker.SpringDataRunJpqlUtils
@@ -31,7 +32,7 @@ class RunRepositoryMethodAction : AnAction() {
     override fun actionPerformed(e: AnActionEvent) {
         val project = e.project ?: return
         ReadAction.nonBlocking<PsiElement?> { getQlStatement(e) }
-            .finishOnUiThread(ModalityState.any()) { SpringDataRunJpqlUtils.openDBConsole(project, it!!) }
+            .finishOnUiThread(ModalityState.any()) { if (it != null) SpringDataRunJpqlUtils.openDBConsole(project, it) }
             .submit(AppExecutorUtil.getAppExecutorService())
     }
 
@@ -48,6 +49,7 @@ class RunRepositoryMethodAction : AnAction() {
             }
             return qlStatement
         } catch (t: Throwable) {
+            Logger.getInstance(RunRepositoryMethodAction::class.java).warn(t)
             return null
         }
     }
