@@ -162,7 +162,7 @@ suspend fun suggestedReturnTypesByPartTree(context: GenerateRepositoryMethodCont
         RepositoryMethodModel.WrapType.Slice,
         RepositoryMethodModel.WrapType.List,
       )
-      val filteredWrapTypes = filterWrapTypes(context, types)
+      val filteredWrapTypes = readAction { filterWrapTypes(context, types) }
       return createExpectedTypes(context, filteredWrapTypes)
     }
 
@@ -291,7 +291,7 @@ suspend fun collectSuggestedParametersVariants(
         context,
         "pageable",
         "org.springframework.data.domain.Pageable",
-        "org.springframework.data.domain.PageRequest.of(10, 0, org.springframework.data.domain.Sort.unsorted())"
+        "org.springframework.data.domain.PageRequest.of(0, 10, org.springframework.data.domain.Sort.unsorted())"
       )
       pageable?.let {
         parameterVariants += RepositoryParameterList(repositoryParameters + listOf(pageable))
