@@ -47,7 +47,7 @@ class SpringDataMongoDbOrmEntity(val documentName: String?, psiClass: PsiClass) 
             if (!methodName.equals("getClass") && methodName.startsWith("get") && methodName.length >= 4) {
                 val returnType = method.getType() ?: return@forEach
                 val attrName = methodName.substring(3)
-                    .let { if (it.isNotEmpty()) it[0].lowercase(Locale.getDefault()) + it.substring(1) else it }
+                    .let { if (it.isNotEmpty()) it[0].lowercase(Locale.ROOT) + it.substring(1) else it }
 
                 if (attrName in transientAttributeNames || method.hasAnnotation("org.springframework.data.annotation.Transient")) {
                     attributes.remove(attrName)
