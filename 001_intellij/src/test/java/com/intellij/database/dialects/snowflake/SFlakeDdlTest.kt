@@ -129,6 +129,17 @@ class SFlakeDdlTest {
   }
 
   @Test
+  fun ifNotExistsViewCommentUnnamedForeignKey() {
+    val t = create(SFlakeTable::class.java, null, "name" to "T")
+    val v = create(SFlakeView::class.java, null, "name" to "V", "comment" to "c", "sourceText" to SourceText("create view V as select 1"))
+    val options = ScriptingOptions().apply { set(ScriptingOptionStatic.IF_NOT_EXISTS, true); set(ScriptingOptionStatic.USE_COMPACT_DEFINITION, true) }
+    assertEquals("create table if not exists T\n(\n)\ndata_retention_time_in_days = 1;\ncreate view V comment = 'c' as\n    select 1;",
+                 sf.generateCreate(listOf(t, v), options).text)
+    val fk = create(SFlakeForeignKey::class.java, t, "colNames" to listOf("A", "B"))
+    assertEquals("alter table T drop foreign key (A, B);", sf.generateDrop(listOf(fk)).text)
+  }
+
+  @Test
   fun typeSystem() {
     val ts = DasTypeSystemImpl.forDbms(Dbms.SNOWFLAKE)!!
     assertEquals(listOf(DasTypeCategory.STRING, DasTypeCategory.REAL, DasTypeCategory.TIMESTAMP, DasTypeCategory.RECORD, DasTypeCategory.BYTES),
