@@ -42,6 +42,9 @@ class VertIntrospectionTest {
         insert into v_internal.vs_tables values (20, 'orders', false, '', 0, 10), (21, 'clicks', true, 'json', 0, 10), (22, 'part', false, '', 20, 10);
         create table v_catalog.views(table_id bigint, view_definition varchar(20), table_schema_id bigint);
         insert into v_catalog.views values (30, 'SELECT * FROM orders', 10), (31, 'SELECT 1', 10);
+        create table v_catalog.constraint_columns(table_id bigint, constraint_id bigint, column_name varchar, reference_column_name varchar,
+          reference_table_name varchar, reference_table_schema varchar, constraint_type char, table_schema varchar);
+        insert into v_catalog.constraint_columns values (22, 40, 'order_id', 'id', 'orders', 'public', null, 'public');
       """)
     }
     val tx = DBTransaction(c)
@@ -61,6 +64,10 @@ class VertIntrospectionTest {
     val sources = mutableListOf<String>()
     VertIntroQueries.processViewSources(tx, public) { v, cut -> sources += "${v.id} $cut" }
     assertEquals(listOf("30 true", "31 false"), sources)
+
+    val fkColumns = mutableListOf<String>()
+    VertIntroQueries.processConstraintColumns(tx, public) { fkColumns += "${it.name} ${it.ref_schema_name}.${it.ref_table_name}.${it.ref_name}" }
+    assertEquals(listOf("order_id public.orders.id"), fkColumns)
 
     assertEquals("CREATE VIEW public.\"Sales View\" AS SELECT 1", VertIntroQueries.retrieveViewSource(tx, BasicModelFactory.create(VertView::class.java, public, "name" to "Sales View")))
   }
