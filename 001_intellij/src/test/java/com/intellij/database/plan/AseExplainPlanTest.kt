@@ -1,15 +1,20 @@
 package com.intellij.database.plan
 
 import com.intellij.database.Dbms
+import com.intellij.database.dataSource.DatabaseConnectionCore
 import com.intellij.database.dataSource.LocalDataSource
 import com.intellij.database.dialects.base.plan.AbstractExplainPlanProvider
 import com.intellij.database.dialects.base.plan.AbstractPlanModelBuilder
 import com.intellij.database.dialects.base.plan.PlanNode
 import com.intellij.database.dialects.base.plan.RawPlanData
+import com.intellij.database.dialects.sybase.plan.AsePlanModelBuilder
 import com.intellij.database.util.DdlBuilder
 import com.intellij.database.util.Version
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
+import java.lang.reflect.Proxy
+import java.sql.Connection
+import java.sql.Statement
 
 internal fun plan(dbms: Dbms, rows: String): Pair<ExplainPlanProvider, String> {
   val provider = ExplainPlanProvider.forDbms(dbms)!!
@@ -49,5 +54,17 @@ class AseExplainPlanTest {
           SCAN sales {VA=1, details=Index : salesind}
       """.trimIndent(), tree)
     assertEquals("select * from titles\ngo\n", provider.createRawExplainTask(LocalDataSource(), true)!!.sqlExplainPlan(DdlBuilder(), "select * from titles").toString())
+  }
+
+  @Test
+  fun planWithoutRun() {
+    val executed = mutableListOf<String>()
+    val statement = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(Statement::class.java)) { _, m, a ->
+      if (m.name == "execute") executed += a[0] as String
+      if (m.returnType == java.lang.Boolean.TYPE) false else null
+    }
+    val connection = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(Connection::class.java)) { _, _, _ -> statement } as Connection
+    AsePlanModelBuilder().createRawData().load(DatabaseConnectionCore { connection }, "delete from sales", false)
+    assertEquals(listOf("set noexec on", "delete from sales", "set noexec off"), executed)
   }
 }
