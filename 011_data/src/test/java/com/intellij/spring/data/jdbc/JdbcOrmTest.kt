@@ -95,6 +95,7 @@ class JdbcOrmTest {
     val orderAttributes = e["Order"]!!.attributes.associateBy { it.name }
     assertEquals("order_line" to "order_ref", mapping.getNavigationTableAndColumnNames(orderAttributes["lines"]!!, e["Order"], null, null))
     assertEquals("customer" to "id", mapping.getNavigationTableAndColumnNames(orderAttributes["customer"]!!, e["Order"], null, null))
+    assertEquals("invoice" to "orders", mapping.getNavigationTableAndColumnNames(orderAttributes["invoice"]!!, e["Order"], null, null))
 
     val node = OrmNodeProvider.EP_NAME.extensionList.single { it.framework == SpringDataJdbcOrmFramework }
       .createEntityNode(project, OrmUnitsProvider.getForFramework(SpringDataJdbcOrmFramework).getUnits(project).single(), e["Customer"]!!)
