@@ -23,6 +23,7 @@ import com.intellij.spring.data.TestPsi.type
 import com.intellij.spring.data.jpa.completion.SpringDataCommonsCompletionContributor
 import com.intellij.spring.data.jpa.completion.SpringDataJpaRepositoryGenerator
 import com.intellij.spring.data.jpa.quickfix.GenerateRepositoryMethodContext
+import com.intellij.spring.data.jpa.quickfix.collectSuggestedParametersVariants
 import com.intellij.spring.data.jpa.quickfix.getRepositoryMethodParameters
 import com.intellij.spring.data.jpa.template.BaseSpringDataClassTemplateContextType
 import com.intellij.spring.data.jpa.template.SpringRepositoryTemplateDescriptor
@@ -87,6 +88,8 @@ class CreateRepositoryTest {
                                                         SpringDataCommonsCompletionContributor().partTreeParserContext)
     val parameters = runBlocking { getRepositoryMethodParameters(methodContext) }
     assertEquals("String name, int ageIsGreaterThan", parameters.joinToString())
+    assertEquals("org.springframework.data.domain.PageRequest.of(0, 10, org.springframework.data.domain.Sort.unsorted())",
+                 runBlocking { collectSuggestedParametersVariants(methodContext, parameters) }.flatMap { it.parameters }.firstNotNullOf { it.defaultValue })
 
     // completion offers the methods the repository lacks, then the parameter lists of the one inserted: the one chosen creates it
     val contributor = TestPsi.extension<SpringDataCommonsCompletionContributor>("com.intellij.completion.contributor")
