@@ -40,6 +40,11 @@ class MongoOrmTest {
                  entities[0].attributes.map { "${it.name} ${it.isId} ${it.typeFqn}" })
 
     val searcher = OrmSearcher.getForFramework(SpringDataMongodbOrmFramework)
+    // a getter's property keeps its field's name under a Turkish default locale
+    val locale = java.util.Locale.getDefault()
+    java.util.Locale.setDefault(java.util.Locale.forLanguageTag("tr"))
+    try { assertEquals(listOf("id"), SpringDataMongoDbOrmEntity(cls("com.acme.mgorm.Item").apply { field("id", string); method("getId", string) }).attributes.map { it.name }) }
+    finally { java.util.Locale.setDefault(locale) }
     assertEquals(entities[0], searcher.findEntityForClass(order))
     assertNull(searcher.findEntityForClass(plain))
 
