@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test
 import java.awt.Component
 import java.awt.Container
 import java.awt.event.ActionEvent
+import java.awt.event.MouseEvent
 import javax.swing.JButton
 import javax.swing.JFrame
 import javax.swing.JMenuItem
@@ -85,6 +86,13 @@ class BeansViewTest {
       // blank module, framework and filter are skipped by the view: every bean again
       SwingUtilities.invokeAndWait { view.showBeans(" ", "", " ") }
       assertEquals(8, shownBeans(view).size)
+
+      // a double click on a module row filters the beans by that module
+      SwingUtilities.invokeAndWait {
+        view.beansList.selectedIndex = 0
+        view.beansList.mouseListeners.forEach { it.mouseClicked(MouseEvent(view.beansList, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false)) }
+      }
+      assertEquals(listOf("[orders]", "OrderRepository", "OrderService", "PaymentClient"), shownBeans(view))
     }
     finally {
       SwingUtilities.invokeAndWait { frame.dispose() }
