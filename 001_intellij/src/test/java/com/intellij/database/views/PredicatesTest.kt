@@ -29,6 +29,8 @@ class PredicatesTest {
     assertNull(derby.likePredicate(col("D", "DATE"), ObjectPredicateValue(5), null, contains, true, null, null, false))
     assertEquals("V::TEXT LIKE 'ab%'", sql(snow.likePredicate(col("V", "VARIANT"), StringPredicateValue("ab"), null, LikePredicateOperation(true, false, LikeType.STARTS_WITH), true, null, null, false)))
     assertEquals("N LIKE '%x%'", sql(snow.likePredicate(col("N", "VARCHAR"), StringPredicateValue("x"), textDomain, contains, false, null, null, false)))
+    // Snowflake reads a backslash in a string literal as an escape: it is doubled
+    assertEquals("N LIKE '%a\\\\b%'", sql(snow.likePredicate(col("N", "VARCHAR"), StringPredicateValue("a\\b"), textDomain, contains, false, null, null, false)))
     assertNull(snow.likePredicate(col("N", "NUMBER"), StringPredicateValue("1"), null, contains, true, null, null, false))
   }
 }
