@@ -125,6 +125,15 @@ class DbImportDialogTest {
     assertFalse(cancelled.window.isShowing)
     assertEquals(listOf("shown JUST_SHOW_DIALOG", "closed true", "finished", "shown IMPORT_ACTION_ON_FILE", "closed true", "finished",
                         "shown JUST_SHOW_DIALOG", "closed true", "finished", "shown JUST_SHOW_DIALOG", "closed false"), events.toList())
+
+    // a file and a header whose names hold a space: quoted in the statements
+    val clubCsv = Files.writeString(csv.resolveSibling("club list.csv"), "full name\nAnn Lee\n")
+    val club = byAction()
+    SwingUtilities.invokeAndWait { club.panel.fileField.text = clubCsv.toString(); club.panel.fileField.postActionEvent() }
+    importAndWait(club)
+    assertEquals("Ann Lee", DriverManager.getConnection(ds.url).use { c ->
+      c.createStatement().executeQuery("SELECT \"full name\" FROM \"club list\"").use { it.next(); it.getString(1) }
+    })
     val parent = Disposer.newDisposable()
     DbImportDialog.setForceEnabled(parent)
     assertEquals("Already enabled", assertThrows(AssertionError::class.java) { DbImportDialog.setForceEnabled(parent) }.message)
