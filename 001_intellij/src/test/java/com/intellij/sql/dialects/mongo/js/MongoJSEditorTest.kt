@@ -90,6 +90,10 @@ class MongoJSEditorTest {
     assertEquals(filter, complete(mongo, fragmentKey.nameElement))
     val topLevel = listOf("print()", "printjson()", "ObjectId()", "ISODate()", "rs")
     assertEquals(listOf("db") + topLevel + listOf("SELECT", "INSERT", "UPDATE", "DELETE"), complete(mongo, statement.nameElement))
+    // a 'use' after a reference does not set the reference's database
+    val beforeUse = ref("db", "us")
+    script(stmt(beforeUse), MongoJSUseStatement(ref("logs")))
+    assertEquals(complete(mongo, collection.nameElement), complete(mongo, beforeUse.nameElement))
     // a plain JavaScript file has no data source: its 'db' has no collections
     val jsRef = ref("db", "x")
     JsFile(stmt(jsRef))
