@@ -135,6 +135,10 @@ class ObjectEditorModelTest {
     FamilyBatch(family).apply { handleCreation(nx); handleRemoval(nb); apply() }
     assertEquals(listOf("a", "x"), state.collection.map { it.identity.name })
     assertTrue(nb.state.objectRef.state.dropped)
+    // a column recreated before all others goes first
+    val first = DbStructureFamilyModelState<BasicElement>().apply { setCollection(controller, listOf(nx)) }
+    FamilyBatch(DbEditorModelBase(controller, family.identity, "columns", first, none(), null)).apply { handleCreation(na); apply() }
+    assertEquals(listOf("a", "x"), first.collection.map { it.identity.name })
   }
 
   @Test
