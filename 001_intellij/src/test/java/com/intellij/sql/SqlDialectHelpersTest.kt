@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test
 class SqlDialectHelpersTest {
   private val project = HostProject("sql", "/tmp")
 
-  /** J46: the Db2 and Exasol extract-variable helpers write and place a variable's declaration and initializer. */
+  /** The Db2 and Exasol extract-variable helpers write and place a variable's declaration and initializer. */
   @Test
   fun extractVariable() {
     val helpers = PluginHost.get().extensions<SqlExtractVariableHelper>("com.intellij.sql.extractVariableHelper")
@@ -40,7 +40,7 @@ class SqlDialectHelpersTest {
                  written)
   }
 
-  /** J47: H2 date/time literals are parsed by the H2 grammar and their parts checked as H2 allows them. */
+  /** H2 date/time literals are parsed by the H2 grammar and their parts checked as H2 allows them. */
   @Test
   fun h2DateTimeLiterals() {
     val helper = PluginHost.get().extensions<SqlDateTimeLanguageHelper>("com.intellij.sql.dateTimeLanguageHelper").single() as H2DateTimeLanguageHelper

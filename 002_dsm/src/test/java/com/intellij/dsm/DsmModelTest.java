@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-// J51: the DSM of classes grouped by module group, module and package, with dependency counts and cycles
+// The DSM of classes grouped by module group, module and package, with dependency counts and cycles
 class DsmModelTest {
   @Test
   void buildsGroupedTreeWithCountsAndCycles() {

@@ -27,7 +27,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-// J53: the matrix view on screen, showing the dependency counts between its rows
+// The matrix view on screen, showing the dependency counts between its rows
 class DsmTableTest {
   @Test
   void showsMatrixOfModel() throws Exception {

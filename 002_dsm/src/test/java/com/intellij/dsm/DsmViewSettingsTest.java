@@ -16,7 +16,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-// J52: view settings changed in a copy reach the project's persistent state, are saved as XML and read back
+// View settings changed in a copy reach the project's persistent state, are saved as XML and read back
 class DsmViewSettingsTest {
   @Test
   void changedSettingsAreSavedAndRestored() throws Exception {

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.io.File
 
-// J68 and J70: a project's change logs in the ORM view, and the run marker of its main change log
+// A project's change logs in the ORM view, and the run marker of its main change log
 class ChangeLogsTest {
   @TempDir
   lateinit var dir: File

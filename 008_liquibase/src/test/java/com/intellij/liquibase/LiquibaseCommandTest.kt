@@ -16,7 +16,7 @@ import org.junit.jupiter.api.io.TempDir
 import java.io.File
 import java.sql.DriverManager
 
-// J66: update runs a change log for real on H2, a snapshot of it is written; lock clean-up, change log info and the data source's database
+// Update runs a change log for real on H2, a snapshot of it is written; lock clean-up, change log info and the data source's database
 const val NS = "http://www.liquibase.org/xml/ns/dbchangelog"
 
 class LiquibaseCommandTest {
@@ -34,13 +34,13 @@ class LiquibaseCommandTest {
     file.writeText("""<databaseChangeLog xmlns="$NS" xmlns:xsi="http://www.w3.org/2001/XMLSchema-instance"
       xsi:schemaLocation="$NS $NS/dbchangelog-latest.xsd">
       ${changeSet("1", "person")}${changeSet("2", "address")}</databaseChangeLog>""")
-    val project = HostProject("j66", dir.path)
+    val project = HostProject("liquibase", dir.path)
     val manager = project.getService(LiquibaseCommandManager::class.java)
 
     val info = manager.resolveChangeLogInfo(LocalFileSystem.getInstance().findFileByIoFile(file)!!)!!
     assertEquals("db/changelog.xml", info.changeLogPath.replace('\\', '/'))
 
-    val url = "jdbc:h2:mem:j66;DB_CLOSE_DELAY=-1"
+    val url = "jdbc:h2:mem:liquibase;DB_CLOSE_DELAY=-1"
     manager.updateUsePluginLiquibase(info.changeLogPath, H2DbProperties().apply { this.url = url }, fileSystemBaseDir = info.changeLogClassPath)
     DriverManager.getConnection(url).use { c ->
       val tables = c.metaData.getTables(null, "PUBLIC", "%", arrayOf("TABLE")).use { rs ->
@@ -63,7 +63,7 @@ class LiquibaseCommandTest {
 
     val storage = DataSourceStorage.getProjectStorage(project)
     storage.addDataSource(LocalDataSource.create("other", "org.h2.Driver", "jdbc:h2:mem:other", null))
-    val source = LocalDataSource.create("j66", "org.h2.Driver", url, null).also { storage.addDataSource(it) }
+    val source = LocalDataSource.create("liquibase", "org.h2.Driver", url, null).also { storage.addDataSource(it) }
     val database = UltimateDatabaseFactory.getInstance(project)!!.createDatabase(H2DbProperties().apply { this.url = url })
     assertEquals(source.uniqueId, (database as DasDatabase).dataSource.uniqueId)
   }

@@ -76,15 +76,15 @@ class DataSourceSettingsTest {
     override fun storePassword(config: DatabaseConnectionConfig, password: OneTimeString?) { store[(config as LocalDataSource).name] = password }
   }
 
-  // J05 on the MariaDB server that .ci/run starts: the error of an expired account's session offers the fix, which sets the
+  // On the MariaDB server that .ci/run starts: the error of an expired account's session offers the fix, which sets the
   // password typed into its dialog; one the server's check refuses is its error
   @Test
   fun expiredPasswordErrorOffersChangePasswordFix() {
     val sql = "INSTALL PLUGIN IF NOT EXISTS simple_password_check SONAME 'simple_password_check'; SET GLOBAL disconnect_on_expired_password=OFF;" +
-              "DROP USER IF EXISTS j05@localhost; CREATE USER j05@localhost IDENTIFIED BY 'Old-pass1' PASSWORD EXPIRE"
+              "DROP USER IF EXISTS expired@localhost; CREATE USER expired@localhost IDENTIFIED BY 'Old-pass1' PASSWORD EXPIRE"
     assertEquals(0, ProcessBuilder("mariadb", "-e", sql).inheritIO().start().waitFor())
     val url = "jdbc:mariadb://localhost:${System.getProperty("mariadb.port", "3306")}/"
-    val ds = LocalDataSource.create("maria", "org.mariadb.jdbc.Driver", url, null).also { it.dbms = Dbms.MYSQL; LocalDataSource.setUsername(it, "j05") }
+    val ds = LocalDataSource.create("maria", "org.mariadb.jdbc.Driver", url, null).also { it.dbms = Dbms.MYSQL; LocalDataSource.setUsername(it, "expired") }
     ds.databaseDriver = DatabaseDriverImpl("mariadb", listOf()).apply {
       classpathElements = listOf(SingleRootClasspathElement("file://" + Path.of(org.mariadb.jdbc.Driver::class.java.protectionDomain.codeSource.location.toURI())))
     }
@@ -114,8 +114,8 @@ class DataSourceSettingsTest {
     assertEquals("Old-pass1", store["maria"].toString())
     apply("New-pass2")
     assertEquals("New-pass2", store["maria"].toString())
-    DriverManager.getConnection(url, "j05", "New-pass2").close()
-    assertThrows<SQLException> { DriverManager.getConnection(url, "j05", "Old-pass1") }
+    DriverManager.getConnection(url, "expired", "New-pass2").close()
+    assertThrows<SQLException> { DriverManager.getConnection(url, "expired", "Old-pass1") }
     session.close()
   }
 

@@ -16,7 +16,7 @@ import com.intellij.database.util.DdlBuilder
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 
-/** J20: the data editor's statements for Cassandra, Couchbase, Derby and DynamoDB, from the helpers registered per database. */
+/** The data editor's statements for Cassandra, Couchbase, Derby and DynamoDB, from the helpers registered per database. */
 class DataEditorDmlTest {
   private fun <T : Any> run(dbms: Dbms, task: DmlTask<out T?>): T? = dbms.dmlGenerator().getGenerator(task)!!.generate()
 

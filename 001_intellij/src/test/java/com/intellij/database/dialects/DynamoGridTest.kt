@@ -16,7 +16,7 @@ import com.intellij.openapi.project.HostProject
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 
-/** J33: the DynamoDB dialect, grid helper and columns manager as the host finds them. */
+/** The DynamoDB dialect, grid helper and columns manager as the host finds them. */
 class DynamoGridTest {
   @Test
   fun dialectAndGrid() {

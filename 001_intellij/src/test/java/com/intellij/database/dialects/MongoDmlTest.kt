@@ -18,7 +18,7 @@ import com.intellij.database.util.DdlBuilder
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 
-/** J21: the MongoDB shell commands of the data editor, from the helper registered for MongoDB. */
+/** The MongoDB shell commands of the data editor, from the helper registered for MongoDB. */
 class MongoDmlTest {
   private fun <T : Any> run(task: DmlTask<out T?>): T? = Dbms.MONGO.dmlGenerator().getGenerator(task)!!.generate()
 

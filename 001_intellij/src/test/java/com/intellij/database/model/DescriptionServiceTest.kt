@@ -16,7 +16,7 @@ import com.intellij.database.util.Version
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 
-/** J30: the description service registered for a database describes elements of several kinds. */
+/** The description service registered for a database describes elements of several kinds. */
 class DescriptionServiceTest {
   private fun describe(dbms: Dbms, vararg elements: BasicElement) = DescriptionService.forDbms(dbms)!!.let { s -> elements.map { s.describe(it) } }
 

@@ -27,7 +27,7 @@ internal fun plan(dbms: Dbms, rows: String): Pair<ExplainPlanProvider, String> {
 private fun text(n: PlanNode, indent: String): String =
   "$indent${n.operation} ${n.`object`} ${n.properties}\n" + n.children.joinToString("") { text(it, "$indent  ") }
 
-/** J37: ASE's explain-plan provider, taken from the host, reads showplan lines into the plan tree. */
+/** ASE's explain-plan provider, taken from the host, reads showplan lines into the plan tree. */
 class AseExplainPlanTest {
   @Test
   fun ase() {

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.assertThrows
 
-/** J37: Snowflake's explain-plan provider, taken from the host, reads tabular plan rows into the plan tree. */
+/** Snowflake's explain-plan provider, taken from the host, reads tabular plan rows into the plan tree. */
 class SFlakeExplainPlanTest {
   @Test
   fun snowflake() {

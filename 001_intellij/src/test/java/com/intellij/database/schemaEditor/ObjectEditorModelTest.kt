@@ -93,7 +93,7 @@ class ObjectEditorModelTest {
     assertEquals(SequenceIdentity(BigInteger.ONE, BigInteger.ONE, null, BigInteger.valueOf(999), null), seq.sequenceIdentity)
   }
 
-  /** J31: a Vertica column's identity is its sequence's, edited in place without the max value. */
+  /** A Vertica column's identity is its sequence's, edited in place without the max value. */
   @Test
   fun verticaIdentity() {
     val t = create(VertTable::class.java, null, "name" to "orders")

@@ -18,7 +18,7 @@ import javax.swing.JLabel
 import javax.swing.JTextField
 import javax.swing.SwingUtilities
 
-// J45 (under Xvfb): the Data Views page the host creates shows the settings; changed values apply, reset restores them
+// Under Xvfb, the Data Views page the host creates shows the settings; changed values apply, reset restores them
 class DataViewsSettingsTest {
   private fun Container.button(key: String) = allComponents(this).filterIsInstance<AbstractButton>().first { it.text == DatabaseBundle.message(key) }
   /** The text field of the row that the label or check box of this key starts. */

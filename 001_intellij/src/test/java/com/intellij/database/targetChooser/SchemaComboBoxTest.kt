@@ -14,7 +14,7 @@ import javax.swing.JLabel
 import javax.swing.JList
 import javax.swing.SwingUtilities
 
-// J41: the chooser lists the schemas of the project's data sources (MongoDB's and those out of the scope left out)
+// The chooser lists the schemas of the project's data sources (MongoDB's and those out of the scope left out)
 class SchemaComboBoxTest {
   private fun dataSource(name: String, dbms: Dbms, vararg schemas: String) = LocalDataSource().apply {
     this.name = name
@@ -26,7 +26,7 @@ class SchemaComboBoxTest {
 
   @Test
   fun listsSchemasAndReturnsChosen() = SwingUtilities.invokeAndWait {
-    val project = HostProject("j41", null)
+    val project = HostProject("schemas", null)
     val storage = DataSourceStorage.getProjectStorage(project)
     storage.addDataSource(dataSource("pg", Dbms.POSTGRES, "public", "sales"))
     storage.addDataSource(dataSource("mongo", Dbms.MONGO, "logs"))

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test
 import javax.swing.JFrame
 import javax.swing.SwingUtilities
 
-// J43 (under Xvfb): the Database Explorer shows the project's data sources with their schemas and tables; its state
+// Under Xvfb, the Database Explorer shows the project's data sources with their schemas and tables; its state
 // (expanded nodes) loaded before the panel exists is applied to it and written back
 class DatabaseExplorerTest {
   private fun dataSource(name: String, vararg tables: Pair<String, String>) = LocalDataSource().apply {
@@ -30,7 +30,7 @@ class DatabaseExplorerTest {
 
   @Test
   fun explorerShowsTreeAndKeepsState() = SwingUtilities.invokeAndWait {
-    val project = HostProject("j43", null)
+    val project = HostProject("explorer", null)
     DataSourceStorage.getProjectStorage(project).apply {
       addDataSource(dataSource("shop", "public" to "orders", "public" to "items", "audit" to "log"))
       addDataSource(dataSource("hr", "public" to "staff"))

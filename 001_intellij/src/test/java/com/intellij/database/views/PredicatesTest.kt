@@ -9,7 +9,7 @@ import com.intellij.database.util.DdlBuilder
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 
-/** J32: filter predicates of the data editor, Derby and Snowflake, as the host finds them. */
+/** Filter predicates of the data editor, Derby and Snowflake, as the host finds them. */
 class PredicatesTest {
   private fun col(name: String, type: String) = ConsumerColumnRef(DataConsumer.Column(0, name, type), null)
   private fun sql(p: PredicatesHelper.PredicateProducer?) = p?.let { DdlBuilder().also(it.producer).statement }

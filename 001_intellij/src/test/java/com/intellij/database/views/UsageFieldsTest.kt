@@ -7,7 +7,7 @@ import com.intellij.internal.statistic.eventLog.FeatureUsageData
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 
-/** J40: the logarithmic and limited event fields round the values they record. */
+/** The logarithmic and limited event fields round the values they record. */
 @Suppress("DEPRECATION")
 class UsageFieldsTest {
   @Test

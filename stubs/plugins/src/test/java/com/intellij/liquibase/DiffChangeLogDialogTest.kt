@@ -58,7 +58,7 @@ import javax.swing.JLabel
 import javax.swing.SwingUtilities
 import kotlin.concurrent.thread
 
-// J67 screens (under Xvfb): the quick fix opens the diff change log dialog with the saved choices; the attribute values table
+// Screens (under Xvfb): the quick fix opens the diff change log dialog with the saved choices; the attribute values table
 // and the change log preview show what they are given
 class DiffChangeLogDialogTest {
   @TempDir
@@ -68,7 +68,7 @@ class DiffChangeLogDialogTest {
 
   @Test
   fun fixOpensDiffDialog() {
-    val project = HostProject("j67ui", dir.path)
+    val project = HostProject("dialog", dir.path)
     // persistence units of two modules' entities, and two data sources
     listOf("main", "reports").forEach { name ->
       project.addClass(HostPsiClass("com.acme.$name.Entry", annotations = listOf(hostAnnotation("jakarta.persistence.Entity"))),
@@ -150,13 +150,13 @@ class DiffChangeLogDialogTest {
     return changes.sorted()
   }
 
-  // J67 end to end: DB to DB on two H2 databases, the preview shows the change sets, Save writes a change log that Liquibase's
+  // End to end: DB to DB on two H2 databases, the preview shows the change sets, Save writes a change log that Liquibase's
   // update applies to the target, the dialog reopens on the last target; then model to DB with one more column in the entity
   @Test
   fun actionDiffsIntoChangeLog() {
-    val project = HostProject("j67diff", dir.path)
-    val sql = mapOf("jdbc:h2:mem:j67src;DB_CLOSE_DELAY=-1" to "CREATE TABLE PERSON (ID INT PRIMARY KEY, NAME VARCHAR(255), AGE INT); CREATE TABLE ADDRESS (ID INT PRIMARY KEY, STREET VARCHAR(255))",
-                    "jdbc:h2:mem:j67tgt;DB_CLOSE_DELAY=-1" to "CREATE TABLE PERSON (ID INT PRIMARY KEY, NAME VARCHAR(255))")
+    val project = HostProject("diff", dir.path)
+    val sql = mapOf("jdbc:h2:mem:diffsource;DB_CLOSE_DELAY=-1" to "CREATE TABLE PERSON (ID INT PRIMARY KEY, NAME VARCHAR(255), AGE INT); CREATE TABLE ADDRESS (ID INT PRIMARY KEY, STREET VARCHAR(255))",
+                    "jdbc:h2:mem:difftarget;DB_CLOSE_DELAY=-1" to "CREATE TABLE PERSON (ID INT PRIMARY KEY, NAME VARCHAR(255))")
     sql.forEach { (url, ddl) -> DriverManager.getConnection(url).use { c -> ddl.split(";").forEach { c.createStatement().execute(it) } } }
     sql.keys.forEachIndexed { i, url -> DataSourceStorage.getProjectStorage(project).addDataSource(LocalDataSource("ds$i").also { it.name = "db$i"; it.url = url }) }
     val (source, target) = DataSourceLoader.getInstance(project).dataStores.map { it as IdeaDataStore }
@@ -209,7 +209,7 @@ class DiffChangeLogDialogTest {
 
   @Test
   fun previewAndAttributeValuesShowTheirValues() {
-    val project = HostProject("j67table", dir.path)
+    val project = HostProject("table", dir.path)
     val person = object : Entity {
       override val name = "Person"
       override val idAttribute = attribute("id", BasicDatatype.Long, id = true)

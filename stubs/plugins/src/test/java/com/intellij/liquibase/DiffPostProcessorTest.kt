@@ -25,14 +25,14 @@ import org.junit.jupiter.api.io.TempDir
 import java.io.File
 import java.sql.DriverManager
 
-// J67: a real Liquibase diff of two H2 schemas, filtered by the entities outside the diff's scope
+// A real Liquibase diff of two H2 schemas, filtered by the entities outside the diff's scope
 class DiffPostProcessorTest {
   @TempDir
   lateinit var dir: File
 
   @Test
   fun excludesTablesOfEntitiesOutsideTheScope() {
-    val project = HostProject("j67", dir.path)
+    val project = HostProject("postprocessor", dir.path)
     val main = ModuleManager.getInstance(project).newModule("main.iml", "JAVA_MODULE")
     listOf("model.Person" to "PERSON", "model.Address" to "ADDRESS", "legacy.Legacy" to "LEGACY").forEach { (name, entity) ->
       project.addClass(HostPsiClass("com.acme.$name", annotations = listOf(hostAnnotation("jakarta.persistence.Entity", "name" to HostPsiLiteral(entity)))), main)

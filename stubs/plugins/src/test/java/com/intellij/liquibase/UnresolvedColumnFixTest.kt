@@ -18,14 +18,14 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.io.File
 
-// J69: an unresolved column of a JPA entity gets the "create diff change log" fix while a data store exists
+// An unresolved column of a JPA entity gets the "create diff change log" fix while a data store exists
 class UnresolvedColumnFixTest {
   @TempDir
   lateinit var dir: File
 
   @Test
   fun offersDiffChangeLogFix() {
-    val project = HostProject("j69", dir.path)
+    val project = HostProject("unresolved", dir.path)
     // a Liquibase library in the project: a class root holding Liquibase's main class
     File(dir, "lib/liquibase/integration/commandline/Main.class").apply { parentFile.mkdirs(); writeText("") }
     ProjectRootManager.getInstance(project).libraries += object : Library {

@@ -29,7 +29,7 @@ import java.util.function.Predicate
 import javax.swing.SwingUtilities
 import javax.swing.JTable
 
-/** J04: the import dialog opens for a CSV file and imports its rows into a new and an existing table (handed in, or named
+/** The import dialog opens for a CSV file and imports its rows into a new and an existing table (handed in, or named
  *  in the dialog); the auto table manager's types and existing-table mapping. */
 class DbImportDialogTest {
   private fun column(name: String, type: String, pending: Boolean) = object : BasicLikeColumn, BasicModMixinElement {

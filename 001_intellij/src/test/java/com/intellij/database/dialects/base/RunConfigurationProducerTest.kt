@@ -89,7 +89,7 @@ private open class Db(private val name: String, private val kind: ObjectKind, pr
   override fun getProject() = hostProject
 }
 
-/** J06: utPLSQL run markers; utPLSQL and tSQLt run configurations made by the producers from places in SQL files; the utPLSQL run's call. */
+/** utPLSQL run markers; utPLSQL and tSQLt run configurations made by the producers from places in SQL files; the utPLSQL run's call. */
 class RunConfigurationProducerTest {
   private val producers = PluginHost.get().extensions<LazyRunConfigurationProducer<*>>("com.intellij.runConfigurationProducer")
 

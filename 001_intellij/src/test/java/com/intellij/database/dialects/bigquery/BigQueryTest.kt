@@ -21,7 +21,7 @@ import javax.swing.JLabel
 import javax.swing.JPasswordField
 import javax.swing.JTextField
 
-/** J07: BigQuery result columns and sign-in options, as the host finds them. */
+/** BigQuery result columns and sign-in options, as the host finds them. */
 class BigQueryTest {
   @Test
   fun structFieldsBecomeColumns() {

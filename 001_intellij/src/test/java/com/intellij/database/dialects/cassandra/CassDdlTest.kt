@@ -10,7 +10,7 @@ import com.intellij.database.model.basic.BasicModelFactory.create
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 
-/** J08: Cassandra's registered script generator writes types, attributes, aggregates and materialized view changes. */
+/** Cassandra's registered script generator writes types, attributes, aggregates and materialized view changes. */
 class CassDdlTest {
   private val cass = ScriptGeneratorHelper.forDbms(Dbms.CASSANDRA)!!
 

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 import java.sql.DriverManager
 
-/** J23: Cassandra's catalogue (system_schema, held by H2) read with the project's named queries and mapped onto its result classes. */
+/** Cassandra's catalogue (system_schema, held by H2) read with the project's named queries and mapped onto its result classes. */
 class CassIntrospectionTest {
   @Test
   fun catalogue() = DriverManager.getConnection("jdbc:h2:mem:cass").use { c ->

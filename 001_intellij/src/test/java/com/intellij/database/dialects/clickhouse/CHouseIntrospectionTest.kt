@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 import java.sql.DriverManager
 
-/** J24: ClickHouse's catalogue (the system database, held by H2) read by the project's queries for a server version. */
+/** ClickHouse's catalogue (the system database, held by H2) read by the project's queries for a server version. */
 class CHouseIntrospectionTest {
   companion object {
     @JvmStatic

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 import java.sql.DriverManager
 
-/** J25: Couchbase's system keyspaces as the introspection lists them per server version, and a DESCRIBE row mapped onto its class. */
+/** Couchbase's system keyspaces as the introspection lists them per server version, and a DESCRIBE row mapped onto its class. */
 class CouchbaseIntrospectionTest {
   @Test
   fun keyspaces() = DriverManager.getConnection("jdbc:h2:mem:couchbase").use { c ->

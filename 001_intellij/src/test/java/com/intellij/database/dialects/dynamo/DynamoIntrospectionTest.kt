@@ -14,7 +14,7 @@ import com.intellij.database.remote.jdbc.InMemoryDynamoConnection
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 
-/** J26: the introspector registered for DynamoDB reads namespaces, tables, attributes, keys and indexes into the model. */
+/** The introspector registered for DynamoDB reads namespaces, tables, attributes, keys and indexes into the model. */
 class DynamoIntrospectionTest {
   @Test
   fun catalogue() {

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Test
 import java.sql.DriverManager
 
-/** J27: the introspector registered for Greenplum reads its catalogue (held by H2) into the model, then again incrementally. */
+/** The introspector registered for Greenplum reads its catalogue (held by H2) into the model, then again incrementally. */
 class GPlumIntrospectionTest {
   @Test
   fun catalogue() = DriverManager.getConnection("jdbc:h2:mem:gplum").use { c ->

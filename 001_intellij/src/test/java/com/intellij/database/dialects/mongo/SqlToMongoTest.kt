@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.assertThrows
 
-/** J22: SQL SELECT statements (a plain SQL tree) translated into MongoDB shell queries by the translator registered for MongoDB. */
+/** SQL SELECT statements (a plain SQL tree) translated into MongoDB shell queries by the translator registered for MongoDB. */
 class SqlToMongoTest {
   private fun ref(vararg path: String) = path.drop(1).fold(SqlReferenceExpressionImpl(path[0])) { q, n -> SqlReferenceExpressionImpl(n, q) }
   private fun lit(text: String) = SqlLiteralExpressionImpl(text)

@@ -31,7 +31,7 @@ import org.junit.jupiter.api.Test
 import java.math.BigInteger
 import com.intellij.database.model.properties.BasicReferenceInfo as InlineRef
 
-/** "Generate DDL" for Snowflake (J16) and its type system (J38), both taken from the host by database. */
+/** "Generate DDL" for Snowflake and its type system, both taken from the host by database. */
 class SFlakeDdlTest {
   private val sf = ScriptGeneratorHelper.forDbms(Dbms.SNOWFLAKE)!!
   private fun n(v: Long) = BigInteger.valueOf(v)

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 import java.sql.DriverManager
 
-/** J28: the Snowflake introspector registered for SNOWFLAKE reads its SHOW outputs (held by H2) into the model; its statistics are logged. */
+/** The Snowflake introspector registered for SNOWFLAKE reads its SHOW outputs (held by H2) into the model; its statistics are logged. */
 class SFlakeIntrospectionTest {
   @Test
   fun catalogue() = DriverManager.getConnection("jdbc:h2:mem:sflake").use { c ->

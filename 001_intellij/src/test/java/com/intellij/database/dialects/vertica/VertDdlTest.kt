@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 import java.math.BigInteger
 
-/** J19: Vertica's script generator, taken from the host, writes and alters schemas, tables, projections, views, routines and users. */
+/** Vertica's script generator, taken from the host, writes and alters schemas, tables, projections, views, routines and users. */
 class VertDdlTest {
   @Test
   fun vertica() {

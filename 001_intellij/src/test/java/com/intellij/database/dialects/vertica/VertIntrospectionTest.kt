@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 import java.sql.DriverManager
 
-/** J29: Vertica's catalogue (v_internal and v_catalog, held by H2) read by the project's queries. */
+/** Vertica's catalogue (v_internal and v_catalog, held by H2) read by the project's queries. */
 class VertIntrospectionTest {
   companion object {
     @JvmStatic

@@ -12,7 +12,7 @@ import javax.swing.JTextArea
 import javax.swing.SwingUtilities
 import kotlin.concurrent.thread
 
-// J44 (under Xvfb): the layout dialog shows the data source, the element and its layout; OK applies the edited layout
+// Under Xvfb, the layout dialog shows the data source, the element and its layout; OK applies the edited layout
 class ConfigureLayoutDialogTest {
 
   /** Opens the dialog, replaces the configuration with [typed] and presses OK; gives what the dialog showed. */
@@ -38,12 +38,12 @@ class ConfigureLayoutDialogTest {
   fun showsAndAppliesLayout() {
     val ds = LocalDataSource().apply { name = "warehouse"; setLayoutConfigurationFor("schemas", "sales_.*") }
     val node = object : BasicNode { override fun getDisplayName() = "sales_2024" }
-    val dialog = ConfigureLayoutDialog(HostProject("j44", null), ds, node, "schemas")
+    val dialog = ConfigureLayoutDialog(HostProject("layout", null), ds, node, "schemas")
     assertEquals(listOf("warehouse", "sales_2024", "sales_.*"), run(dialog, "sales_(\\d+)"))
     assertEquals("sales_(\\d+)", dialog.configurationText)
 
     // nothing configured yet for the key: the dialog starts empty
-    val other = ConfigureLayoutDialog(HostProject("j44", null), ds, node, "tables")
+    val other = ConfigureLayoutDialog(HostProject("layout", null), ds, node, "tables")
     assertEquals("", run(other, "t_.*")[2])
   }
 }

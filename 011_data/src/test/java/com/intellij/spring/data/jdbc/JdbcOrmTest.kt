@@ -42,7 +42,7 @@ import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import java.sql.DriverManager
 
-// J77 and J78: Spring Data JDBC entities mapped to tables and columns, and the Liquibase diff model made from them
+// Spring Data JDBC entities mapped to tables and columns, and the Liquibase diff model made from them
 class JdbcOrmTest {
   private val project = TestPsi.project
   private val rel = "org.springframework.data.relational.core.mapping."
@@ -149,17 +149,17 @@ class JdbcOrmTest {
       "ALTER TABLE ${it.foreignKeyTable.name} ADD CONSTRAINT ${it.name} FOREIGN KEY (${it.foreignKeyColumns.joinToString()}) " +
       "REFERENCES ${it.primaryKeyTable.name} (${it.primaryKeyColumns.joinToString()})"
     }
-    DriverManager.getConnection("jdbc:h2:mem:j78model;DB_CLOSE_DELAY=-1").use { c -> ddl.forEach { c.createStatement().execute(it) } }
+    DriverManager.getConnection("jdbc:h2:mem:jdbcmodel;DB_CLOSE_DELAY=-1").use { c -> ddl.forEach { c.createStatement().execute(it) } }
     val manager = LiquibaseCommandManager.getInstance(project)
     fun db(name: String) = manager.createDatabase(H2DbProperties().apply { url = "jdbc:h2:mem:$name;DB_CLOSE_DELAY=-1" }, null, true).first
-    val diff = DiffGeneratorFactory.getInstance().compare(db("j78model"), db("j78empty"), CompareControl())
+    val diff = DiffGeneratorFactory.getInstance().compare(db("jdbcmodel"), db("jdbcempty"), CompareControl())
     val changeLog = ByteArrayOutputStream().also { DiffToChangeLog(diff, DiffOutputControl()).print(PrintStream(it), XMLChangeLogSerializer()) }.toString()
 
     for (part in listOf("""<column name="TOTAL" type="VARCHAR(255)"/>""", "FK_ORDERS_ON_CUSTOMER", "FK_ORDER_LINE_ON_ORDER_REF",
                         "FK_INVOICE_ON_ORDERS", "UC_INVOICE_ORDERS")) assertTrue(changeLog.contains(part), part)
   }
 
-  // J76: entities and their attributes get gutter marks by kind; classes that are not entities get none
+  // Entities and their attributes get gutter marks by kind; classes that are not entities get none
   @Test
   fun entityAndAttributeMarkers() {
     model()

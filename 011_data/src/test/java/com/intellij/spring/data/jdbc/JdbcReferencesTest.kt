@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 import java.text.MessageFormat
 
-// J76: names in @Table, @Column and @MappedCollection refer to the tables and columns of the project's data source
+// Names in @Table, @Column and @MappedCollection refer to the tables and columns of the project's data source
 class JdbcReferencesTest {
   private open class Db(private val name: String, private val kind: ObjectKind, private val parent: Db?) : DbElement {
     val children = mutableListOf<DasObject>()

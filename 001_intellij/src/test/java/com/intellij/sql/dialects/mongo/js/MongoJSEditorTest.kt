@@ -65,7 +65,7 @@ private fun stmt(e: PsiElement) = MongoJSExpressionStatement(e)
 private fun script(vararg statements: PsiElement) = MongoJSFile(host, dataSource, *statements)
 
 class MongoJSEditorTest {
-  /** J48: both contributors offer databases, collections, fields, operators, methods and SQL keywords by position. */
+  /** Both contributors offer databases, collections, fields, operators, methods and SQL keywords by position. */
   @Test
   fun completion() {
     val (mongo, js) = PluginHost.get().extensions<CompletionContributor>("com.intellij.completion.contributor")
@@ -102,7 +102,7 @@ class MongoJSEditorTest {
     assertEquals(listOf<String>(), complete(mongo, broken))
   }
 
-  /** J49: deprecated collection methods are reported, with the replacement the code names, and no others;
+  /** Deprecated collection methods are reported, with the replacement the code names, and no others;
    *  in a console of a read-only data source, the calls that may change data are reported. */
   @Test
   fun inspections() {
@@ -125,7 +125,7 @@ class MongoJSEditorTest {
     assertEquals("db.users.insertOne({})", insert.expression.text)
   }
 
-  /** J50: '$' pops up member completion in shell scripts only; the SQL parts of a script get the MongoDB SQL highlighter. */
+  /** '$' pops up member completion in shell scripts only; the SQL parts of a script get the MongoDB SQL highlighter. */
   @Test
   fun typingAndHighlighting() {
     val handler = PluginHost.get().extensions<TypedHandlerDelegate>("com.intellij.typedHandler").single { it is MongoJSTypedHandler }

@@ -16,7 +16,7 @@ import icons.DatabaseIcons
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 
-// J79: MongoDB documents of a module as ORM units, entities, attributes and tree nodes
+// MongoDB documents of a module as ORM units, entities, attributes and tree nodes
 class MongoOrmTest {
   @Test
   fun documentsAsOrmEntitiesAndNodes() {
