@@ -11,7 +11,7 @@ public final class ReadAction {
     return new NonBlockingReadAction<>(task);
   }
 
-  public static <T, E extends Throwable> T compute(com.intellij.util.ThrowableComputable<T, E> action) throws E {
+  public static <T, E extends Throwable> T compute(com.intellij.openapi.util.ThrowableComputable<T, E> action) throws E {
     return action.compute();
   }
 }

@@ -3,7 +3,7 @@ package com.intellij.openapi.command;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiFile;
-import com.intellij.util.ThrowableComputable;
+import com.intellij.openapi.util.ThrowableComputable;
 
 public final class WriteCommandAction {
   public static void runWriteCommandAction(Project project, String commandName, String groupId, Runnable runnable, PsiFile... files) {

@@ -2,5 +2,6 @@
 package com.intellij.openapi.util;
 
 @FunctionalInterface
-public interface ThrowableComputable<T, E extends Throwable> extends com.intellij.util.ThrowableComputable<T, E> {
+public interface ThrowableComputable<T, E extends Throwable> {
+  T compute() throws E;
 }
