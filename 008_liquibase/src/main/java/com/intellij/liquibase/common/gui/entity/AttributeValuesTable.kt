@@ -66,9 +66,9 @@ internal class AttributeValuesTable(
 
     table.getColumnModel().getColumn(COLUMN_TYPE).cellEditor.addCellEditorListener(object : CellEditorListener {
       override fun editingStopped(e: ChangeEvent) {
-        val value = table.getValueAt(table.selectedRow, 0) as Boolean
+        val value = table.getValueAt(table.selectedRow, COLUMN_SELECTED) as Boolean
         if (!value) {
-          table.setValueAt(true, table.selectedRow, 0)
+          table.setValueAt(true, table.selectedRow, COLUMN_SELECTED)
         }
       }
 
@@ -77,9 +77,9 @@ internal class AttributeValuesTable(
     })
     table.getColumnModel().getColumn(COLUMN_VALUE).cellEditor.addCellEditorListener(object : CellEditorListener {
       override fun editingStopped(e: ChangeEvent) {
-        val value = table.getValueAt(table.selectedRow, 0) as Boolean
+        val value = table.getValueAt(table.selectedRow, COLUMN_SELECTED) as Boolean
         if (!value) {
-          table.setValueAt(true, table.selectedRow, 0)
+          table.setValueAt(true, table.selectedRow, COLUMN_SELECTED)
         }
       }
 
@@ -288,13 +288,13 @@ internal class AttributeValuesTable(
       row: Int,
       column: Int,
     ) {
-      val selectedValue = table.getValueAt(row, 0) as? Boolean ?: return
+      val selectedValue = table.getValueAt(row, COLUMN_SELECTED) as? Boolean ?: return
       val textStyle = if (!selectedValue) SimpleTextAttributes.GRAYED_ATTRIBUTES else SimpleTextAttributes.REGULAR_ATTRIBUTES
       when (column) {
         COLUMN_NAME, COLUMN_TYPE -> append(value.toString(), textStyle)
         COLUMN_VALUE -> {
-          val nameColumn = table.getValueAt(row, 1)
-          val type = table.getValueAt(row, 2)
+          val nameColumn = table.getValueAt(row, COLUMN_NAME)
+          val type = table.getValueAt(row, COLUMN_TYPE)
           if (nameColumn is String && type is ValueType) {
             val resultValue = getValueForRenderer(nameColumn, type, value).toString()
             val cellText = PTableRenderUtils.getAbbreviatedText(table, column, resultValue, null)
