@@ -89,8 +89,8 @@ class ElementOwnerResolveAssistant(val owner: ElementOwner) : DefaultResolveAssi
     val oa = originalAssistant ?: return f
     val family = f as? HostFamily ?: return f
     val orig = family.host.toOriginal() ?: return f
-    val family1 = orig.getFamily(family.metaObject) ?: return f
-    oa.access(family1).pullIn()
+    val originalFamily = orig.getFamily(family.metaObject) ?: return f
+    oa.access(originalFamily).pullIn()
     return f
   }
 

@@ -34,8 +34,7 @@ class JpbIntellijDatabaseManager(project: Project) :
         ) {
             val revisionEntity = enversService.revisionEntity
             if (tableName.equals(revisionEntity.table, ignoreCase = true)) {
-                val revisionOrmEntity = CustomJpaOrmEntity(revisionEntity)
-                return revisionOrmEntity
+                return CustomJpaOrmEntity(revisionEntity)
             }
             // Envers audit tables are mapped back to the audit entity of the audited class
             val actualEnversProperties = enversService.actualEnversProperties
@@ -87,8 +86,7 @@ class JpbIntellijDatabaseManager(project: Project) :
                 if (ormFramework is JpaOrmFramework && JpaUtils.isHibernateEnversProject(project, null)) {
                     val entitiesByRevision: List<OrmEntity> =
                         EnversService.getInstance(project).getAuditOrmEntities(entities)
-                    val entitiesToProcess = entities + entitiesByRevision
-                    result = entitiesToProcess
+                    result = entities + entitiesByRevision
                 } else {
                     result = entities
                 }

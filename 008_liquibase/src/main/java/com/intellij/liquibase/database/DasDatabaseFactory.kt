@@ -19,11 +19,10 @@ class DasDatabaseFactory(val project: Project) : UltimateDatabaseFactory {
 
     override fun createDatabase(dbProperties: DbProperties): Database? {
         val propsUrl = dbProperties.urlWithoutParams ?: return null
-        val dataStore = dbProperties.dataStore
-        val dataStore1 = dataStore as? IdeaDataStore
+        val dataStore = dbProperties.dataStore as? IdeaDataStore
         // Match the data source by its id, or else by a connection URL starting with the configured one
         val dataSources = DbPsiFacade.getInstance(project).dataSources
-        val dasDatabase = (dataSources.firstOrNull { it.uniqueId == dataStore1?.dsUniqueId }
+        val dasDatabase = (dataSources.firstOrNull { it.uniqueId == dataStore?.dsUniqueId }
             ?: dataSources.firstOrNull { it.connectionConfig?.url?.startsWith(propsUrl) == true })
             ?.let { DasDatabase(it, dbProperties) }
 

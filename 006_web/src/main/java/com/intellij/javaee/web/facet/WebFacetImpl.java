@@ -112,8 +112,8 @@ public class WebFacetImpl extends WebFacet implements JavaeeFacetCommon, JDOMExt
   @Override
   public void writeExternal(Element element) throws WriteExternalException {
     final List<String> roots = Arrays.asList(ModuleRootManager.getInstance(getModule()).getSourceRootUrls());
-    final List<String> roots1 = getWebConfiguration().getSourceRoots();
-    if (roots1.isEmpty() || Comparing.haveEqualElements(roots1, roots)) {
+    final List<String> configuredRoots = getWebConfiguration().getSourceRoots();
+    if (configuredRoots.isEmpty() || Comparing.haveEqualElements(configuredRoots, roots)) {
       element.removeChild("sourceRoots");
     }
   }

@@ -26,7 +26,6 @@ class UtPlSqlRunLineMarkerContributor : RunLineMarkerContributor() {
     if (!definition.getSqlDialect().dbms.isOracle) return null
     val file = definition.containingFile
     if (file != null && !isUtPlSqlActive(file)) return null
-    val dbElement = SqlNavigationUtils.findRelatedDbElements(definition, true).first()?.takeIf { isTest(it) }
-    return dbElement
+    return SqlNavigationUtils.findRelatedDbElements(definition, true).first()?.takeIf { isTest(it) }
   }
 }

@@ -18,13 +18,11 @@ class VertAlterTableColumn(context: ScriptingContext, elements: ElementAlteratio
       if ((element.sequenceRef == null) != (to.sequenceRef == null)) {
         val sequence = element.sequence
         if (sequence != null) {
-          val operation3 = generator.makeDropOperation(sequence, operation, true)
-          operation3?.setProvided(true)
+          generator.makeDropOperation(sequence, operation, true)?.setProvided(true)
         }
-        val sequence1 = to.sequence
-        if (sequence1 != null) {
-          val operation3 = generator.makeCreateOperation(sequence1, operation, true)
-          operation3?.setProvided(true)
+        val toSequence = to.sequence
+        if (toSequence != null) {
+          generator.makeCreateOperation(toSequence, operation, true)?.setProvided(true)
         }
       }
     }
