@@ -78,15 +78,10 @@ class DbImportDialogPanel(val coroutineScope: CoroutineScope, bootstrapper: Impo
       fun changed() { dialogModel.tableName = tableNameField.text }
     })
     fileField.addActionListener {
-      try {
-        load(Path.of(fileField.text))
-      }
-      catch (e: java.nio.file.InvalidPathException) {
-        JOptionPane.showMessageDialog(this@DbImportDialogPanel, e.message ?: fileField.text, "Cannot read file", JOptionPane.ERROR_MESSAGE)
-      }
-      catch (e: java.io.IOException) {
-        JOptionPane.showMessageDialog(this@DbImportDialogPanel, e.message ?: fileField.text, "Cannot read file", JOptionPane.ERROR_MESSAGE)
-      }
+      val error = try { load(Path.of(fileField.text)); null }
+                  catch (e: java.nio.file.InvalidPathException) { e }
+                  catch (e: java.io.IOException) { e }
+      if (error != null) JOptionPane.showMessageDialog(this@DbImportDialogPanel, error.message ?: fileField.text, "Cannot read file", JOptionPane.ERROR_MESSAGE)
     }
     val browse = JButton("...").apply {
       addActionListener {
