@@ -131,5 +131,11 @@ class ConsoleLaunchTest {
     DriverManager.getConnection(ds.url).use { c ->
       assertFalse(c.metaData.getTables(null, null, "T2", null).next())
     }
+    // an auditor's failure ends the work as an error, and the session is idle again
+    events.clear()
+    session.auditService.addAuditor(object : DataAuditor { override fun beforeStatement(context: DataRequest.Context) = throw IllegalStateException("audit") })
+    assertTrue(session.submit(request("SELECT 1")).await())
+    assertEquals(listOf("error audit"), events)
+    assertTrue(session.state.isIdle)
   }
 }

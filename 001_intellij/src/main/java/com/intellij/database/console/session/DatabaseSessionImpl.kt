@@ -101,7 +101,7 @@ class DatabaseSessionImpl(
       }
       work.status = status(if (work.state == DatabaseSession.State.WorkState.CANCELLING) DatabaseSession.State.WorkStatusType.CANCELLED else DatabaseSession.State.WorkStatusType.SUCCESS, null)
     }
-    catch (e: SQLException) {
+    catch (e: Exception) {
       if (work.state == DatabaseSession.State.WorkState.CANCELLING) work.status = status(DatabaseSession.State.WorkStatusType.CANCELLED, null)
       else {
         auditor.error(context, SimpleErrorInfo.create(e.message, e, listOf(changePasswordFix(e))))
@@ -117,8 +117,8 @@ class DatabaseSessionImpl(
   }
 
   /** The change of the password that the dialect's error says has expired, with the session's credentials. */
-  private fun changePasswordFix(e: SQLException) = configuration?.credentials
-    ?.takeIf { DbImplUtilCore.getDatabaseDialect(connectionPoint.dataSource.dbms)?.isPasswordExpiredError(e) == true }
+  private fun changePasswordFix(e: Exception) = configuration?.credentials
+    ?.takeIf { e is SQLException && DbImplUtilCore.getDatabaseDialect(connectionPoint.dataSource.dbms)?.isPasswordExpiredError(e) == true }
     ?.let { ChangePasswordFix(connectionPoint.dataSource, it) }
 
   /** Cancels a submitted request; with [showProgress] the user sees the cancel run in the status bar. */
