@@ -78,6 +78,12 @@ class DdlGenerationTest {
     val drop = h2.generateDrop(listOf(ix, note2, t2))
     assertEquals("drop index ORDERS_NOTE;\nalter table ORDERS2 drop column NOTE;\ndrop table ORDERS2;", drop.text)
     run("jdbc:h2:mem:ddl", script.text + "\n" + alter.text + "\n" + drop.text)
+    // a mixed-case or reserved name is quoted, so H2 creates the table and column under those names
+    val odd = create(H2Table::class.java, null, "name" to "Order")
+    create(H2TableColumn::class.java, odd, "name" to "GROUP", "dasType" to "INTEGER")
+    val oddScript = h2.generateCreate(listOf(odd)).text
+    assertEquals("create table \"Order\"\n(\n    \"GROUP\" INTEGER\n);", oddScript)
+    run("jdbc:h2:mem:ddl", oddScript)
     val user = h2.generateCreate(listOf(create(H2User::class.java, null, "name" to "BOB", "admin" to true)))
     assertEquals("create user BOB password ??? admin;", user.text)
     assertEquals(listOf("password unavailable"), user.errors)

@@ -59,6 +59,9 @@ abstract class ScriptGeneratorHelper(val dbms: Dbms) {
   /** What a quoted identifier is enclosed in. */
   open val identifierQuote: String get() = "\""
 
+  /** An unquoted name as the dialect stores it; a name that this changes is written quoted. */
+  open fun foldName(name: String): String = name.uppercase()
+
   open fun isOptionSupported(option: ScriptingOption<*>): Boolean = true
 
   /** Marks in the script an alteration that the dialect cannot write. */

@@ -339,10 +339,18 @@ class ScriptingContext(val helper: ScriptGeneratorHelper,
 /** Quoting and qualification of names. */
 class NamingService(private val context: ScriptingContext) {
   private val plain = Regex("[A-Za-z_][A-Za-z0-9_$]*")
+  private val reserved = setOf("ALL", "ALTER", "AND", "ANY", "AS", "ASC", "BETWEEN", "BY", "CASE", "CAST", "CHECK", "COLUMN",
+    "CONSTRAINT", "CREATE", "CROSS", "CURRENT_DATE", "CURRENT_TIME", "CURRENT_TIMESTAMP", "CURRENT_USER", "DEFAULT", "DELETE", "DESC",
+    "DISTINCT", "DROP", "ELSE", "END", "EXCEPT", "EXISTS", "FALSE", "FETCH", "FOR", "FOREIGN", "FROM", "FULL", "GRANT", "GROUP",
+    "HAVING", "IN", "INNER", "INSERT", "INTERSECT", "INTO", "IS", "JOIN", "LEFT", "LIKE", "LIMIT", "NATURAL", "NOT", "NULL", "OF", "ON",
+    "OR", "ORDER", "OUTER", "PRIMARY", "REFERENCES", "RIGHT", "SELECT", "SET", "TABLE", "THEN", "TO", "TRUE", "UNION", "UNIQUE",
+    "UPDATE", "USER", "USING", "VALUES", "WHEN", "WHERE", "WITH")
 
+  /** The name as written in a script: quoted when forced, when not a plain identifier, when the dialect would fold its case, or when reserved. */
   fun quote(name: String, force: Boolean): String {
     val q = context.helper.identifierQuote
-    return if (!force && !ScriptingFun.getForceQuoting(context) && plain.matches(name)) name else q + name.replace(q, q + q) + q
+    val bare = plain.matches(name) && context.helper.foldName(name) == name && name.uppercase() !in reserved
+    return if (!force && !ScriptingFun.getForceQuoting(context) && bare) name else q + name.replace(q, q + q) + q
   }
 
   fun catToScript(name: String?, catalog: String?, quotesPriority: Int, force: Boolean): String =

@@ -44,4 +44,6 @@ class CassScriptGeneratorHelper : ScriptGeneratorHelper(Dbms.CASSANDRA) {
     is CassTable -> "table"
     else -> super.kindName(element)
   }
+
+  override fun foldName(name: String): String = name.lowercase()
 }

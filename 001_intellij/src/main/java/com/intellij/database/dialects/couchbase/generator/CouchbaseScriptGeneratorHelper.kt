@@ -28,4 +28,6 @@ class CouchbaseScriptGeneratorHelper : ScriptGeneratorHelper(Dbms.COUCHBASE) {
   }
 
   override val identifierQuote: String get() = "`"
+
+  override fun foldName(name: String): String = name
 }

@@ -36,4 +36,6 @@ class HiveScriptGeneratorHelper : ScriptGeneratorHelper(Dbms.HIVE) {
   }
 
   override val identifierQuote: String get() = "`"
+
+  override fun foldName(name: String): String = name.lowercase()
 }

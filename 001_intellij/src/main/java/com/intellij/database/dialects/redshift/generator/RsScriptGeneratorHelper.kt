@@ -35,4 +35,6 @@ class RsScriptGeneratorHelper : ScriptGeneratorHelper(Dbms.REDSHIFT) {
     is RsExternalTable -> RsDropExternalTable(context, element)
     else -> super.createDropProducerImpl(context, element)
   }
+
+  override fun foldName(name: String): String = name.lowercase()
 }

@@ -32,6 +32,8 @@ open class SparkScriptGeneratorHelper(dbms: Dbms) : ScriptGeneratorHelper(dbms) 
     }
 
   override val identifierQuote: String get() = "`"
+
+  override fun foldName(name: String): String = name.lowercase()
 }
 
 class DatabricksScriptGeneratorHelper : SparkScriptGeneratorHelper(Dbms.DATABRICKS)

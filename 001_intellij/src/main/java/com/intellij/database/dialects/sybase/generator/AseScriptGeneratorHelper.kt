@@ -43,4 +43,6 @@ class AseScriptGeneratorHelper : ScriptGeneratorHelper(Dbms.SYBASE) {
     is AseTrigger -> "trigger"
     else -> super.kindName(element)
   }
+
+  override fun foldName(name: String): String = name
 }

@@ -49,4 +49,6 @@ class VertScriptGeneratorHelper : ScriptGeneratorHelper(Dbms.VERTICA) {
     is VertUser -> "user"
     else -> super.kindName(element)
   }
+
+  override fun foldName(name: String): String = name.lowercase()
 }
