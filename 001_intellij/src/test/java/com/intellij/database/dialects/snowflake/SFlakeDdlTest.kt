@@ -142,8 +142,9 @@ class SFlakeDdlTest {
   @Test
   fun typeSystem() {
     val ts = DasTypeSystemImpl.forDbms(Dbms.SNOWFLAKE)!!
-    assertEquals(listOf(DasTypeCategory.STRING, DasTypeCategory.REAL, DasTypeCategory.TIMESTAMP, DasTypeCategory.RECORD, DasTypeCategory.BYTES),
-                 listOf("STRING", "NUMBER", "TIMESTAMP_NTZ", "OBJECT", "BIT").map { ts.getTypeCategoryByName(it) })
+    assertEquals(listOf(DasTypeCategory.STRING, DasTypeCategory.REAL, DasTypeCategory.TIMESTAMP, DasTypeCategory.RECORD, DasTypeCategory.BYTES,
+                        DasTypeCategory.ARRAY, DasTypeCategory.ARRAY),
+                 listOf("STRING", "NUMBER", "TIMESTAMP_NTZ", "OBJECT", "BIT", "ARRAY(NUMBER)", "NUMBER[]").map { ts.getTypeCategoryByName(it) })
     assertEquals(listOf("varchar", "varchar", "float", "integer", "geography", "variant"),
                  listOf("STRING", "TEXT", "DECIMAL", "INT", "GEOGRAPHY", "VARIANT").map { ts.getNormalizedTypeName(it) })
     val array = ts.parse("ARRAY(NUMBER(10, 2))")

@@ -61,6 +61,8 @@ open class DasTypeSystemImpl(dbms: Dbms) : DasTypeSystemBase(dbms) {
   open fun getTypeCategoryByName(typeName: String): DasTypeCategory {
     val n = typeName.trim().lowercase()
     return when {
+      n.startsWith("array") || n.endsWith("[]") -> DasTypeCategory.ARRAY
+      listOf("record", "struct", "row").any { n.startsWith(it) } -> DasTypeCategory.RECORD
       n.startsWith("bool") -> DasTypeCategory.BOOLEAN
       "timestamp" in n -> DasTypeCategory.TIMESTAMP
       "datetime" in n -> DasTypeCategory.DATE_TIME
@@ -70,8 +72,6 @@ open class DasTypeSystemImpl(dbms: Dbms) : DasTypeSystemBase(dbms) {
       listOf("float", "double", "real", "dec", "numeric", "number").any { it in n } -> DasTypeCategory.REAL
       listOf("char", "text", "string", "clob").any { it in n } -> DasTypeCategory.STRING
       listOf("binary", "blob", "bytea", "raw").any { it in n } -> DasTypeCategory.BYTES
-      n.startsWith("array") -> DasTypeCategory.ARRAY
-      listOf("record", "struct", "row").any { n.startsWith(it) } -> DasTypeCategory.RECORD
       else -> DasTypeCategory.UNKNOWN
     }
   }
